@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * @see [BaseCard]
+ */
+private open class EmptyCardBase : BaseCard()
