@@ -1,0 +1,41 @@
+package com.garrilix.walk
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * Not a test: "start the app". Excluded from the normal test run (pom: surefire excludes);
+ * run with  mvn -q test -Dtest=StartApp
+ * Launches the manifest's launcher activity, prints the visible texts and saves a screenshot.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class StartApp {
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        val launch: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
+        assertNotNull("no MAIN/LAUNCHER activity in the manifest", launch)
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(launch!!.component!!.className) as Class<out Activity>
+
+        val activity = Robolectric.buildActivity(cls, launch).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        println("== started ${cls.name} in ${app.javaClass.name}")
+        Screens.visibleTexts(activity.window.decorView).forEach { println("TEXT: $it") }
+        val (file, bmp) = Screens.capture(activity.window.decorView, "start")
+        println("SCREENSHOT: ${file.absolutePath} (${bmp.width}x${bmp.height})")
+    }
+}
