@@ -1,0 +1,4 @@
+package unnamed
+
+/** 无参回调 */
+typealias ActionCallback<R> = () -> R

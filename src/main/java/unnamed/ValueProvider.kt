@@ -1,0 +1,4 @@
+package unnamed
+
+/** 取值 */
+typealias ValueProvider<T> = () -> T
