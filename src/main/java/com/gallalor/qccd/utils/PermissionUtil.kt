@@ -4,13 +4,13 @@ import androidx.fragment.app.FragmentActivity
 import com.gallalor.qccd.ui.dialog.ToolPermissionHintDialog
 import com.garrilix.common.utils.ToastUtil
 import com.permissionx.guolindev.PermissionX
-import com.permissionx.guolindev.request.u130e
+import com.permissionx.guolindev.request.ExplainScope
 
 object PermissionUtil {
 
-    private fun showSettingsHint(scope: u130e, deniedList: List<String>) {
+    private fun showSettingsHint(scope: ExplainScope, deniedList: List<String>) {
         // Only the permissions still denied are handed to the hint dialog.
-        scope.ᆅ(
+        scope.showRequestReasonDialog(
             ToolPermissionHintDialog(
                 "提示",
                 "修改系统设置需要开启相关权限，快去开启吧！",
@@ -52,7 +52,7 @@ object PermissionUtil {
         // success or fail is invoked from the request callback, after the user has answered.
         PermissionX.init(activity)
             .permissions(permissionList)
-            .Т { scope, deniedList ->
+            .onExplainRequestReason { scope, deniedList ->
                 showSettingsHint(scope, deniedList)
             }
             .request { allGranted, grantedList, deniedList ->

@@ -1,5 +1,6 @@
 package com.gallalor.qccd.ui.dialog
 
+import android.content.Context
 import android.view.View
 import android.widget.TextView
 import com.gallalor.qccd.R
@@ -9,18 +10,14 @@ import unnamed.ActionCallback
 /**
  * 申请修改系统设置提示弹窗
  */
-class RequestWriteSettingsDialog protected constructor()
-    : CenterPopupView(null) {
+class RequestWriteSettingsDialog(context: Context, confirmCallback: ActionCallback<Unit>)
+    : CenterPopupView(context) {
 
     override fun getImplLayoutId(): Int {
         return R.layout.dialog_request_write_settings
     }
 
-    /**
-     * This must be assigned before the confirm button is tapped, or invoking an unassigned
-     * lateinit throws UninitializedPropertyAccessException.
-     */
-    private lateinit var onConfirm: ActionCallback<Unit>
+    private val onConfirm = confirmCallback
 
     override
     fun onCreate() {

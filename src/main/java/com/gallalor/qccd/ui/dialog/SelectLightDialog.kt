@@ -1,5 +1,6 @@
 package com.gallalor.qccd.ui.dialog
 
+import android.content.Context
 import android.view.View
 import android.widget.TextView
 import com.gallalor.qccd.R
@@ -11,14 +12,14 @@ import unnamed.SpHelper
 /**
  * 照明选择弹窗
  */
-class SelectLightDialog protected constructor()
-    : CenterPopupView(null) {
+class SelectLightDialog(context: Context, confirmCallback: ActionCallback<Unit>)
+    : CenterPopupView(context) {
 
     override fun getImplLayoutId(): Int {
         return R.layout.dialog_select_light
     }
 
-    private lateinit var onConfirm: ActionCallback<Unit>
+    private val onConfirm = confirmCallback
 
     /**
      * This stays 0 ("自动") until the lambda passed to Ӝ assigns an index.

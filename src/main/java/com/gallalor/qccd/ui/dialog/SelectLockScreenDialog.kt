@@ -1,5 +1,6 @@
 package com.gallalor.qccd.ui.dialog
 
+import android.content.Context
 import android.view.View
 import android.widget.TextView
 import com.gallalor.qccd.R
@@ -11,14 +12,14 @@ import unnamed.SpHelper
 /**
  * 亮屏选择弹窗
  */
-class SelectLockScreenDialog protected constructor()
-    : CenterPopupView(null) {
+class SelectLockScreenDialog(context: Context, confirmCallback: ActionCallback<Unit>)
+    : CenterPopupView(context) {
 
     override fun getImplLayoutId(): Int {
         return R.layout.dialog_select_screen_lock
     }
 
-    private lateinit var onConfirm: ActionCallback<Unit>
+    private val onConfirm = confirmCallback
 
     private var selectedIndex: Int = 0
 

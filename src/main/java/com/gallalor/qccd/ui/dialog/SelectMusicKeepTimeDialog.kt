@@ -1,5 +1,6 @@
 package com.gallalor.qccd.ui.dialog
 
+import android.content.Context
 import android.view.View
 import com.gallalor.qccd.R
 import com.hjq.shape.view.ShapeTextView
@@ -10,22 +11,16 @@ import unnamed.ValueCallback
 /**
  * 音乐模式时间弹窗
  */
-class SelectMusicKeepTimeDialog protected constructor()
-    : CenterPopupView(null) {
+class SelectMusicKeepTimeDialog(
+    context: Context,
+    private val times: Array<String>,
+    private var selectedValue: String,
+    private val onSelected: ValueCallback<String, Unit>
+) : CenterPopupView(context) {
 
     override fun getImplLayoutId(): Int {
         return R.layout.dialog_select_music_keep_time
     }
-
-    private lateinit var onSelected: ValueCallback<String, Unit>
-
-    /**
-     * times and selectedValue must both be set before onCreate; reading an unassigned lateinit
-     * throws UninitializedPropertyAccessException.
-     */
-    private lateinit var times: Array<String>
-
-    private lateinit var selectedValue: String
 
     override
     fun onCreate() {

@@ -1,5 +1,6 @@
 package com.gallalor.qccd.ui.dialog
 
+import android.content.Context
 import android.view.View
 import android.widget.TextView
 import com.gallalor.qccd.R
@@ -10,17 +11,18 @@ import unnamed.ValueCallback
 /**
  * 选择文字弹窗
  */
-class SelectTextDialog protected constructor()
-    : BottomPopupView(null) {
+class SelectTextDialog(
+    context: Context,
+    private val title: String,
+    private val initialText: String,
+    private val items: List<String>,
+    private val onSelected: ValueCallback<Int, Unit>
+) : BottomPopupView(context) {
 
     override fun getImplLayoutId(): Int {
         return R.layout.dialog_select_text
     }
 
-    private lateinit var title: String
-    private lateinit var initialText: String
-    private lateinit var items: List<String>
-    private lateinit var onSelected: ValueCallback<Int, Unit>
 
     /**
      * This is the index into items reported to onSelected; it stays 0 unless the Ӝ lambda sets it.
@@ -70,8 +72,7 @@ class SelectTextDialog protected constructor()
      */
     fun setSelectItem(item: String) {
         if (items.contains(item)) {
-            // The safe call does nothing if findViewById returns null; items must already be set,
-            // or the lateinit read throws.
+            // The safe call does nothing if findViewById returns null.
             findViewById<TextPickerView>(R.id.textPickerView)?.Ӛ(item)
         }
     }

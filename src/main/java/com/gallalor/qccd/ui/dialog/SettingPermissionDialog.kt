@@ -1,6 +1,7 @@
 package com.gallalor.qccd.ui.dialog
 
 import android.annotation.SuppressLint
+import android.content.Context
 import com.gallalor.qccd.R
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
@@ -11,12 +12,12 @@ import unnamed.ActionCallback
  * 系统设置权限弹窗
  */
 @SuppressLint("ViewConstructor")
-class SettingPermissionDialog protected constructor() : CenterPopupView(null) {
+class SettingPermissionDialog(context: Context, confirmCallback: ActionCallback<Unit>) : CenterPopupView(context) {
 
 
 
     /** 回调事件方法 */
-    private lateinit var onConfirm: ActionCallback<Unit>
+    private val onConfirm = confirmCallback
 
     /**
      * 点击操作按钮

@@ -11,10 +11,10 @@ import com.hjq.bar.OnTitleBarListener
 import com.hjq.bar.TitleBar
 import com.garrilix.common.app.AppConfig
 import com.garrilix.common.model.ConfigModel
+import com.garrilix.common.utils.AppInfoUtil
 import com.garrilix.common.utils.PermissionUtil2
 import com.garrilix.mvvm.base.BaseDbFragment
 import com.lxj.xpopup.XPopup
-import unnamed.AppInfoUtil
 import unnamed.StatusBarUtil
 
 class ToolAboutUsFragment : BaseDbFragment<ToolAboutUsModel, ToolAboutUsFragmentBinding>() {

@@ -2,10 +2,12 @@ package com.gallalor.qccd.ui.fragment
 
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
+import android.content.Context
 import android.database.ContentObserver
 import android.graphics.Color
 import android.graphics.LinearGradient
 import android.graphics.Shader
+import android.media.AudioManager
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -354,6 +356,11 @@ class ToolMainFragment :
      * 加载手机控制相关功能状态
      */
     private fun loadPhoneInfo() {
+        phoneInfoList.clear()
+        phoneInfoList.add(ItemPhoneInfo(PhoneType.SCREEN_BRIGHTNESS, true, "亮度", null, SpHelper.getFloat("HOME_BRIGHTNESS", -1f), 0))
+        phoneInfoList.add(ItemPhoneInfo(PhoneType.VOICE, (mActivity.getSystemService(Context.AUDIO_SERVICE) as AudioManager).ringerMode == AudioManager.RINGER_MODE_NORMAL, "声音", null, 0f, 0))
+        phoneInfoList.add(ItemPhoneInfo(PhoneType.TOUCH_SCREEN_FEEDBACK, Settings.System.getInt(mActivity.contentResolver, Settings.System.HAPTIC_FEEDBACK_ENABLED, 0) == 1, "触屏反馈", null, 0f, 0))
+        itemPhoneInfoAdapter.setList(phoneInfoList)
         // 第二组控制项
         phoneInfoListSecond.clear()
         // The order of these items fixes their indices. 1 is WiFi and 2 is Bluetooth, which
@@ -406,7 +413,7 @@ class ToolMainFragment :
             onBluetoothChanged(on)
         }
         //WiFi开关
-        WifiStateReceiver.wifiEnabled.observe(viewLifecycleOwner) { on ->
+        WifiStateReceiver.getWifiEnabled().observe(viewLifecycleOwner) { on ->
             onWifiChanged(on)
         }
     }

@@ -24,7 +24,7 @@ import com.gallalor.qccd.viewmodel.ToolSelectModelViewModel
 import com.garrilix.common.model.walk.ToolUseTimeModel
 import com.garrilix.common.utils.ToastUtil
 import com.garrilix.mvvm.base.BaseDbFragment
-import com.garrilix.mvvm.ext.init
+import com.garrilix.mvvm.ext.setupRecyclerView
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.permissionx.guolindev.PermissionX
@@ -53,7 +53,7 @@ class ToolSelectModelFragment : BaseDbFragment<ToolSelectModelViewModel, ToolFra
         itemList.add(ToolUseTimeModel(R.mipmap.icon_csms, "初始模式", "恢复到首次使用时的状态"))
         // List order defines the positions that switchModel maps to modes: 0 standby, 1 sleep, 2
         // eye protection, 3 initial.
-        toolSelectModelAdapter.ᦍ(itemList)
+        toolSelectModelAdapter.setList(itemList)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -67,7 +67,7 @@ class ToolSelectModelFragment : BaseDbFragment<ToolSelectModelViewModel, ToolFra
     }
 
     private fun initRecyclerView() {
-        mDatabind.rvSelectModel.init(GridLayoutManager(context, 1), toolSelectModelAdapter, false)
+        mDatabind.rvSelectModel.setupRecyclerView(GridLayoutManager(context, 1), toolSelectModelAdapter, false)
         toolSelectModelAdapter.setOnItemClickListener { adapter, view, position ->
             selectedPosition = position
             checkPermissionAndSwitch()

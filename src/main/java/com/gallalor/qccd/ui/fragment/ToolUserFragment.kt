@@ -15,7 +15,7 @@ import com.garrilix.common.utils.AppInfoUtil
 import com.garrilix.common.utils.ClickUtil
 import com.garrilix.common.webview.WebViewActivity
 import com.garrilix.mvvm.base.BaseDbFragment
-import com.garrilix.mvvm.ext.initRecycler
+import com.garrilix.mvvm.ext.setupRecyclerView
 import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
 import com.lxj.xpopup.XPopup
 import unnamed.ImageLoader
@@ -85,7 +85,7 @@ class ToolUserFragment : BaseDbFragment<SettingViewModel, FragmentToolUserBindin
         // 设置用户信息
         mDatabind.tvUserInfo.text = UserManager.getInstance().getDisplayName()
         // 设置"关于"项的数据到RecyclerView
-        toolUserAdapter.ᦍ(data.aboutList)
+        toolUserAdapter.setList(data.aboutList)
     }
 
     /**
@@ -106,12 +106,12 @@ class ToolUserFragment : BaseDbFragment<SettingViewModel, FragmentToolUserBindin
      * 初始化RecyclerView
      */
     private fun initRecyclerView() {
-        mDatabind.rclData.initRecycler(
+        mDatabind.rclData.setupRecyclerView(
             LinearLayoutManager(context),
             toolUserAdapter,
             false
         )
-        toolUserAdapter.ڝ { adapter, view, position->
+        toolUserAdapter.setOnItemClickListener { adapter, view, position->
             onAboutItemClick(adapter, view, position)
         }
     }
@@ -144,13 +144,6 @@ class ToolUserFragment : BaseDbFragment<SettingViewModel, FragmentToolUserBindin
         }
         it?.let { data ->
             if (data.version != AppInfoUtil.getVersionCode()) {
-                UpdateDialogHelper().showUpdate(this, it)
-            } else {
-                showUpdateNothingDialog()
-            }
-        }
-        if (it != null) {
-            if (it.version == AppInfoUtil.getVersionCode()) {
                 UpdateDialogHelper().showUpdate(this, it)
             } else {
                 showUpdateNothingDialog()
