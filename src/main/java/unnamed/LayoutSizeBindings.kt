@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.BindingAdapter
-import com.gyf.immersionbar.ud35
+import com.gyf.immersionbar.ImmersionBar
 import com.garrilix.common.app.AppConfig
 import com.garrilix.common.utils.ScreenUtil
 
@@ -93,7 +93,7 @@ object LayoutSizeBindings {
     fun getHeightScale(context: Context): Float {
         // context must be an Activity. This cast is outside the try, so any other context throws.
         // For example, a 1920 screen with a 120 status bar gives 1800 / 800 = 2.25.
-        val statusHeight = ud35.ᕌ(context as Activity)
+        val statusHeight = ImmersionBar.getStatusBarHeight(context as Activity)
         return try {
             java.lang.Float.valueOf(String.format( "%.2f", (ScreenUtil.getScreenHeight(AppConfig.instance) - statusHeight) * 1.0f / 800))
         } catch (e: Exception) {

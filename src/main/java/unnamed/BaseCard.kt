@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * 卡片基类
+ */
+open class BaseCard
