@@ -67,7 +67,7 @@ class RewardVideoPresenter(val activity: Activity) {
                     rewardView?.onDoubleGoldFailed("网络错误、请稍后重试")
                 }
             })
-            .doubleGold(UserInfoManager.getInstance().getUid(), did, mTaskId)
+            .doubleGold(UserManager.getInstance().getUserId(), did, mTaskId)
     }
 
     /**

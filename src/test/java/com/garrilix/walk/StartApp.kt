@@ -25,6 +25,7 @@ class StartApp {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        println("== server stand-in at ${TestServer.start()}")
         val launch: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         assertNotNull("no MAIN/LAUNCHER activity in the manifest", launch)
         @Suppress("UNCHECKED_CAST")

@@ -150,7 +150,7 @@ import unnamed.PopupCallback
 import unnamed.RequestCallback
 import unnamed.SafeRunnable
 import unnamed.SpHelper
-import unnamed.UserHelper
+import unnamed.UserManager
 import unnamed.WxBindPresenter
 import unnamed.WxBindView
 import java.util.ArrayList
@@ -1227,7 +1227,7 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
                     }
                 })
                 if (hostActivity != null && event.getType() == 1) {
-                    modal.request(UserHelper.getInstance().getUserId(), event.getTask())
+                    modal.request(UserManager.getInstance().getUserId(), event.getTask())
                 }
                 if (event.getType() == 2) {
                     loadPageData(2)

@@ -1,0 +1,57 @@
+// Stand-in for the app's server: its in-memory state (users and the config switches).
+package stubserver
+
+/**
+ * 服务器的内存状态。各功能在这里加自己的状态。
+ */
+class ServerState {
+
+    val users = LinkedHashMap<String, User>()
+
+    /** 配置开关，测试可改 */
+    val config = ServerConfig()
+
+    private var nextUid = 10001
+
+    /** 设备首次来时建一个游客用户 */
+    fun userForDevice(deviceId: String): User =
+        users.values.firstOrNull { it.deviceId == deviceId }
+            ?: User((nextUid++).toString(), deviceId).also { users[it.uid] = it }
+}
+
+/** 一个用户 */
+class User(val uid: String, val deviceId: String) {
+    var nickname = "用户$uid"
+    /** 金币 */
+    var gold = 0
+    /** 余额（元） */
+    var money = 0.0
+    /** 会员：付费状态，只有测试自己才能设为 true */
+    var vip = false
+    var bindWx = false
+    var bindAli = false
+    /** 闯关报名：1 待报名，2 已报名 */
+    var bmCgStatus = 1
+    /** RTA 提现已完成 */
+    var rtaWithdrawn = false
+}
+
+/** 配置开关 */
+class ServerConfig {
+    var newUserMoney = 1.5
+    var newUserRedTime = 5
+    var newUserRedAutoClaim = 1
+    var rtaTarget = false
+    var zfbRtaSwitch = true
+    var rtaMoney = 1f
+    var jumpLogin = true
+    var wechatLogin = 1
+    var recordNumber = ""
+    var withdrawGuide = true
+    var redPacketOpen = false
+    /** 广告开关：键为 AppConfigBean.AdCddnList 的字段名 */
+    val adSwitches = mutableMapOf(
+        "cddn_ad_qdlxjtc" to 1, "cddn_ad_gbqdtc" to 1, "cddn_ad_cxshbyymfhsy" to 1, "cddn_ad_cdymcqpgg" to 1,
+        "cddn_ad_ccxjdjymfhcdy" to 1, "cddn_ad_ctchbqfhcdy" to 1, "cddn_ad_cttchbymfhsy" to 1, "cddn_ad_gbcdymljbtc" to 1
+    )
+}

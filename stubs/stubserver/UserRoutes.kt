@@ -1,0 +1,41 @@
+// Stand-in for the app's server: the config and user requests.
+package stubserver
+
+import java.util.Locale
+
+object UserRoutes : Routes {
+
+    override fun register(server: StubServer) {
+        // 应用配置，带当前用户（已知 uid 或本设备的游客用户）
+        server.route("api/app/config") { call ->
+            val deviceId = call.string("device_id")
+            val user = call.state.users[call.uid] ?: call.state.userForDevice(deviceId)
+            val config = call.state.config
+            mapOf(
+                "is_rta_target" to (config.rtaTarget && !user.bindAli && !user.bindWx),
+                "rta_is_tx" to user.rtaWithdrawn,
+                "zfb_rta_switch" to config.zfbRtaSwitch,
+                "jump_zfb_login" to config.jumpLogin,
+                "is_show_zfb_sign_in" to !user.bindAli,
+                "rta_money" to config.rtaMoney,
+                "withdrawal_method_wx" to config.wechatLogin,
+                "app_record_number" to config.recordNumber,
+                "withdraw_guide" to config.withdrawGuide,
+                "red_packet_open" to config.redPacketOpen,
+                "device_abnormal" to deviceId.isBlank(),
+                "ad_cddn_list" to config.adSwitches,
+                "userData" to mapOf(
+                    "uid" to user.uid,
+                    "nickname" to user.nickname,
+                    "money" to String.format(Locale.US, "<font color='#FF3B30'>%.2f</font>元", user.money),
+                    "new_money_text" to String.format(Locale.US, "%.2f", config.newUserMoney),
+                    "nuser_red_time" to config.newUserRedTime,
+                    "nuserRedSwitch" to config.newUserRedAutoClaim,
+                    "bind_wx" to user.bindWx,
+                    "bmCgStatus" to user.bmCgStatus,
+                    "is_vip" to user.vip
+                )
+            )
+        }
+    }
+}
