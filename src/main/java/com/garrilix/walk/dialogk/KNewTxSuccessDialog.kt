@@ -87,7 +87,7 @@ class KNewTxSuccessDialog(
             return
         }
         findViewById<FrameLayout>(R.id.adContainerFly)?.apply {
-            showAd(this, BottomADParam(true, "提现成功弹窗", ""))
+            loadBottomAd(this, BottomADParam(true, "提现成功弹窗", ""))
         }
     }
 

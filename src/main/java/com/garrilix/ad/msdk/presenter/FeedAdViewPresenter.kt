@@ -512,7 +512,7 @@ class FeedAdViewPresenter(private var activity: Activity?, private val codeId: S
 
         // The checks run in this order, and any of them returning early leaves the container and
         // all load state unchanged.
-        if (AdActionHook.intercept(activity, null)) {
+        if (AdActionHook.checkAction(activity, null)) {
             return
         }
 

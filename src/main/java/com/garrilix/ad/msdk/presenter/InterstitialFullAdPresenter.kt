@@ -110,7 +110,7 @@ class InterstitialFullAdPresenter(
         if (ecpmInfo == null) {
             return
         }
-        LogUtils.debugInfo(TAG, "reportAdShow " + AdInfoUtils.toInfoString(ecpmInfo))
+        LogUtils.debugInfo(TAG, "reportAdShow " + AdInfoUtils.toDebugString(ecpmInfo))
         if ("pangle" == ecpmInfo.sdkName) {
             //穿山甲
             if (TextUtils.isEmpty(requestId) || (!TextUtils.isEmpty(requestId) && requestId != ecpmInfo.requestId && !TextUtils.isEmpty(
@@ -174,7 +174,7 @@ class InterstitialFullAdPresenter(
         } else {
             // Networks not matched above go out with an empty channel, and their sdkName is passed
             // as customSdkName.
-            AdLogger.w(TAG, "广告未上报 show  " + AdInfoUtils.toInfoString(ecpmInfo))
+            AdLogger.w(TAG, "广告未上报 show  " + AdInfoUtils.toDebugString(ecpmInfo))
             //聚合
             reportAdEvent(
                 ecpmInfo.slotId,
@@ -280,7 +280,7 @@ class InterstitialFullAdPresenter(
                 ""
             )
         } else {
-            AdLogger.w(TAG, "广告未上报 close  " + AdInfoUtils.toInfoString(ecpmInfo))
+            AdLogger.w(TAG, "广告未上报 close  " + AdInfoUtils.toDebugString(ecpmInfo))
             //聚合
             reportAdEvent(
                 ecpmInfo.slotId,
@@ -511,7 +511,7 @@ class InterstitialFullAdPresenter(
         }
         LogUtils.debugInfo(
             TAG,
-            "reportAdClick " + AdInfoUtils.toInfoString(ecpmInfo)
+            "reportAdClick " + AdInfoUtils.toDebugString(ecpmInfo)
         )
         if ("pangle" == ecpmInfo.sdkName) {
             //穿山甲
@@ -561,7 +561,7 @@ class InterstitialFullAdPresenter(
             )
         } else {
             AdLogger.w(
-                TAG, "广告未上报 click  " + AdInfoUtils.toInfoString(
+                TAG, "广告未上报 click  " + AdInfoUtils.toDebugString(
                     ecpmInfo
                 )
             )

@@ -21,7 +21,7 @@ import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
 import com.garrilix.ad.msdk.presenter.InterAdPresenter
 import com.garrilix.ad.msdk.presenter.InterFullSinglePresenter
-import com.garrilix.ad.msdk.presenter.RewardVideoHelper
+import com.garrilix.ad.msdk.presenter.RewardVideoPresenter
 import com.garrilix.answer.fragment.AnswerIdiomNewFragment
 import com.garrilix.answer.mvvm.ui.activity.AnswerQYActivity
 import com.garrilix.answer.mvvm.ui.dialog.EnergyOverDialog
@@ -319,7 +319,7 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
 
     private fun showFakeAdOnLoad(adId: Int) {
         AdLogger.e(tag, "--showVideoAd--调用激励视频")
-        RewardVideoHelper.showRewardVideo(hostActivity, 5000, adId, "", "")
+        RewardVideoPresenter.showRewardVideo(hostActivity, 5000, adId, "", "")
     }
 
     // 易盾验证码校验

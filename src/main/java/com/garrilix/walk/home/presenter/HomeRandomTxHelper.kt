@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
-import com.garrilix.ad.msdk.presenter.AdLoader
+import com.garrilix.ad.msdk.presenter.RewardVideoPresenter
 import com.garrilix.cddn.ui.dialog.BindPayTypeDialog
 import com.garrilix.cddn.ui.dialog.EnterAccountDialog
 import com.garrilix.cddn.ui.dialog.NewTwoWithdrawSuccessDialog
@@ -524,7 +524,7 @@ class HomeRandomTxHelper private constructor() : AlipayBindListener {
     }
 
     private fun showAd(rewardVideoCodeId: Int) {
-        AdLoader.loadAd(activity, 5000, rewardVideoCodeId, "", "")
+        RewardVideoPresenter.showRewardVideo(activity, 5000, rewardVideoCodeId, "", "")
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -533,7 +533,7 @@ class HomeRandomTxHelper private constructor() : AlipayBindListener {
             return
         }
         if (continueEvent == null) return
-        // Matches the type and code that showAd passes to AdLoader, so finishing that ad resumes
+        // Matches the type and code that showAd passes to RewardVideoPresenter, so finishing that ad resumes
         // the checks without the captcha.
         if (continueEvent.getType() == 5000) {
             if (continueEvent.getCode() == 1082) {

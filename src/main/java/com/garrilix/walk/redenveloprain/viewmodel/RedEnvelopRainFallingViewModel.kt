@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.CountDownTimer
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import com.garrilix.ad.msdk.presenter.AdLoader
+import com.garrilix.ad.msdk.presenter.RewardVideoPresenter
 import com.garrilix.ad.msdk.presenter.FullScreenPresenter
 import com.garrilix.common.bean.GoldBean
 import com.garrilix.common.bean.GoldDoubleSuccessEvent
@@ -119,7 +119,7 @@ class RedEnvelopRainFallingViewModel : BaseViewModel(){
     fun showRewardAd(activity: Activity,adId: Int,adType: Int) {
         // 0 走激励视频，其余走全屏视频
         if (adType == 0) {
-            AdLoader.loadRewardVideo(activity, 14000, adId, "", "")
+            RewardVideoPresenter.showRewardVideo(activity, 14000, adId, "", "")
         } else {
             fullScreenPresenter = FullScreenPresenter.newInstance(activity)
             val fullScreenAd = fullScreenPresenter

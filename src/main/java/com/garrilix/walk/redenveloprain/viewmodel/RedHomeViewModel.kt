@@ -2,7 +2,7 @@ package com.garrilix.walk.redenveloprain.viewmodel
 
 import android.app.Activity
 import androidx.lifecycle.MutableLiveData
-import com.garrilix.ad.msdk.presenter.AdLoader
+import com.garrilix.ad.msdk.presenter.RewardVideoPresenter
 import com.garrilix.common.bean.RedHomeInfoBean
 import com.garrilix.common.event.AdSkipEvent
 import com.garrilix.common.event.EventType
@@ -71,7 +71,7 @@ class RedHomeViewModel : BaseViewModel(){
      */
     fun showRewardAd(activity: Activity,adId: Int) {
           // Nothing is returned. The reward is granted later in onTaskDoneEvent.
-          AdLoader.loadRewardVideo(activity, sourceId = 14000, adCode = adId, adSubtype = "", adMmtype = "")
+          RewardVideoPresenter.showRewardVideo(activity, sourceId = 14000, adCode = adId, adSubtype = "", adMmtype = "")
 
 
     }

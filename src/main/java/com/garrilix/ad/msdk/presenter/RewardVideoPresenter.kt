@@ -1,12 +1,19 @@
-package unnamed
+package com.garrilix.ad.msdk.presenter
 
 import android.app.Activity
+import android.os.Bundle
 import android.util.Log
+import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdNative
+import com.bytedance.sdk.openadsdk.TTAdSdk
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.garrilix.common.app.AppConfig
 import com.garrilix.common.bean.GoldBean
+import com.garrilix.common.bean.GoldDoubleSuccessEvent
 import com.garrilix.common.bean.walk.HomeRewardVideoTaskEvent
 import com.garrilix.common.bean.walk.RedPackRewardEvent
 import com.garrilix.common.bean.walk.YunDongEvent
+import com.garrilix.common.event.AdSkipEvent
 import com.garrilix.common.event.AnswerSignInEvent
 import com.garrilix.common.event.AnswerWithdrawEvent
 import com.garrilix.common.event.ContinueEvent
@@ -18,10 +25,16 @@ import com.garrilix.common.event.RewardReportEvent
 import com.garrilix.common.event.SevenDaySignEvent
 import com.garrilix.common.event.VideoDoubleEvent
 import com.garrilix.common.event.VideoRewardEvent
-import com.garrilix.common.event.WalletWithdrawEvent
+import com.garrilix.common.event.UserWalletWithdrawEvent
+import com.garrilix.common.model.AdReportModel
 import com.garrilix.common.model.DoubleGoldModel
 import com.garrilix.common.utils.ToastUtil
 import org.greenrobot.eventbus.EventBus
+import unnamed.AdConfig
+import unnamed.AdInfoUtils
+import unnamed.AdLogger
+import unnamed.AdReporter
+import unnamed.UserManager
 
 /**
  * Turns a finished reward video into the action for its type. The did and task id stored by
@@ -35,6 +48,71 @@ class RewardVideoPresenter(val activity: Activity) {
     private var mTaskId = ""
     private var did = ""
 
+    companion object {
+        /**
+         * 激励视频：看完关闭后按 sourceId 分发（[dispatchCallback]），adCode 为广告位，
+         * adSubtype 和 adMmtype 为任务 id 和 did；翻倍成功发 GoldDoubleSuccessEvent
+         */
+        @JvmStatic
+        fun showRewardVideo(activity: Activity?, sourceId: Int, adCode: Int, adSubtype: String, adMmtype: String) {
+            if (activity == null) return
+            val presenter = RewardVideoPresenter(activity)
+            presenter.setTaskInfo(adCode, adSubtype, adMmtype)
+            presenter.rewardView = object : RewardVideoView {
+                override fun onDoubleGoldSuccess(data: GoldBean, type: String) {
+                    EventBus.getDefault().post(GoldDoubleSuccessEvent(adCode, data))
+                }
+
+                override fun onDoubleGoldFailed(msg: String?) {}
+            }
+            playRewardVideo(activity, adCode, presenter.getModuleType(sourceId, adCode)) {
+                presenter.dispatchCallback(sourceId, adCode, adSubtype)
+            }
+        }
+
+        /**
+         * 加载并展示 adCode 位的激励视频，展示按 moduleType 上报；拿到奖励后关闭时调 onReward，
+         * 加载失败、跳过或没看完就关闭发 AdSkipEvent
+         */
+        @JvmStatic
+        fun playRewardVideo(activity: Activity?, adCode: Int, moduleType: String, onReward: () -> Unit) {
+            if (AdInfoUtils.isActivityInvalid(activity)) return
+            AppConfig.instance.setAdPlaying(true)
+            val finish = { rewarded: Boolean ->
+                AppConfig.instance.setAdPlaying(false)
+                if (rewarded) onReward() else EventBus.getDefault().post(AdSkipEvent(0))
+            }
+            val adSlot = AdSlot.Builder().setCodeId(adCode.toString()).setUserID(AppConfig.getUserId()).build()
+            TTAdSdk.getAdManager().createAdNative(activity).loadRewardVideoAd(adSlot, object : TTAdNative.RewardVideoAdListener {
+                override fun onError(code: Int, message: String?) = finish(false)
+
+                override fun onRewardVideoAdLoad(ad: TTRewardVideoAd?) {}
+
+                override fun onRewardVideoCached(ad: TTRewardVideoAd?) {
+                    var rewarded = false
+                    ad?.setRewardAdInteractionListener(object : TTRewardVideoAd.RewardAdInteractionListener {
+                        override fun onAdShow() {
+                            ad.mediationManager.showEcpm?.let {
+                                AdReportModel().report(it.slotId, "", "激励视频", "1", it.ecpm, moduleType, it.requestId, it.sdkName)
+                            }
+                        }
+
+                        override fun onAdVideoBarClick() {}
+                        override fun onVideoComplete() {}
+                        override fun onSkippedVideo() {}
+
+                        override fun onRewardArrived(isRewardValid: Boolean, rewardType: Int, extraInfo: Bundle?) {
+                            rewarded = isRewardValid
+                        }
+
+                        override fun onAdClose() = finish(rewarded)
+                    })
+                    ad?.showRewardVideoAd(activity)
+                }
+            })
+        }
+    }
+
     /**
      * 翻倍金币
      */
@@ -42,7 +120,7 @@ class RewardVideoPresenter(val activity: Activity) {
         AdLogger.d(TAG, "---------- did =$did mTaskId = $mTaskId")
         // If the activity is gone, no request is sent, and rewardView gets neither a success nor a
         // failure callback.
-        if (!isActivityAlive(activity)) {
+        if (AdInfoUtils.isActivityInvalid(activity)) {
             return
         }
         // Sends the did and mTaskId from the last setTaskInfo call. They are empty strings if it
@@ -67,7 +145,7 @@ class RewardVideoPresenter(val activity: Activity) {
                     rewardView?.onDoubleGoldFailed("网络错误、请稍后重试")
                 }
             })
-            .doubleGold(UserInfoManager.getInstance().getUid(), did, mTaskId)
+            .doubleGold(UserManager.getInstance().getUserId(), did, mTaskId)
     }
 
     /**
@@ -87,7 +165,7 @@ class RewardVideoPresenter(val activity: Activity) {
             1005 -> EventBus.getDefault().post(AnswerSignInEvent(id, position))//签到
             1006 -> EventBus.getDefault().post(FreeEnergyEvent(id, position))//免费能量
             1007 -> EventBus.getDefault().post(AnswerWithdrawEvent(id, position))//提现
-            1014 -> EventBus.getDefault().post(WalletWithdrawEvent(id, position)) //钱包提现
+            1014 -> EventBus.getDefault().post(UserWalletWithdrawEvent(id, position)) //钱包提现
             // This is the only type that calls the server directly instead of posting an event.
             2000 -> requestDoubleGold() // 翻倍
             4000 -> EventBus.getDefault().post(ContinueEvent(ContinueEvent.TYPE_GUESS_IDIOM, position))

@@ -1,0 +1,6 @@
+package com.garrilix.common.event
+
+/**
+ * 激励视频看完：签到
+ */
+class AnswerSignInEvent(val id: String?, val position: Int)
