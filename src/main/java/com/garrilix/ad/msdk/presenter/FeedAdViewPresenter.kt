@@ -121,7 +121,7 @@ class FeedAdViewPresenter(private var activity: Activity?, private val codeId: S
     ) {
         // Every report carries the adFrom tag of the latest showFeedAd call. Report type "1" is a
         // show and "2" is a click.
-        mAdReportModel.reportEcpm(
+        mAdReportModel.report(
             adnName,
             platformName,
             flowName,
