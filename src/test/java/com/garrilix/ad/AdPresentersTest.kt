@@ -9,12 +9,14 @@ import com.garrilix.ad.AdTestSupport.tap
 import com.garrilix.ad.msdk.presenter.FeedAdViewPresenter
 import com.garrilix.ad.msdk.presenter.InterstitialFullAdPresenter
 import com.garrilix.common.model.AdSwitchModel
+import com.garrilix.walk.TestServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubserver.StubServer
 import unnamed.ShowCallback
 
 @RunWith(RobolectricTestRunner::class)
@@ -24,13 +26,19 @@ class AdPresentersTest {
     fun switchesBack() = AdSwitchModel.switches.clear()
 
     @Test
-    fun feedAdFillsTheContainerAndDislikeEmptiesIt() {
+    fun feedAdFillsTheContainerReportsAndDislikeEmptiesIt() {
+        TestServer.start()
         val activity = activity()
         val container = FrameLayout(activity).also { activity.setContentView(it) }
         FeedAdViewPresenter(activity, "").showFeedAd(container, activity, "测试弹窗")
         idle()
         assertEquals(1, container.childCount)
-        assertNotNull(find(container, "广告 · feed_default"))
+        val reports = StubServer.state.ads.reports
+        TestServer.idleUntil { reports.size == 1 }
+        tap(activity, "广告 · feed_default")
+        TestServer.idleUntil { reports.size == 2 }
+        assertEquals(listOf("1", "2"), reports.map { it["action_type"] })
+        assertEquals(listOf("信息流", "测试弹窗", "穿山甲"), reports[0].let { listOf(it["ad_type"], it["module_type"], it["channel"]) })
 
         tap(activity, "不感兴趣")
         assertEquals(0, container.childCount)

@@ -4,6 +4,8 @@ import com.garrilix.ad.AdTestSupport.activity
 import com.garrilix.ad.AdTestSupport.idle
 import com.garrilix.ad.AdTestSupport.tap
 import com.garrilix.ad.msdk.presenter.RewardVideoPresenter
+import com.garrilix.common.bean.GoldDoubleSuccessEvent
+import com.garrilix.common.bean.cddn.EnvelopeGetAdTypeBean
 import com.garrilix.common.bean.walk.HomeRewardVideoTaskEvent
 import com.garrilix.common.bean.walk.RedPackRewardEvent
 import com.garrilix.common.bean.walk.YunDongEvent
@@ -25,9 +27,15 @@ import com.garrilix.common.event.VideoRewardEvent
 import com.garrilix.common.event.WatchVideoEvent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.garrilix.common.network.NetworkRequest
+import com.garrilix.walk.TestServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubserver.StubServer
+import unnamed.EnvelopeAdTypeLoader
+import unnamed.EnvelopeListener
+import unnamed.UserManager
 
 @RunWith(RobolectricTestRunner::class)
 class RewardVideoTest {
@@ -96,5 +104,47 @@ class RewardVideoTest {
         assertEquals("", presenter.getModuleType(5000, 5))
         assertEquals("签到提现弹窗", presenter.getModuleType(RewardReportEvent.ADVANCED_SIGN_IN, 0))
         assertEquals("", presenter.getModuleType(99, 0))
+    }
+
+    @Test
+    fun doubleGoldVideoDoublesTheAwardOnce() {
+        TestServer.start()
+        val user = StubServer.state.users.getValue(UserManager.getInstance().getUserId())
+        val did = StubServer.state.ads.award(user, 50)
+        val activity = activity()
+        AdTestSupport.Events().use {
+            repeat(2) { i ->
+                RewardVideoPresenter.showRewardVideo(activity, 2000, 1081, "task1", did)
+                idle()
+                tap(activity, "关闭")
+                TestServer.idleUntil(1_000) { all.size > i }
+            }
+            val event = all.single() as GoldDoubleSuccessEvent
+            assertEquals(1081, event.position)
+            assertEquals(50, event.data!!.getGold())
+        }
+        assertEquals(100, user.gold)
+    }
+
+    @Test
+    fun envelopeAdTypeComesFromTheServerOrFails() {
+        TestServer.start()
+        StubServer.state.ads.envelopeAdType = 1
+        val answers = mutableListOf<Any?>()
+        val loader = EnvelopeAdTypeLoader(object : EnvelopeListener {
+            override fun onAdTypeLoaded(data: EnvelopeGetAdTypeBean?) { answers += data?.ad_type }
+            override fun onAdTypeFailed(errMsg: String) { answers += errMsg }
+        })
+        loader.requestAdType()
+        TestServer.idleUntil { answers.size == 1 }
+        val url = NetworkRequest.baseUrl
+        NetworkRequest.baseUrl = "http://127.0.0.1:1/"
+        try {
+            loader.requestAdType()
+            TestServer.idleUntil { answers.size == 2 }
+        } finally {
+            NetworkRequest.baseUrl = url
+        }
+        assertEquals(listOf(1, "网络异常，请稍后重试"), answers)
     }
 }
