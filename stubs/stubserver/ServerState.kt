@@ -11,6 +11,9 @@ class ServerState {
     /** 配置开关，测试可改 */
     val config = ServerConfig()
 
+    /** 广告：金币奖励、红包雨广告类型、广告上报 */
+    val ads = AdState()
+
     private var nextUid = 10001
 
     /** 设备首次来时建一个游客用户 */
