@@ -19,13 +19,17 @@ class ConfigModel private constructor() {
     /** 本次启动已从服务器取到配置 */
     var newConfig = false
 
+    /** 只用最后一次请求的回答 */
+    private var loadCount = 0
+
     /** 读出缓存的配置，再向服务器取（启动、登录后）；[onLoaded] 在请求结束后调用，成功与否。 */
     fun load(onLoaded: (() -> Unit)? = null) {
         config = SpHelper.getString(KEY_CONFIG).takeIf { it.isNotEmpty() }
             ?.let { gson.fromJson(it, AppConfigBean::class.java) } ?: AppConfigBean()
+        val count = ++loadCount
         NetworkRequest.from(this).request("api/app/config", mapOf("device_id" to deviceId()),
             RequestCallback<AppConfigBean>({
-                if (it != null) {
+                if (it != null && count == loadCount) {
                     config = it
                     newConfig = true
                     SpHelper.putString(KEY_CONFIG, gson.toJson(it))
