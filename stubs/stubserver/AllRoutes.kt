@@ -8,5 +8,6 @@ interface Routes {
 
 val allRoutes: List<Routes> = listOf(
     UserRoutes,
+    HomeRoutes,
     AdRoutes,
 )

@@ -8,6 +8,9 @@ class ServerState {
 
     val users = LinkedHashMap<String, User>()
 
+    /** 首页 */
+    val home = HomeState()
+
     /** 配置开关，测试可改 */
     val config = ServerConfig()
 

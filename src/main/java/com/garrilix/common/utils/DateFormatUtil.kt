@@ -17,5 +17,5 @@ object DateFormatUtil {
 
     /** id 处记下的日期是今天 */
     @JvmStatic
-    fun isTodayRecorded(id: Int): Boolean = SpHelper.getString(recordKeys[id] ?: return false) == getCurrentDate()
+    fun isTodayRecorded(id: Int): Boolean = recordKeys[id]?.let { SpHelper.getString(it) == getCurrentDate() } == true
 }

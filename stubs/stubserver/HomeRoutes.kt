@@ -1,0 +1,179 @@
+// Stand-in for the app's server: the step-counter home page (user info, tasks, rewards, daily and wallet withdrawals, checks).
+package stubserver
+
+import java.util.Locale
+
+/** 一个用户的首页状态 */
+class HomeUser {
+    var steps = 3000
+    var lives = 3
+    var phoneVerified = false
+    var captchaPassed = false
+    /** 今天还能领几次充电奖励 */
+    var chargeLeft = 3
+    /** 今天已提现的每日任务 */
+    val doneTasks = HashSet<Int>()
+    /** 每日提现第一步已发起的任务 */
+    var pendingTask: Int? = null
+    /** 红包余额（元） */
+    var hongBaoMoney = 0.0
+    val records = ArrayList<String>()
+    var nextDid = 1
+}
+
+/** 首页的状态与开关，测试可改 */
+class HomeState {
+    val users = HashMap<String, HomeUser>()
+    var captchaRequired = true
+    var dayWithdrawMoney = 0.3
+    var risk = 0
+    var riskTips = ""
+    var contactTips = 1
+    var sjtxSwitch = true
+    var firstTxSwitch = true
+    var cqpNum = 3
+}
+
+object HomeRoutes : Routes {
+
+    const val CAPTCHA_ID = "home_captcha"
+    /** 每日提现任务的 rule_id */
+    const val DAY_WITHDRAW_RULE = 5
+
+    private val Call.home: HomeUser get() = state.home.users.getOrPut(user.uid) { HomeUser() }
+
+    private fun yuan(money: Double) = String.format(Locale.US, "%.2f", money)
+
+    private fun payName(type: String) = if (type == "1") "微信" else "支付宝"
+
+    /** 按 type 检查账户已绑定、验证码已通过，记下这笔提现 */
+    private fun pay(call: Call, type: String, money: Double, source: String): Map<String, Any> {
+        val user = call.user
+        if (if (type == "1") !user.bindWx else !user.bindAli) throw Fail(400, "请先绑定${payName(type)}")
+        if (call.state.home.captchaRequired && !call.home.captchaPassed) throw Fail(400, "请先完成验证")
+        call.home.captchaPassed = false
+        call.home.records.add("$source ${yuan(money)}元 ${payName(type)}")
+        return mapOf("money" to yuan(money), "type" to payName(type), "payType" to type.toInt())
+    }
+
+    /** 一次奖励：加金币（零门槛红包加红包余额），回答 GoldBean */
+    private fun reward(call: Call, kind: String, id: String): Map<String, Any> {
+        val user = call.user
+        val home = call.home
+        val did = "$kind-${home.nextDid++}"
+        val gold = when (kind) {
+            "step" -> 100
+            "red", "double_task" -> 200
+            "shou_qi" -> 66
+            "charge" -> if (home.chargeLeft > 0) 20.also { home.chargeLeft-- } else 0
+            "calendar" -> 88
+            "lmk", "double_lmk" -> 0
+            else -> 30
+        }
+        user.gold += gold
+        if (kind == "lmk") home.hongBaoMoney += 0.1
+        if (kind == "double_lmk" && id.startsWith("lmk-")) home.hongBaoMoney += 0.1
+        return mapOf(
+            "gold" to gold, "did" to did, "msg" to "ok", "money" to yuan(home.hongBaoMoney), "user_money" to home.hongBaoMoney,
+            "qpgg" to if (kind == "shou_qi") id else "", "reward" to (kind != "charge" || gold > 0),
+            "lmkHongBao" to (kind == "lmk"), "homeStep" to (kind == "step"), "shouQi" to (kind == "shou_qi")
+        )
+    }
+
+    override fun register(server: StubServer) {
+        server.route("api/home/userInfo") { call ->
+            val user = call.user
+            val config = call.state.home
+            mapOf("data" to mapOf(
+                "nickname" to user.nickname, "steps" to call.home.steps, "gold" to user.gold, "money" to yuan(user.money),
+                "bind_ali" to user.bindAli, "bind_wx" to user.bindWx, "cdljb_cqp_num" to config.cqpNum,
+                "sjtx_switch" to config.sjtxSwitch, "first_tx_switch" to config.firstTxSwitch
+            ))
+        }
+        server.route("api/home/tasks") { call ->
+            val home = call.home
+            val list = mutableListOf(
+                mapOf("title" to "成语闯关", "rule_id" to 1, "bmCgStatus" to call.user.bmCgStatus, "lives" to home.lives),
+                mapOf("title" to "刷视频赚金币", "rule_id" to 2),
+                mapOf("title" to "红包雨", "rule_id" to 3, "url" to "about:blank"),
+                mapOf("title" to "抢红包", "rule_id" to 4),
+                mapOf("title" to "走满3000步翻倍领", "rule_id" to 6, "is_double" to true)
+            )
+            if (DAY_WITHDRAW_RULE !in home.doneTasks) list.add(mapOf(
+                "title" to "每日提现${yuan(call.state.home.dayWithdrawMoney)}元", "rule_id" to DAY_WITHDRAW_RULE, "is_withdraw" to true,
+                "money" to call.state.home.dayWithdrawMoney, "is_verify_phone" to !home.phoneVerified,
+                "is_verify_captcha" to call.state.home.captchaRequired, "captcha_id" to CAPTCHA_ID, "verify_mode" to "MODE_CAPTCHA"
+            ))
+            mapOf("data" to mapOf("list" to list))
+        }
+        server.route("api/home/withdrawInfo") { call ->
+            val user = call.user
+            mapOf(
+                "money" to yuan(user.money), "bind_wx" to user.bindWx, "bind_ali" to user.bindAli,
+                "is_verify_captcha" to call.state.home.captchaRequired, "is_verify_phone" to !call.home.phoneVerified,
+                "captcha_id" to CAPTCHA_ID, "verify_mode" to "MODE_CAPTCHA"
+            )
+        }
+        server.route("api/home/withdraw") { call ->
+            val user = call.user
+            val money = call.string("money").toDoubleOrNull() ?: 0.0
+            if (money <= 0 || money > user.money + 1e-9) throw Fail(400, "余额不足")
+            val result = pay(call, call.string("type"), money, "钱袋提现")
+            user.money -= money
+            val config = call.state.home
+            result + mapOf("risk" to config.risk, "riskTips" to config.riskTips, "contact_tips" to config.contactTips, "wechat_account" to "walk_kefu")
+        }
+        server.route("api/home/dayWithdraw") { call ->
+            val home = call.home
+            val rule = call.int("rule_id")
+            val money = call.state.home.dayWithdrawMoney
+            if (rule != DAY_WITHDRAW_RULE || rule in home.doneTasks) throw Fail(400, "今日已提现")
+            if (call.string("step") == "1") {
+                home.pendingTask = rule
+                mapOf("money" to yuan(money), "type" to payName(call.string("type")))
+            } else {
+                if (home.pendingTask != rule) throw Fail(400, "请重新提现")
+                pay(call, call.string("type"), money, "每日提现").also {
+                    home.pendingTask = null
+                    home.doneTasks.add(rule)
+                }
+            }
+        }
+        server.route("api/home/captcha") { call ->
+            val passed = call.string("captcha_id") == CAPTCHA_ID && call.string("validate").startsWith("$CAPTCHA_ID:")
+            if (passed) call.home.captchaPassed = true
+            passed
+        }
+        server.route("api/home/phone") { call ->
+            val verified = call.string("token").isNotEmpty() && call.string("access_token").isNotEmpty()
+            if (verified) call.home.phoneVerified = true
+            verified
+        }
+        server.route("api/home/baiyuan") { _ ->
+            mapOf("title" to "百元红包", "total_money" to "100", "days" to 30, "today_money" to "3.33")
+        }
+        server.route("api/home/chargeInfo") { call -> call.home.chargeLeft }
+        server.route("api/home/reward") { call -> reward(call, call.string("kind"), call.string("id")) }
+        server.route("api/home/records") { call -> call.home.records }
+        server.route("api/home/videoTask") { call ->
+            if (call.string("task").isEmpty()) throw Fail(400, "任务不存在")
+            call.user.gold += 30
+            mapOf("gold" to 30)
+        }
+        server.route("api/home/hongBaoWithdraw") { call ->
+            val home = call.home
+            val user = call.user
+            if (home.hongBaoMoney <= 0) throw Fail(400, "暂无可提现的红包")
+            val check = when {
+                !user.bindWx && !user.bindAli -> 1
+                !home.phoneVerified -> 2
+                else -> 0
+            }
+            if (call.int("step") == 2 && check == 0) {
+                home.records.add("红包提现 ${yuan(home.hongBaoMoney)}元 ${if (user.bindAli) "支付宝" else "微信"}")
+                home.hongBaoMoney = 0.0
+            }
+            check
+        }
+    }
+}
