@@ -5,7 +5,5 @@ package com.garrilix.common.bean.tx
  */
 class WechatBean {
     var user_id: String? = null
-    var token: String? = null
     var nickname: String? = null
-    var headimgurl: String? = null
 }
