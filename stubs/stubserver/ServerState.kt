@@ -30,6 +30,9 @@ class User(val uid: String, val deviceId: String) {
     var vip = false
     var bindWx = false
     var bindAli = false
+    /** 登录过的支付宝、微信账号 */
+    var aliAccount: String? = null
+    var wxAccount: String? = null
     /** 闯关报名：1 待报名，2 已报名 */
     var bmCgStatus = 1
     /** RTA 提现已完成 */

@@ -12,7 +12,7 @@ object UserRoutes : Routes {
             val user = call.state.users[call.uid] ?: call.state.userForDevice(deviceId)
             val config = call.state.config
             mapOf(
-                "is_rta_target" to (config.rtaTarget && !user.bindAli && !user.bindWx),
+                "is_rta_target" to config.rtaTarget,
                 "rta_is_tx" to user.rtaWithdrawn,
                 "zfb_rta_switch" to config.zfbRtaSwitch,
                 "jump_zfb_login" to config.jumpLogin,

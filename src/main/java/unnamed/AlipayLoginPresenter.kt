@@ -4,6 +4,7 @@ import android.app.Activity
 import com.alipay.sdk.app.AuthTask
 import com.garrilix.common.model.ConfigModel
 import com.garrilix.common.network.NetworkRequest
+import com.garrilix.common.network.login
 
 /**
  * 支付宝登录：支付宝授权拿到 auth_code，再用它登录服务器
@@ -30,8 +31,7 @@ class AlipayLoginPresenter(private val activity: Activity, private val callback:
     /** 用支付宝授权码登录，登录后存下当前用户 */
     private fun loginWithCode(authCode: String) {
         NetworkRequest.from(activity).login("alipay", authCode, RequestCallback({
-            callback.onAlipayLoginSuccess()
-            ConfigModel.instance.load()
+            ConfigModel.instance.load { callback.onAlipayLoginSuccess() }
         }, { msg -> callback.onAlipayLoginFailed(msg) }))
     }
 

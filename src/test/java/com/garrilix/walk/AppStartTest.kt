@@ -2,7 +2,7 @@ package com.garrilix.walk
 
 import android.os.Looper
 import com.garrilix.common.app.AppConfig
-import com.garrilix.walk.home.activity.HomeActivity
+import com.garrilix.walk.home.activity.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -23,9 +23,9 @@ class AppStartTest {
         assertSame(app, AppConfig.instance)
 
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val controller = Robolectric.buildActivity(HomeActivity::class.java, launch).setup()
+        val controller = Robolectric.buildActivity(LoginActivity::class.java, launch).setup()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(HomeActivity::class.java.name, launch.component!!.className)
+        assertEquals(LoginActivity::class.java.name, launch.component!!.className)
         assertTrue(controller.get().lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED))
     }
 }

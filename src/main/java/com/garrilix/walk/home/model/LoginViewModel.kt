@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.garrilix.common.bean.TargetWithdrawResultBean
 import com.garrilix.common.network.NetworkRequest
+import com.garrilix.common.network.targetWithdraw
 import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
 import unnamed.RequestCallback
 

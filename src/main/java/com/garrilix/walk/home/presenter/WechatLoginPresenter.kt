@@ -3,6 +3,7 @@ package com.garrilix.walk.home.presenter
 import android.app.Activity
 import com.garrilix.common.model.ConfigModel
 import com.garrilix.common.network.NetworkRequest
+import com.garrilix.common.network.login
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import unnamed.LoginListener
@@ -26,8 +27,7 @@ class WechatLoginPresenter(private val activity: Activity, private val listener:
     /** 用微信授权码登录，登录后存下当前用户 */
     fun loginWithCode(code: String?) {
         NetworkRequest.from(activity).login("wechat", code ?: "", RequestCallback({ bean ->
-            listener.onWechatLoginSuccess(bean)
-            ConfigModel.instance.load()
+            ConfigModel.instance.load { listener.onWechatLoginSuccess(bean) }
         }, { msg -> listener.onWechatLoginFailed(msg) }))
     }
 
