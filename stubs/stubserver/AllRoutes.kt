@@ -9,4 +9,5 @@ interface Routes {
 val allRoutes: List<Routes> = listOf(
     UserRoutes,
     LoginRoutes,
+    AdRoutes,
 )
