@@ -27,6 +27,7 @@ import com.garrilix.answer.mvvm.ui.activity.AnswerQYActivity
 import com.garrilix.answer.mvvm.ui.dialog.EnergyOverDialog
 import com.garrilix.answer.mvvm.ui.dialog.TaskWithdrawSuccessDialog
 import com.garrilix.cddn.signin.SignInHelper
+import com.garrilix.cddn.ui.dialog.NewTwoWithdrawSuccessDialog
 import com.garrilix.cddn.viewmodel.HomeViewModel
 import com.garrilix.common.app.AppConfig
 import com.garrilix.common.app.AppManager
@@ -98,7 +99,6 @@ import com.garrilix.walk.dialog.MoneyWithdrawDialogFragment
 import com.garrilix.walk.dialog.NewBYHongBaoDialogFragment
 import com.garrilix.walk.dialog.NewLmkGoldResultDialogFragment
 import com.garrilix.walk.dialog.NewLmkHongbaoDialogFragment
-import com.garrilix.walk.dialog.NewWithdrawSuccessDialog
 import com.garrilix.walk.dialog.NewYunDongRedDialogFragment
 import com.garrilix.walk.dialog.RandomTxGoldDialog
 import com.garrilix.walk.dialog.RedPackAnswerDialogFragment
@@ -2098,7 +2098,7 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
         // success dialog and only reloads the page.
         HomeRtaWithdrawDialog.showDialog(hostAct, bean != null && 1 == bean.getJlsp_num(), { mMoney: String ->
             if (!TextUtils.isEmpty(mMoney)) {
-                NewWithdrawSuccessDialog.showDialog(hostActivity!!, mMoney, 4, 0) {
+                NewTwoWithdrawSuccessDialog.show(hostActivity!!, mMoney, 1, 4, 0) {
                     loadPageData(2)
                 }
             } else {
