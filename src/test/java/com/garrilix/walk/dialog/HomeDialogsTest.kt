@@ -2,9 +2,11 @@ package com.garrilix.walk.dialog
 
 import android.os.Looper
 import android.widget.TextView
+import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import com.garrilix.common.bean.walk.GoldCloseEvent
 import com.garrilix.walk.R
+import com.garrilix.walk.TestServer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
 import unnamed.CountDownListener
 import java.time.Duration
 
@@ -103,5 +106,23 @@ class HomeDialogsTest {
         } finally {
             EventBus.getDefault().unregister(closes)
         }
+    }
+
+    @Test
+    fun rtaWithdrawalHandsOnThePaidMoneyOrNothing() {
+        TestServer.start()
+        StubServer.state.config.rtaTarget = true
+        StubServer.state.users.values.single().bindAli = true
+        val paid = mutableListOf<String>()
+        for (i in 1..2) {
+            HomeRtaWithdrawDialog.showDialog(activity, false, { paid += it }, {})
+            val decor = activity.window.decorView as ViewGroup
+            val popup = decor.getChildAt(decor.childCount - 1) as HomeRtaWithdrawDialog
+            popup.findViewById<TextView>(R.id.hdConfirmTv).performClick()
+            TestServer.idleUntil { paid.size == i }
+            assertFalse(popup.isShow)
+        }
+        // 每个用户只能提一次
+        assertEquals(listOf("1.00", ""), paid)
     }
 }
