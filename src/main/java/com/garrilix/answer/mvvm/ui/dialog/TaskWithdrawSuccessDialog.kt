@@ -7,7 +7,7 @@ import com.garrilix.answer.mvvm.ui.dialog.base.BaseCenterPopupView
 import com.garrilix.walk.dialog.HomeDialogViews
 
 /**
- * 提现到账：title、money（带 "+"），type 为空时按 txType 说明到账账户（1 微信，2 支付宝）；按钮回调 onConfirm
+ * 提现到账：title、money（带 "+"），到账账户为 type（"微信"、"支付宝"），为空时按 txType（1 微信，2 支付宝）；按钮回调 onConfirm
  */
 @SuppressLint("ViewConstructor")
 class TaskWithdrawSuccessDialog(
@@ -23,7 +23,7 @@ class TaskWithdrawSuccessDialog(
 
     override fun onCreate() {
         super.onCreate()
-        val message = type.ifEmpty { if (txType == 1) "已打款到微信零钱" else "已打款到支付宝" }
+        val message = "已打款到" + type.ifEmpty { if (txType == 1) "微信" else "支付宝" }
         HomeDialogViews.bind(this, title, money, message, "继续赚钱", "", { dismiss(); onConfirm() }, {}, { dismiss() })
     }
 }
