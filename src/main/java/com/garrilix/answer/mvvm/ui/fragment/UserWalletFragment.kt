@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.AlipayAuthHelper
 import unnamed.AlipayAuthListener
 import unnamed.LogUtil
-import unnamed.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import unnamed.StatusBarUtil
 import unnamed.ViewHeightHelper
 import unnamed.clickNoMultiply
