@@ -4,8 +4,6 @@ package com.garrilix.common.bean.qcjb
  * 答题退出挽留
  */
 class AnswerBackBean {
-    var outres: Outres? = null
-
     class Outres {
         var p: Int = 0
         var tip_obj: Tip_obj = Tip_obj()

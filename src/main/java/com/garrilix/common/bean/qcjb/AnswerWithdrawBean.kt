@@ -4,8 +4,6 @@ package com.garrilix.common.bean.qcjb
  * 钱包：余额与提现档位
  */
 class AnswerWithdrawBean {
-    var result: Result? = null
-
     class Result {
         var money: String? = null
         var level_withdraw: Level_withdraw? = null

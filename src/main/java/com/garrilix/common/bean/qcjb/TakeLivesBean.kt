@@ -4,8 +4,6 @@ package com.garrilix.common.bean.qcjb
  * 免费领体力
  */
 class TakeLivesBean {
-    var result: Result? = null
-
     class Result {
         var lives: Int? = null
     }

@@ -4,8 +4,6 @@ package com.garrilix.common.bean.qcjb
  * 提现结果
  */
 class WithdrawResultBean {
-    var result: Result? = null
-
     class Result {
         var money: String? = null
         var withdraw_tips_title: String? = null

@@ -4,8 +4,6 @@ package com.garrilix.common.bean.qcjb
  * 易盾验证码二次校验结果
  */
 class YiDunVerifyBean {
-    var result: Result? = null
-
     class Result {
         var result: Boolean? = null
     }
