@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
+import com.lxj.xpopup.XPopup
 import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
 
 /**
@@ -55,4 +56,7 @@ abstract class BaseVmDbFragment<VM : BaseViewModel, DB : ViewBinding> : Fragment
     }
 
     fun isFragmentInvalid(): Boolean = isDetachedOrDestroyed() || isViewDestroyed()
+
+    /** A popup builder on this screen's activity. */
+    fun createPopupBuilder(): XPopup.Builder = XPopup.Builder(requireActivity())
 }

@@ -695,7 +695,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
         // dismisses it.
         if (mEnergyOverDialog == null) {
             val builder = createPopupBuilder()
-            builder.ᐔ(ScreenUtil.getScreenWidth(context) - 40.dp2px())
+            builder.popupWidth(ScreenUtil.getScreenWidth(context) - 40.dp2px())
             val dialog = EnergyOverDialog(this.activity!!) {
                 mViewModel.takeLives()
             }
@@ -712,7 +712,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
                 return
             }
             val builder = createPopupBuilder()
-            builder.ᐔ(ScreenUtil.getScreenWidth(context))
+            builder.popupWidth(ScreenUtil.getScreenWidth(context))
             val dialog = LimitedActivityDialog(activity!!,object :LimitedActivityDialog.OnDialogClickListener{
                 override fun onCloseClick() {
                 }
@@ -748,7 +748,7 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
         // Unlike the other dialogs, this one is built fresh each time because it shows that
         // withdrawal's amount and tips.
         val builder = createPopupBuilder()
-        builder.ᐔ(ScreenUtil.getScreenWidth(context))
+        builder.popupWidth(ScreenUtil.getScreenWidth(context))
         WithdrawAccountDialog(activity!!, money, stepTxt, toast, payType,{
             needRefresh = true
             navigateAfterCheck()
