@@ -8,6 +8,9 @@ class ServerState {
 
     val users = LinkedHashMap<String, User>()
 
+    /** 钱包：uid → 钱包状态 */
+    val wallets = HashMap<String, Wallet>()
+
     /** 配置开关，测试可改 */
     val config = ServerConfig()
 

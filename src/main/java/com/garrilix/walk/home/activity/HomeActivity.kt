@@ -6,16 +6,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import com.garrilix.answer.mvvm.ui.fragment.UserWalletFragment
 import com.garrilix.walk.R
 
 /** The main page: the root screens as bottom tabs, one shown at a time. */
 class HomeActivity : AppCompatActivity() {
 
     /** The tabs: label and the screen it shows. */
-    private val tabs: List<Pair<String, () -> Fragment>> = listOf(
-        "钱包" to { UserWalletFragment() },
-    )
+    private val tabs: List<Pair<String, () -> Fragment>> = listOf()
 
     private val fragments = HashMap<Int, Fragment>()
     var currentTab = -1
