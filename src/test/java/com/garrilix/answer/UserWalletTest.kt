@@ -21,7 +21,6 @@ import com.netease.nis.captcha.Captcha
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -112,8 +111,7 @@ class UserWalletTest {
         openWallet()
         tapTier(2)
         tap("立即报名")
-        TestServer.idleUntil { user.bmCgStatus == 2 }
-        idle()
+        TestServer.idleUntil { shadowOf(home).peekNextStartedActivity() != null }
         assertEquals(AnswerQYActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
 
         user.bmCgStatus = 0
@@ -139,11 +137,9 @@ class UserWalletTest {
 
         // unbound, below 0.3: Alipay, then the one-tap phone check, then both steps
         tapTier(0)
-        TestServer.idleUntil { wallet.withdrawals.size == 1 }
-        idle()
+        TestServer.idleUntil { find(home.window.decorView, "提现申请已提交") != null }
         assertTrue(user.bindAli && wallet.phoneVerified)
         assertEquals(0.4, user.money, 1e-6)
-        assertNotNull(find(home.window.decorView, "提现申请已提交"))
 
         // reward video, then a failed and a passed captcha
         user.money = 2.0
@@ -152,9 +148,8 @@ class UserWalletTest {
         tapTier(2)
         TestServer.idleUntil { find(home.window.decorView, "关闭") != null }
         tap("关闭")
-        TestServer.idleUntil { wallet.captchaFails == 1 }
-        idle()
-        assertEquals("验证失败，请重试", ShadowToast.getTextOfLatestToast())
+        TestServer.idleUntil { ShadowToast.getTextOfLatestToast() == "验证失败，请重试" }
+        assertEquals(1, wallet.captchaFails)
         Captcha.failing = false
         tapTier(2)
         TestServer.idleUntil { wallet.withdrawals.size == 2 }
