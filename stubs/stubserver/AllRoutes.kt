@@ -9,5 +9,6 @@ interface Routes {
 val allRoutes: List<Routes> = listOf(
     UserRoutes,
     WalletRoutes,
+    LoginRoutes,
     AdRoutes,
 )

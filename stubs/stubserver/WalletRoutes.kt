@@ -126,10 +126,6 @@ object WalletRoutes : Routes {
             true
         }
 
-        server.route("api/wallet/alipayAuthInfo") { call ->
-            "apiname=com.alipay.account.auth&app_name=mc&biz_type=openservice&scope=kuaijie&target_id=${call.user.uid}"
-        }
-
         server.route("api/wallet/bindAlipay") { call ->
             if (call.string("auth_code").isEmpty()) throw Fail(400, "授权失败")
             call.user.bindAli = true

@@ -1,31 +1,28 @@
 package unnamed
 
 import android.app.Activity
-import android.net.Uri
-import android.os.Handler
-import android.os.Looper
 import com.alipay.sdk.app.AuthTask
 import com.garrilix.common.network.NetworkRequest
-import com.garrilix.common.network.requestAlipayAuthInfo
 import com.garrilix.common.network.requestBindAlipay
 
 /**
- * 支付宝授权并绑定为提现账户：取授权参数，拉起支付宝授权，用授权码在服务器绑定
+ * 支付宝授权并绑定为提现账户：拉起支付宝授权，用授权码在服务器绑定
  */
 class AlipayAuthHelper(private val activity: Activity?, private val listener: AlipayAuthListener) {
 
     fun startAuth() {
         val act = activity ?: return
-        NetworkRequest.from(act).requestAlipayAuthInfo(RequestCallback({ authInfo ->
-            Thread {
-                val answer = AuthTask(act).authV2(authInfo, true)
-                val authCode = Uri.parse("?" + answer["result"].orEmpty()).getQueryParameter("auth_code")
-                Handler(Looper.getMainLooper()).post {
-                    if (answer["resultStatus"] == "9000" && !authCode.isNullOrEmpty()) bind(act, authCode)
-                    else listener.onAlipayAuthFail(answer["memo"])
-                }
-            }.start()
-        }, { listener.onAlipayAuthFail(it) }))
+        val authInfo = "apiname=com.alipay.account.auth&app_id=${AlipayLoginPresenter.ALIPAY_APP_ID}&scope=kuaijie" +
+            "&target_id=${UserManager.getInstance().getUserId()}"
+        // 支付宝授权是阻塞调用，放在后台线程
+        Thread {
+            val answer = AuthTask(act).authV2(authInfo, true)
+            val result = answer["result"].orEmpty().split("&").associate { it.substringBefore("=") to it.substringAfter("=", "") }
+            act.runOnUiThread {
+                if (answer["resultStatus"] == "9000" && result["result_code"] == "200") bind(act, result["auth_code"].orEmpty())
+                else listener.onAlipayAuthFail(answer["memo"])
+            }
+        }.start()
     }
 
     private fun bind(act: Activity, authCode: String) {

@@ -27,10 +27,6 @@ fun NetworkRequest.requestTakeLives(callback: RequestCallback<TakeLivesBean.Resu
 fun NetworkRequest.requestBindWx(code: String?, callback: RequestCallback<Boolean>) =
     request("api/wallet/bindWx", mapOf("code" to code), callback)
 
-/** 支付宝授权参数 */
-fun NetworkRequest.requestAlipayAuthInfo(callback: RequestCallback<String>) =
-    request("api/wallet/alipayAuthInfo", emptyMap(), callback)
-
 /** 用支付宝授权码绑定支付宝 */
 fun NetworkRequest.requestBindAlipay(authCode: String, callback: RequestCallback<Boolean>) =
     request("api/wallet/bindAlipay", mapOf("auth_code" to authCode), callback)

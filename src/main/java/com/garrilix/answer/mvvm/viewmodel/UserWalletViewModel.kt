@@ -18,6 +18,7 @@ import com.garrilix.common.network.requestVerifyCaptcha
 import com.garrilix.common.network.requestVerifyPhone
 import com.garrilix.common.network.requestWalletInfo
 import com.garrilix.common.network.requestWalletWithdraw
+import com.garrilix.walk.home.presenter.WechatLoginPresenter
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
@@ -52,7 +53,7 @@ class UserWalletViewModel : BaseViewModel() {
 
     /** 拉起微信授权，授权码经 BindWXEvent（位置为钱包）回到页面 */
     fun bindWx(activity: Activity) {
-        WXAPIFactory.createWXAPI(activity, null).sendReq(SendAuth.Req().apply {
+        WXAPIFactory.createWXAPI(activity, WechatLoginPresenter.WX_APP_ID).sendReq(SendAuth.Req().apply {
             scope = "snsapi_userinfo"
             state = "" + EventPosition.USER_WALLET
         })
