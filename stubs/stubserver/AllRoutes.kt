@@ -8,7 +8,11 @@ interface Routes {
 
 val allRoutes: List<Routes> = listOf(
     UserRoutes,
+<<<<<<< HEAD
     HomeRoutes,
+=======
+    WalletRoutes,
+>>>>>>> main
     LoginRoutes,
     AdRoutes,
 )

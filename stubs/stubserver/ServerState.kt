@@ -11,6 +11,9 @@ class ServerState {
     /** 首页 */
     val home = HomeState()
 
+    /** 钱包：uid → 钱包状态 */
+    val wallets = HashMap<String, Wallet>()
+
     /** 配置开关，测试可改 */
     val config = ServerConfig()
 

@@ -1,0 +1,10 @@
+package com.garrilix.common.bean.qcjb
+
+/**
+ * 免费领体力
+ */
+class TakeLivesBean {
+    class Result {
+        var lives: Int? = null
+    }
+}
