@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.garrilix.common.bean.walk.UserVerityEvent
+import com.garrilix.common.event.CloseMessageAuthEvent
 import com.garrilix.common.helper.ToastHelper
 import com.garrilix.common.network.NetworkRequest
 import com.garrilix.common.network.requestSendSmsCode
@@ -14,7 +15,7 @@ import org.greenrobot.eventbus.EventBus
 import unnamed.RequestCallback
 
 /**
- * 短信认证手机号：认证成功后发出 UserVerityEvent（带发起页面的 position）并关闭
+ * 短信认证手机号：认证成功后发出 UserVerityEvent（带发起页面的 position）并关闭，点关闭时发出 CloseMessageAuthEvent
  */
 class MessageAuthActivity : AppCompatActivity() {
 
@@ -24,7 +25,10 @@ class MessageAuthActivity : AppCompatActivity() {
         val position = intent.getStringExtra("position")
         val etPhone = findViewById<EditText>(R.id.et_phone)
         val etCode = findViewById<EditText>(R.id.et_code)
-        findViewById<TextView>(R.id.tv_close).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.tv_close).setOnClickListener {
+            EventBus.getDefault().post(CloseMessageAuthEvent(true))
+            finish()
+        }
         findViewById<TextView>(R.id.tv_send_code).setOnClickListener {
             NetworkRequest.from(this).requestSendSmsCode(etPhone.text.toString(), RequestCallback({
                 ToastHelper.show("验证码已发送")
