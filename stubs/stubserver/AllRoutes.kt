@@ -8,11 +8,8 @@ interface Routes {
 
 val allRoutes: List<Routes> = listOf(
     UserRoutes,
-<<<<<<< HEAD
     HomeRoutes,
-=======
     WalletRoutes,
->>>>>>> main
     LoginRoutes,
     AdRoutes,
 )
