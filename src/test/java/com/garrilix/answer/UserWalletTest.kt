@@ -152,8 +152,8 @@ class UserWalletTest {
         assertEquals(1, wallet.captchaFails)
         Captcha.failing = false
         tapTier(2)
-        TestServer.idleUntil { wallet.withdrawals.size == 2 }
-        assertEquals(1.0, user.money, 1e-6)
+        TestServer.idleUntil { page.mDatabind.tvMoney.text.toString() == "1.00" }
+        assertEquals(2, wallet.withdrawals.size)
     }
 
     class Verified {
