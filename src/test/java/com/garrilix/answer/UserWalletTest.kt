@@ -57,6 +57,8 @@ class UserWalletTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    private fun waitFor(done: () -> Boolean) = TestServer.idleUntil(20_000, done)
+
     private fun find(root: View, text: String): View? {
         if (root is TextView && root.text.toString() == text) return root
         if (root is android.view.ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), text)?.let { return it }
@@ -72,13 +74,13 @@ class UserWalletTest {
         home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         tap("钱包")
         page = home.supportFragmentManager.fragments.filterIsInstance<UserWalletFragment>().single()
-        TestServer.idleUntil { page.mDatabind.tvMoney.text.isNotEmpty() }
+        waitFor { page.mDatabind.tvMoney.text.isNotEmpty() }
     }
 
     private fun reload() {
         page.mDatabind.tvMoney.text = ""
         page.onReload()
-        TestServer.idleUntil { page.mDatabind.tvMoney.text.isNotEmpty() }
+        waitFor { page.mDatabind.tvMoney.text.isNotEmpty() }
     }
 
     private fun tapTier(index: Int) {
@@ -111,14 +113,14 @@ class UserWalletTest {
         openWallet()
         tapTier(2)
         tap("立即报名")
-        TestServer.idleUntil { shadowOf(home).peekNextStartedActivity() != null }
+        waitFor { shadowOf(home).peekNextStartedActivity() != null }
         assertEquals(AnswerQYActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
 
         user.bmCgStatus = 0
         reload()
         tapTier(2)
         tap("免费领体力")
-        TestServer.idleUntil { ShadowToast.getTextOfLatestToast() == "免费领能量成功" }
+        waitFor { ShadowToast.getTextOfLatestToast() == "免费领能量成功" }
         assertEquals(5, wallet.lives)
 
         wallet.lives = 0
@@ -137,7 +139,7 @@ class UserWalletTest {
 
         // unbound, below 0.3: Alipay, then the one-tap phone check, then both steps
         tapTier(0)
-        TestServer.idleUntil { find(home.window.decorView, "提现申请已提交") != null }
+        waitFor { find(home.window.decorView, "提现申请已提交") != null }
         assertTrue(user.bindAli && wallet.phoneVerified)
         assertEquals(0.4, user.money, 1e-6)
 
@@ -146,13 +148,13 @@ class UserWalletTest {
         reload()
         Captcha.failing = true
         tapTier(2)
-        TestServer.idleUntil { find(home.window.decorView, "关闭") != null }
+        waitFor { find(home.window.decorView, "关闭") != null }
         tap("关闭")
-        TestServer.idleUntil { ShadowToast.getTextOfLatestToast() == "验证失败，请重试" }
+        waitFor { ShadowToast.getTextOfLatestToast() == "验证失败，请重试" }
         assertEquals(1, wallet.captchaFails)
         Captcha.failing = false
         tapTier(2)
-        TestServer.idleUntil { page.mDatabind.tvMoney.text.toString() == "1.00" }
+        waitFor { page.mDatabind.tvMoney.text.toString() == "1.00" }
         assertEquals(2, wallet.withdrawals.size)
     }
 
@@ -171,10 +173,10 @@ class UserWalletTest {
         val screen = Robolectric.buildActivity(MessageAuthActivity::class.java, Intent().putExtra("position", "3001")).setup().get()
         screen.findViewById<EditText>(R.id.et_phone).setText("13800000000")
         screen.findViewById<View>(R.id.tv_send_code).performClick()
-        TestServer.idleUntil { wallet.smsCodes.isNotEmpty() }
+        waitFor { wallet.smsCodes.isNotEmpty() }
         screen.findViewById<EditText>(R.id.et_code).setText(wallet.smsCodes.getValue("13800000000"))
         screen.findViewById<View>(R.id.tv_submit).performClick()
-        TestServer.idleUntil { screen.isFinishing }
+        waitFor { screen.isFinishing }
         EventBus.getDefault().unregister(verified)
         assertTrue(verified.event!!.isSuccess && wallet.phoneVerified)
         assertEquals("3001", verified.event!!.position)
