@@ -94,7 +94,7 @@ class RedHomeFragment : BaseVmDbFragment<RedHomeViewModel, FragmentRedHomeBindin
     private fun showRedHomeDialog(){
         // After the 200 ms delay the view may already be gone, hence the isViewDestroyed check
         // before building the popup.
-        VerifyUtil.runDelayed(object : SafeRunnable {
+        VerifyUtil.runDelayed(object : SafeRunnable() {
             override fun run() {
                 activity?.let {
                     if (isViewDestroyed()) return
