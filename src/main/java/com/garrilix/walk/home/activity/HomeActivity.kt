@@ -7,12 +7,15 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.garrilix.walk.R
+import com.garrilix.walk.redenveloprain.fragment.RedHomeFragment
 
 /** The main page: the root screens as bottom tabs, one shown at a time. */
 class HomeActivity : AppCompatActivity() {
 
     /** The tabs: label and the screen it shows. */
-    private val tabs: List<Pair<String, () -> Fragment>> = listOf()
+    private val tabs: List<Pair<String, () -> Fragment>> = listOf(
+        "红包雨" to { RedHomeFragment() },
+    )
 
     private val fragments = HashMap<Int, Fragment>()
     var currentTab = -1

@@ -12,18 +12,22 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.garrilix.ad.msdk.presenter.RewardVideoPresenter
+import com.garrilix.common.bean.cddn.EnvelopeGetAdTypeBean
 import com.garrilix.common.event.EventType
 import com.garrilix.mvvm.base.BaseVmDbFragment
 import com.garrilix.walk.R
 import com.garrilix.walk.databinding.FragmentRedEnvelopRainFallingBinding
 import com.garrilix.walk.redenveloprain.viewmodel.RedEnvelopRainFallingViewModel
 import kotlin.random.Random
+import unnamed.EnvelopeAdTypeLoader
+import unnamed.EnvelopeListener
 
 /**
  * 红包雨红包飞落：倒计时内点落下的红包，结束后看视频领取，结果返回红包雨首页
  */
 class RedEnvelopRainFallingFragment :
-    BaseVmDbFragment<RedEnvelopRainFallingViewModel, FragmentRedEnvelopRainFallingBinding>() {
+    BaseVmDbFragment<RedEnvelopRainFallingViewModel, FragmentRedEnvelopRainFallingBinding>(), EnvelopeListener {
 
     private val handler = Handler(Looper.getMainLooper())
 
@@ -38,6 +42,9 @@ class RedEnvelopRainFallingFragment :
 
     /** 领到的金币 */
     private var gold = 0
+
+    /** 领到的奖励 id，翻倍时使用 */
+    private var did = ""
 
     private var dropInterval = 0L
 
@@ -55,7 +62,11 @@ class RedEnvelopRainFallingFragment :
     override fun initView(savedInstanceState: Bundle?) {
         mDatabind.btnClaim.setOnClickListener {
             it.isEnabled = false
-            mViewModel.showRewardAd(requireActivity(), EventType.RED_RAIN_REWARD_TASK, 0)
+            EnvelopeAdTypeLoader(this).requestAdType()
+        }
+        mDatabind.btnDouble.setOnClickListener {
+            it.isEnabled = false
+            RewardVideoPresenter.showRewardVideo(requireActivity(), 2000, DOUBLE_POSITION, "", did)
         }
         mDatabind.btnFinish.setOnClickListener {
             requireActivity().setResult(Activity.RESULT_OK, Intent().putExtra(KEY_GOLD, gold))
@@ -74,18 +85,34 @@ class RedEnvelopRainFallingFragment :
         mViewModel.countDownLiveData.observe(viewLifecycleOwner) { seconds ->
             if (seconds >= 0) mDatabind.tvCountDown.text = "${seconds}s" else endRain()
         }
-        mViewModel.adSkippedLiveData.observe(viewLifecycleOwner) { mDatabind.btnClaim.isEnabled = true }
+        mViewModel.adSkippedLiveData.observe(viewLifecycleOwner) {
+            mDatabind.btnClaim.isEnabled = true
+            mDatabind.btnDouble.isEnabled = true
+        }
         mViewModel.redFallPackageLiveData.observe(viewLifecycleOwner) {
             showGold(it.gold ?: 0)
+            did = it.did ?: ""
             mDatabind.btnClaim.visibility = View.GONE
+            mDatabind.btnDouble.visibility = if (gold > 0) View.VISIBLE else View.GONE
             mDatabind.btnFinish.visibility = View.VISIBLE
             mViewModel.requestFinishDailyTask()
         }
-        mViewModel.goldLiveData.observe(viewLifecycleOwner) { showGold(it.getGold()) }
+        mViewModel.goldLiveData.observe(viewLifecycleOwner) {
+            showGold(gold + it.gold)
+            mDatabind.btnDouble.visibility = View.GONE
+        }
         mViewModel.dailyTaskResultLiveData.observe(viewLifecycleOwner) {
             mDatabind.tvDailyTask.text = if (it == null) "" else "今日红包雨任务 ${it.rain_num}/${it.target_num}"
         }
     }
+
+    /** 领取用的广告类型：0 激励视频，其余全屏视频 */
+    override fun onAdTypeLoaded(data: EnvelopeGetAdTypeBean?) {
+        if (isViewDestroyed()) return
+        mViewModel.showRewardAd(requireActivity(), EventType.RED_RAIN_REWARD_TASK, data?.ad_type ?: 0)
+    }
+
+    override fun onAdTypeFailed(errMsg: String) = onAdTypeLoaded(null)
 
     override fun initData() {
         mViewModel.requestRedFallInfo()
@@ -145,5 +172,8 @@ class RedEnvelopRainFallingFragment :
     companion object {
         const val KEY_GOLD = "gold"
         private const val FALL_DURATION = 2500L
+
+        /** 红包雨结果翻倍的广告位 */
+        private const val DOUBLE_POSITION = 1081
     }
 }
