@@ -11,6 +11,9 @@ class ServerState {
     /** 配置开关，测试可改 */
     val config = ServerConfig()
 
+    /** 红包雨：键为 uid/日期 */
+    val redRain = HashMap<String, RedRainDay>()
+
     private var nextUid = 10001
 
     /** 设备首次来时建一个游客用户 */

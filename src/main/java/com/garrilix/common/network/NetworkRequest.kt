@@ -6,6 +6,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import com.garrilix.common.app.AppConfig
+import com.garrilix.common.bean.RedFallInfoBean
+import com.garrilix.common.bean.RedFallPackageBean
+import com.garrilix.common.bean.RedHomeInfoBean
+import com.garrilix.common.bean.qcjb.DailyTaskResultBean
 import com.garrilix.walk.R
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -90,6 +94,23 @@ class NetworkRequest private constructor(owner: Any?) {
 
     inline fun <reified T> request(path: String, params: Map<String, Any?>, posId: Int, callback: DataCallback<T>) =
         request<T>(path, params, typeOf<T>(), { data, _, _ -> callback.onSuccess(data, posId) }, { _, msg -> callback.onFail(msg, posId) })
+
+    /** 红包雨首页信息 */
+    fun requestRedHomeInfo(callback: SuccessCallback<RedHomeInfoBean>) = request("api/red/home", emptyMap(), callback)
+
+    /** 看完视频领红包雨机会，回答新的首页信息 */
+    fun requestRedHomeTaskReward(callback: SuccessCallback<RedHomeInfoBean>) = request("api/red/home/task", emptyMap(), callback)
+
+    /** 开始一场红包雨 */
+    fun requestRedFallInfo(callback: RequestCallback<RedFallInfoBean>) = request("api/red/fall/info", emptyMap(), callback)
+
+    /** 领取一场红包雨点中的红包 */
+    fun requestRedFallPackage(userId: String, totalRedNum: Int, callback: SuccessCallback<RedFallPackageBean>) =
+        request("api/red/fall/package", mapOf("userId" to userId, "totalRedNum" to totalRedNum), callback)
+
+    /** 每日任务完成状态 */
+    fun requestDailyTaskResult(callback: RequestCallback<DailyTaskResultBean.Result>) =
+        request("api/task/daily/result", emptyMap(), callback)
 
     private fun post(url: String, uid: String, body: String): String {
         val connection = URL(url).openConnection() as HttpURLConnection
