@@ -10,6 +10,7 @@ import com.garrilix.walk.home.activity.HomeActivity
 import com.garrilix.walk.redenveloprain.fragment.RedEnvelopRainFallingFragment
 import com.garrilix.walk.redenveloprain.fragment.RedHomeFragment
 import com.garrilix.walk.redenveloprain.viewmodel.RedEnvelopRainFallingViewModel
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.time.Duration
@@ -27,15 +29,30 @@ class RedRainTest {
 
     @Before
     fun setUp() {
+        // The falling packets animate: frames come only as the test moves the clock.
+        ShadowChoreographer.setPaused(true)
         TestServer.start()
     }
 
+    @After
+    fun tearDown() = ShadowChoreographer.setPaused(false)
+
     private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
+    /** Frame by frame until [done] (the server answers on its own threads). */
+    private fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5_000
+        while (!done() && System.currentTimeMillis() < end) {
+            idleFor(16)
+            Thread.sleep(5)
+        }
+    }
+
+    /** The last shown TextView with [text]: the topmost layer's. */
     private fun findText(root: View, text: String): TextView? {
-        if (root is TextView && root.isShown && root.text.toString() == text) return root
-        if (root is ViewGroup) for (i in 0 until root.childCount) findText(root.getChildAt(i), text)?.let { return it }
-        return null
+        if (!root.isShown) return null
+        if (root is ViewGroup) for (i in root.childCount - 1 downTo 0) findText(root.getChildAt(i), text)?.let { return it }
+        return if (root is TextView && root.text.toString() == text) root else null
     }
 
     /** The red-rain tab of the app's home, once the server's info shows. */
@@ -43,13 +60,13 @@ class RedRainTest {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         findText(home.window.decorView, "红包雨")!!.performClick()
         val lobby = home.supportFragmentManager.fragments.filterIsInstance<RedHomeFragment>().single()
-        TestServer.idleUntil { lobby.mDatabind.tvRemainTimes.text.isNotEmpty() }
+        waitUntil { lobby.mDatabind.tvRemainTimes.text.isNotEmpty() }
         return home to lobby
     }
 
     /** Watches the stand-in reward video to the end. */
     private fun watchVideo(activity: Activity) {
-        TestServer.idleUntil { findText(activity.window.decorView, "关闭") != null }
+        waitUntil { findText(activity.window.decorView, "关闭") != null }
         findText(activity.window.decorView, "关闭")!!.performClick()
     }
 
@@ -69,7 +86,7 @@ class RedRainTest {
         val (home, lobby) = openLobby()
         lobby.mDatabind.btnRewardVideo.performClick()
         watchVideo(home)
-        TestServer.idleUntil { lobby.mDatabind.tvRemainTimes.text.toString() == "剩余5次机会" }
+        waitUntil { lobby.mDatabind.tvRemainTimes.text.toString() == "剩余5次机会" }
         assertEquals("剩余5次机会", lobby.mDatabind.tvRemainTimes.text.toString())
         assertEquals("恭喜获得红包雨机会2次！", ShadowToast.getTextOfLatestToast())
     }
@@ -81,7 +98,7 @@ class RedRainTest {
         val started = shadowOf(home).nextStartedActivityForResult
         val rainActivity = Robolectric.buildActivity(BaseReplaceFragmentActivity::class.java, started.intent).setup().get()
         val rain = rainActivity.supportFragmentManager.fragments.filterIsInstance<RedEnvelopRainFallingFragment>().single()
-        TestServer.idleUntil { rain.mDatabind.flRain.childCount > 0 }
+        waitUntil { rain.mDatabind.flRain.childCount > 0 }
         idleFor(1000)
         repeat(2) { rain.mDatabind.flRain.getChildAt(0).performClick() }
         assertEquals("已抢2个红包", rain.mDatabind.tvRedNum.text.toString())
@@ -91,7 +108,7 @@ class RedRainTest {
         assertEquals(0, rain.mDatabind.flRain.childCount)
         rain.mDatabind.btnClaim.performClick()
         watchVideo(rainActivity)
-        TestServer.idleUntil { rain.mDatabind.tvDailyTask.text.isNotEmpty() }
+        waitUntil { rain.mDatabind.tvDailyTask.text.isNotEmpty() }
         assertEquals("恭喜获得20金币", rain.mDatabind.tvResult.text.toString())
         assertEquals("今日红包雨任务 1/3", rain.mDatabind.tvDailyTask.text.toString())
         assertEquals(20, StubServer.state.users.values.single().gold)
@@ -100,7 +117,7 @@ class RedRainTest {
         val result = shadowOf(rainActivity)
         assertEquals(Activity.RESULT_OK, result.resultCode)
         shadowOf(home).receiveResult(started.intent, result.resultCode, result.resultIntent)
-        TestServer.idleUntil { lobby.mDatabind.tvRemainTimes.text.toString() == "剩余2次机会" }
+        waitUntil { lobby.mDatabind.tvRemainTimes.text.toString() == "剩余2次机会" }
         assertEquals("剩余2次机会", lobby.mDatabind.tvRemainTimes.text.toString())
     }
 
