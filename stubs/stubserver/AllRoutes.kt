@@ -9,5 +9,8 @@ interface Routes {
 val allRoutes: List<Routes> = listOf(
     UserRoutes,
     RedRainRoutes,
+    HomeRoutes,
+    WalletRoutes,
+    LoginRoutes,
     AdRoutes,
 )

@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import com.garrilix.answer.mvvm.ui.fragment.UserWalletFragment
 import com.garrilix.walk.R
 import com.garrilix.walk.redenveloprain.fragment.RedHomeFragment
 
@@ -15,6 +16,7 @@ class HomeActivity : AppCompatActivity() {
     /** The tabs: label and the screen it shows. */
     private val tabs: List<Pair<String, () -> Fragment>> = listOf(
         "红包雨" to { RedHomeFragment() },
+        "钱包" to { UserWalletFragment() },
     )
 
     private val fragments = HashMap<Int, Fragment>()
