@@ -5,6 +5,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
 import com.garrilix.walk.home.activity.HomeActivity
 import com.garrilix.walk.redenveloprain.fragment.RedEnvelopRainFallingFragment
@@ -123,12 +125,14 @@ class RedRainTest {
 
     @Test
     fun theCountDownTicksEachSecondThenEnds() {
-        val viewModel = RedEnvelopRainFallingViewModel()
+        val store = ViewModelStore()
+        val viewModel = ViewModelProvider(store, ViewModelProvider.NewInstanceFactory())[RedEnvelopRainFallingViewModel::class.java]
         val seen = mutableListOf<Long>()
         viewModel.countDownLiveData.observeForever { seen += it }
         viewModel.setCountDown(3)
         viewModel.startCountDown()
         idleFor(5_000)
         assertEquals(listOf(3L, 2L, 1L, -1L), seen)
+        store.clear()
     }
 }

@@ -48,6 +48,9 @@ class RedEnvelopRainFallingFragment :
 
     private var dropInterval = 0L
 
+    /** Held here: the request answers only while its owner is alive. */
+    private val adTypeLoader by lazy { EnvelopeAdTypeLoader(this) }
+
     private val dropTask = object : Runnable {
         override fun run() {
             if (droppedNum >= redNum) return
@@ -62,7 +65,7 @@ class RedEnvelopRainFallingFragment :
     override fun initView(savedInstanceState: Bundle?) {
         mDatabind.btnClaim.setOnClickListener {
             it.isEnabled = false
-            EnvelopeAdTypeLoader(this).requestAdType()
+            adTypeLoader.requestAdType()
         }
         mDatabind.btnDouble.setOnClickListener {
             it.isEnabled = false
