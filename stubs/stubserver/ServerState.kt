@@ -17,6 +17,9 @@ class ServerState {
     /** 配置开关，测试可改 */
     val config = ServerConfig()
 
+    /** 红包雨：键为 uid/日期 */
+    val redRain = HashMap<String, RedRainDay>()
+
     /** 广告：金币奖励、红包雨广告类型、广告上报 */
     val ads = AdState()
 
