@@ -142,6 +142,7 @@ class UserWalletTest {
         waitFor { find(home.window.decorView, "提现申请已提交") != null }
         assertTrue(user.bindAli && wallet.phoneVerified)
         assertEquals(0.4, user.money, 1e-6)
+        waitFor { page.mDatabind.tvMoney.text.toString() == "0.40" }
 
         // reward video, then a failed and a passed captcha
         user.money = 2.0
