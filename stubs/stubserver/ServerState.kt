@@ -49,6 +49,9 @@ class ServerConfig {
     var recordNumber = ""
     var withdrawGuide = true
     var redPacketOpen = false
+    /** 最新版本（版本检测） */
+    var latestVersion = 1
+    var latestVersionContent = "修复已知问题"
     /** 广告开关：键为 AppConfigBean.AdCddnList 的字段名 */
     val adSwitches = mutableMapOf(
         "cddn_ad_qdlxjtc" to 1, "cddn_ad_gbqdtc" to 1, "cddn_ad_cxshbyymfhsy" to 1, "cddn_ad_cdymcqpgg" to 1,

@@ -6,6 +6,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import com.garrilix.common.app.AppConfig
+import com.garrilix.common.bean.UpdateInfoBean
+import com.garrilix.common.model.walk.ToolWalkUserModel
 import com.garrilix.walk.R
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -90,6 +92,17 @@ class NetworkRequest private constructor(owner: Any?) {
 
     inline fun <reified T> request(path: String, params: Map<String, Any?>, posId: Int, callback: DataCallback<T>) =
         request<T>(path, params, typeOf<T>(), { data, _, _ -> callback.onSuccess(data, posId) }, { _, msg -> callback.onFail(msg, posId) })
+
+    /** 我的页：用户头像与关于列表 */
+    fun getToolUserInfo(version: Int, callback: RequestCallback<ToolWalkUserModel.Result>) =
+        request("api/tool/user", mapOf("version" to version), callback)
+
+    /** 版本检测：服务器上的最新版本 */
+    fun getUpdateInfo(version: Int, callback: RequestCallback<UpdateInfoBean>) =
+        request("api/tool/update", mapOf("version" to version), callback)
+
+    /** 注销账户 */
+    fun logOut(callback: RequestCallback<Any>) = request("api/tool/logout", emptyMap(), callback)
 
     private fun post(url: String, uid: String, body: String): String {
         val connection = URL(url).openConnection() as HttpURLConnection

@@ -6,13 +6,20 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import com.gallalor.qccd.ui.fragment.ToolMainFragment
+import com.gallalor.qccd.ui.fragment.ToolSelectModelFragment
+import com.gallalor.qccd.ui.fragment.ToolUserFragment
 import com.garrilix.walk.R
 
 /** The main page: the root screens as bottom tabs, one shown at a time. */
 class HomeActivity : AppCompatActivity() {
 
     /** The tabs: label and the screen it shows. */
-    private val tabs: List<Pair<String, () -> Fragment>> = listOf()
+    private val tabs: List<Pair<String, () -> Fragment>> = listOf(
+        "工具" to { ToolMainFragment() },
+        "模式" to { ToolSelectModelFragment() },
+        "我的" to { ToolUserFragment() },
+    )
 
     private val fragments = HashMap<Int, Fragment>()
     var currentTab = -1
