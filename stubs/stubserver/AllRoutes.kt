@@ -9,4 +9,6 @@ interface Routes {
 val allRoutes: List<Routes> = listOf(
     UserRoutes,
     ToolRoutes,
+    LoginRoutes,
+    AdRoutes,
 )

@@ -11,6 +11,9 @@ class ServerState {
     /** 配置开关，测试可改 */
     val config = ServerConfig()
 
+    /** 广告：金币奖励、红包雨广告类型、广告上报 */
+    val ads = AdState()
+
     private var nextUid = 10001
 
     /** 设备首次来时建一个游客用户 */
@@ -30,6 +33,9 @@ class User(val uid: String, val deviceId: String) {
     var vip = false
     var bindWx = false
     var bindAli = false
+    /** 登录过的支付宝、微信账号 */
+    var aliAccount: String? = null
+    var wxAccount: String? = null
     /** 闯关报名：1 待报名，2 已报名 */
     var bmCgStatus = 1
     /** RTA 提现已完成 */
