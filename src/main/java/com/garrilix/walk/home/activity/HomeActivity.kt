@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import com.garrilix.answer.mvvm.ui.fragment.UserWalletFragment
 import com.gallalor.qccd.ui.fragment.ToolMainFragment
 import com.gallalor.qccd.ui.fragment.ToolSelectModelFragment
 import com.gallalor.qccd.ui.fragment.ToolUserFragment
@@ -16,6 +17,7 @@ class HomeActivity : AppCompatActivity() {
 
     /** The tabs: label and the screen it shows. */
     private val tabs: List<Pair<String, () -> Fragment>> = listOf(
+        "钱包" to { UserWalletFragment() },
         "工具" to { ToolMainFragment() },
         "模式" to { ToolSelectModelFragment() },
         "我的" to { ToolUserFragment() },
