@@ -8,6 +8,9 @@ class ServerState {
 
     val users = LinkedHashMap<String, User>()
 
+    /** 首页 */
+    val home = HomeState()
+
     /** 钱包：uid → 钱包状态 */
     val wallets = HashMap<String, Wallet>()
 
