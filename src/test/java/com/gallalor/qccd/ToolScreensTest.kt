@@ -33,6 +33,7 @@ import me.simple.picker.widget.TextPickerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,9 +54,17 @@ class ToolScreensTest {
     private val app = RuntimeEnvironment.getApplication()
     private val resolver get() = app.contentResolver
 
+    /** The activities a test opened; destroyed after it, so that nothing of them outlives the test. */
+    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
+
     @Before
     fun setUp() {
         TestServer.start()
+    }
+
+    @After
+    fun tearDown() {
+        opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -82,7 +91,7 @@ class ToolScreensTest {
     }
 
     private fun home(tab: String): HomeActivity {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(HomeActivity::class.java).also { opened += it }.setup().get()
         tap(activity, tab)
         return activity
     }
@@ -90,7 +99,7 @@ class ToolScreensTest {
     /** Opens what the last tap started (a page in BaseReplaceFragmentActivity). */
     private fun next(from: Activity): Activity {
         val intent = shadowOf(from).nextStartedActivity
-        return Robolectric.buildActivity(BaseReplaceFragmentActivity::class.java, intent).setup().get().also { idle() }
+        return Robolectric.buildActivity(BaseReplaceFragmentActivity::class.java, intent).also { opened += it }.setup().get().also { idle() }
     }
 
     private fun allowWriteSettings(allowed: Boolean) {
