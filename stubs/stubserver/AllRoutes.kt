@@ -9,6 +9,7 @@ interface Routes {
 val allRoutes: List<Routes> = listOf(
     UserRoutes,
     ToolRoutes,
+    RedRainRoutes,
     HomeRoutes,
     WalletRoutes,
     LoginRoutes,

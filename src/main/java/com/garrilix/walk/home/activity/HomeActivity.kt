@@ -11,12 +11,14 @@ import com.gallalor.qccd.ui.fragment.ToolMainFragment
 import com.gallalor.qccd.ui.fragment.ToolSelectModelFragment
 import com.gallalor.qccd.ui.fragment.ToolUserFragment
 import com.garrilix.walk.R
+import com.garrilix.walk.redenveloprain.fragment.RedHomeFragment
 
 /** The main page: the root screens as bottom tabs, one shown at a time. */
 class HomeActivity : AppCompatActivity() {
 
     /** The tabs: label and the screen it shows. */
     private val tabs: List<Pair<String, () -> Fragment>> = listOf(
+        "红包雨" to { RedHomeFragment() },
         "钱包" to { UserWalletFragment() },
         "工具" to { ToolMainFragment() },
         "模式" to { ToolSelectModelFragment() },

@@ -1,0 +1,138 @@
+package com.garrilix.walk
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
+import com.garrilix.walk.home.activity.HomeActivity
+import com.garrilix.walk.redenveloprain.fragment.RedEnvelopRainFallingFragment
+import com.garrilix.walk.redenveloprain.fragment.RedHomeFragment
+import com.garrilix.walk.redenveloprain.viewmodel.RedEnvelopRainFallingViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class RedRainTest {
+
+    @Before
+    fun setUp() {
+        // The falling packets animate: frames come only as the test moves the clock.
+        ShadowChoreographer.setPaused(true)
+        TestServer.start()
+    }
+
+    @After
+    fun tearDown() = ShadowChoreographer.setPaused(false)
+
+    private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Frame by frame until [done] (the server answers on its own threads). */
+    private fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5_000
+        while (!done() && System.currentTimeMillis() < end) {
+            idleFor(16)
+            Thread.sleep(5)
+        }
+    }
+
+    /** The last shown TextView with [text]: the topmost layer's. */
+    private fun findText(root: View, text: String): TextView? {
+        if (!root.isShown) return null
+        if (root is ViewGroup) for (i in root.childCount - 1 downTo 0) findText(root.getChildAt(i), text)?.let { return it }
+        return if (root is TextView && root.text.toString() == text) root else null
+    }
+
+    /** The red-rain tab of the app's home, once the server's info shows. */
+    private fun openLobby(): Pair<HomeActivity, RedHomeFragment> {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        findText(home.window.decorView, "红包雨")!!.performClick()
+        val lobby = home.supportFragmentManager.fragments.filterIsInstance<RedHomeFragment>().single()
+        waitUntil { lobby.mDatabind.tvRemainTimes.text.isNotEmpty() }
+        return home to lobby
+    }
+
+    /** Watches the stand-in reward video to the end. */
+    private fun watchVideo(activity: Activity) {
+        waitUntil { findText(activity.window.decorView, "关闭") != null }
+        findText(activity.window.decorView, "关闭")!!.performClick()
+    }
+
+    @Test
+    fun lobbyShowsTheServersChancesAndInvitesToTheRain() {
+        val (home, lobby) = openLobby()
+        assertEquals("剩余3次机会", lobby.mDatabind.tvRemainTimes.text.toString())
+        assertTrue(lobby.mDatabind.imgRedRain.isEnabled)
+        assertEquals("今日还可领取3次", lobby.mDatabind.tvTaskContent.text.toString())
+        idleFor(200)
+        findText(home.window.decorView, "立即开始")!!.performClick()
+        assertEquals(BaseReplaceFragmentActivity::class.java.name, shadowOf(home).nextStartedActivityForResult.intent.component!!.className)
+    }
+
+    @Test
+    fun aFinishedVideoAddsChances() {
+        val (home, lobby) = openLobby()
+        lobby.mDatabind.btnRewardVideo.performClick()
+        watchVideo(home)
+        waitUntil { lobby.mDatabind.tvRemainTimes.text.toString() == "剩余5次机会" }
+        assertEquals("剩余5次机会", lobby.mDatabind.tvRemainTimes.text.toString())
+        assertEquals("恭喜获得红包雨机会2次！", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aRainClaimsTheTappedPackets() {
+        val (home, lobby) = openLobby()
+        lobby.mDatabind.imgRedRain.performClick()
+        val started = shadowOf(home).nextStartedActivityForResult
+        val rainActivity = Robolectric.buildActivity(BaseReplaceFragmentActivity::class.java, started.intent).setup().get()
+        val rain = rainActivity.supportFragmentManager.fragments.filterIsInstance<RedEnvelopRainFallingFragment>().single()
+        waitUntil { rain.mDatabind.flRain.childCount > 0 }
+        idleFor(1000)
+        repeat(2) { rain.mDatabind.flRain.getChildAt(0).performClick() }
+        assertEquals("已抢2个红包", rain.mDatabind.tvRedNum.text.toString())
+
+        idleFor(10_000)
+        assertEquals("抢到2个红包", rain.mDatabind.tvResult.text.toString())
+        assertEquals(0, rain.mDatabind.flRain.childCount)
+        rain.mDatabind.btnClaim.performClick()
+        watchVideo(rainActivity)
+        waitUntil { rain.mDatabind.tvDailyTask.text.isNotEmpty() }
+        assertEquals("恭喜获得20金币", rain.mDatabind.tvResult.text.toString())
+        assertEquals("今日红包雨任务 1/3", rain.mDatabind.tvDailyTask.text.toString())
+        assertEquals(20, StubServer.state.users.values.single().gold)
+
+        rain.mDatabind.btnFinish.performClick()
+        val result = shadowOf(rainActivity)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        shadowOf(home).receiveResult(started.intent, result.resultCode, result.resultIntent)
+        waitUntil { lobby.mDatabind.tvRemainTimes.text.toString() == "剩余2次机会" }
+        assertEquals("剩余2次机会", lobby.mDatabind.tvRemainTimes.text.toString())
+    }
+
+    @Test
+    fun theCountDownTicksEachSecondThenEnds() {
+        val store = ViewModelStore()
+        val viewModel = ViewModelProvider(store, ViewModelProvider.NewInstanceFactory())[RedEnvelopRainFallingViewModel::class.java]
+        val seen = mutableListOf<Long>()
+        viewModel.countDownLiveData.observeForever { seen += it }
+        viewModel.setCountDown(3)
+        viewModel.startCountDown()
+        idleFor(5_000)
+        assertEquals(listOf(3L, 2L, 1L, -1L), seen)
+        store.clear()
+    }
+}
