@@ -7,6 +7,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.garrilix.answer.mvvm.ui.fragment.UserWalletFragment
+import com.gallalor.qccd.ui.fragment.ToolMainFragment
+import com.gallalor.qccd.ui.fragment.ToolSelectModelFragment
+import com.gallalor.qccd.ui.fragment.ToolUserFragment
 import com.garrilix.walk.R
 import com.garrilix.walk.redenveloprain.fragment.RedHomeFragment
 
@@ -17,6 +20,9 @@ class HomeActivity : AppCompatActivity() {
     private val tabs: List<Pair<String, () -> Fragment>> = listOf(
         "红包雨" to { RedHomeFragment() },
         "钱包" to { UserWalletFragment() },
+        "工具" to { ToolMainFragment() },
+        "模式" to { ToolSelectModelFragment() },
+        "我的" to { ToolUserFragment() },
     )
 
     private val fragments = HashMap<Int, Fragment>()
