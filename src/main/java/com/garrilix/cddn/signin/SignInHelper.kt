@@ -14,7 +14,6 @@ import com.garrilix.cddn.ui.dialog.BindPayTypeDialog
 import com.garrilix.cddn.ui.dialog.ConfirmSignInDialog
 import com.garrilix.cddn.ui.dialog.EnterAccountDialog
 import com.garrilix.cddn.ui.dialog.NewTwoWithdrawSuccessDialog
-import com.garrilix.cddn.ui.dialog.TwoNewerSignInDialog
 import com.garrilix.common.app.AppConfig
 import com.garrilix.common.auth.yidun.YiDunAuthUtil
 import com.garrilix.common.bean.NewSignInResultBean
@@ -30,7 +29,9 @@ import com.garrilix.common.helper.ToastHelper
 import com.garrilix.common.model.ConfigModel
 import com.garrilix.common.reference.KWeakReference
 import com.garrilix.common.utils.RouterHelper
+import com.garrilix.walk.dialogk.KNewSignInTaskDialog
 import com.garrilix.walk.utils.TaskDispatcher
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import com.netease.nis.captcha.Captcha
 import com.netease.nis.captcha.CaptchaConfiguration
@@ -171,7 +172,7 @@ class SignInHelper private constructor() : AlipayBindCallback {
             resultCallback?.invoke(1)
             return
         }
-        signupDialog = TwoNewerSignInDialog.show(this.activity!!,this.fragment,data,{
+        signupDialog = XPopup.Builder(this.activity!!).asCustom(KNewSignInTaskDialog(this.activity!!,data ?: return,{
             firstSignIn = false
             dailyGold = it
             // jlsp_num == 1 puts a reward step before withdrawing. If cddn_ad_qdlxjtc is missing,
@@ -187,7 +188,7 @@ class SignInHelper private constructor() : AlipayBindCallback {
                     }else{
                         showEnterAccountDialog(dailyGold?.money.toString())
                     }
-                    return@show
+                    return@KNewSignInTaskDialog
                 }
             }
             verifyAndWithdraw(false)
@@ -204,7 +205,7 @@ class SignInHelper private constructor() : AlipayBindCallback {
             }else{
                 resultCallback?.invoke(1)
             }
-        }
+        }).show()
     }
 
     /**

@@ -175,7 +175,7 @@ class HomeRandomTxHelper private constructor() : AlipayBindListener {
             }
             bindPayDialog =
                 BindPayTypeDialog.show(activity!!) { success ->
-                    bindPayDialog?.ᐔ()
+                    bindPayDialog?.dismiss()
                     if (!success) {
                         resultCallback?.invoke(1)
                     } else {
@@ -387,7 +387,7 @@ class HomeRandomTxHelper private constructor() : AlipayBindListener {
         } else {
             if (randomTxResult != null) {
                 if (randomTxDialog != null) {
-                    randomTxDialog!!.ᐔ()
+                    randomTxDialog!!.dismiss()
                 }
                 resultCallback?.invoke(2)
                 showWithdrawSuccessDialog(randomTxResult.money.toString(), 4, 0)
@@ -589,7 +589,7 @@ class HomeRandomTxHelper private constructor() : AlipayBindListener {
             return
         }
         if (bindPayDialog != null) {
-            bindPayDialog!!.ॾ()
+            bindPayDialog!!.show()
         }
         ToastHelper.showToast("绑定支付宝失败")
     }
