@@ -8,5 +8,5 @@ import com.lxj.xpopup.core.BasePopupView
  */
 object EnterAccountDialog {
     fun show(activity: FragmentActivity, money: String, onConfirm: () -> Unit): BasePopupView =
-        PromptDialog.show(activity, "现金待入账", "${money}元", "看视频立即到账", "关闭") { if (it) onConfirm() }
+        PromptDialog.show(activity, "现金待入账", "${money}元", "看视频立即到账", "残忍离开") { if (it) onConfirm() }
 }

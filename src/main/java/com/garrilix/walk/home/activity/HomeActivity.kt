@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.garrilix.walk.R
+import com.garrilix.walk.utils.TaskDispatcher
 
 /** The main page: the root screens as bottom tabs, one shown at a time. */
 class HomeActivity : AppCompatActivity() {
@@ -46,6 +47,12 @@ class HomeActivity : AppCompatActivity() {
         val bar = findViewById<LinearLayout>(R.id.home_tabs)
         for (i in 0 until bar.childCount) bar.getChildAt(i).isSelected = i == index
         currentTab = index
+    }
+
+    /** 弹窗以本页申请的日历权限（39321）交给 TaskDispatcher */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == TaskDispatcher.TASK_SIGN_REMIND) TaskDispatcher.onPermissionsResult(this, null, grantResults)
     }
 
     companion object {
