@@ -8,4 +8,5 @@ interface Routes {
 
 val allRoutes: List<Routes> = listOf(
     UserRoutes,
+    SignInRoutes,
 )

@@ -11,6 +11,9 @@ class ServerState {
     /** 配置开关，测试可改 */
     val config = ServerConfig()
 
+    /** 签到与随机提现 */
+    val signIn = SignInState()
+
     private var nextUid = 10001
 
     /** 设备首次来时建一个游客用户 */
@@ -34,6 +37,8 @@ class User(val uid: String, val deviceId: String) {
     var bmCgStatus = 1
     /** RTA 提现已完成 */
     var rtaWithdrawn = false
+    /** 手机号已认证 */
+    var phoneVerified = false
 }
 
 /** 配置开关 */
