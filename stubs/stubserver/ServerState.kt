@@ -37,8 +37,6 @@ class User(val uid: String, val deviceId: String) {
     var bmCgStatus = 1
     /** RTA 提现已完成 */
     var rtaWithdrawn = false
-    /** 手机号已认证 */
-    var phoneVerified = false
 }
 
 /** 配置开关 */

@@ -12,21 +12,21 @@ class SignInState {
     /** 已发起（step 1）未打款的提现：键为 uid:来源:id，值为金额 */
     val pending = HashMap<String, Double>()
     /** 已打款的提现 */
-    val withdrawals = ArrayList<Withdrawal>()
+    val withdrawals = ArrayList<SignInWithdrawal>()
     /** 七天各天的金额（元） */
     var dayMoney = doubleArrayOf(0.3, 0.3, 0.5, 0.5, 0.8, 0.8, 2.0)
     /** 签到前先看视频 */
     var signInVideo = 1
     /** 第二轮提现前要验证码 */
     var captchaRequired = false
-    var captchaId = "captcha-signin"
+    var captchaId = WalletRoutes.CAPTCHA_ID
     /** 随机提现的最高金额（元） */
     var randomMaxMoney = 2.0
     /** 今天，测试可改 */
     var today: LocalDate = LocalDate.now()
 }
 
-class Withdrawal(val uid: String, val source: String, val money: Double, val payType: String)
+class SignInWithdrawal(val uid: String, val source: String, val money: Double, val payType: String)
 
 object SignInRoutes : Routes {
 
@@ -64,6 +64,9 @@ object SignInRoutes : Routes {
         }
     }
 
+    /** 手机号认证由钱包的 verifyPhone 记下 */
+    private fun phoneVerified(call: Call) = call.state.wallets[call.user.uid]?.phoneVerified == true
+
     private fun isRtaSignIn(call: Call) = call.state.config.rtaTarget && !call.user.rtaWithdrawn
 
     private fun signInData(call: Call): Map<String, Any?> {
@@ -79,7 +82,7 @@ object SignInRoutes : Routes {
                 mapOf(
                     "day" to day, "is_today" to (day == today), "is_signed" to if (day <= signed) 1 else 0,
                     "jlsp_num" to signIn.signInVideo, "money" to signIn.dayMoney[day - 1], "type" to "signin",
-                    "withdraw_id" to day, "is_verify_phone" to !user.phoneVerified,
+                    "withdraw_id" to day, "is_verify_phone" to !phoneVerified(call),
                     "is_verify_captcha" to signIn.captchaRequired, "captcha_id" to signIn.captchaId, "verify_mode" to "MODE_CAPTCHA"
                 )
             }
@@ -87,7 +90,7 @@ object SignInRoutes : Routes {
     }
 
     /**
-     * step 1 检查账户并记下待打款的提现；step 2 打款：要绑定支付宝、认证手机号、先有 step 1。
+     * step 1 检查账户并记下待打款的提现；step 2 打款：要认证手机号、先有 step 1。
      */
     private fun payout(call: Call, key: String, amount: Double, onPaid: () -> Unit): Map<String, String> {
         val user = call.user
@@ -97,9 +100,9 @@ object SignInRoutes : Routes {
         when (call.string("step")) {
             "1" -> signIn.pending[pendingKey] = amount
             "2" -> {
-                if (!user.phoneVerified) throw Fail(400, "请先认证手机号")
+                if (!phoneVerified(call)) throw Fail(400, "请先认证手机号")
                 if (signIn.pending.remove(pendingKey) != amount) throw Fail(400, "提现已失效")
-                signIn.withdrawals.add(Withdrawal(user.uid, key, amount, call.string("pay_type")))
+                signIn.withdrawals.add(SignInWithdrawal(user.uid, key, amount, call.string("pay_type")))
                 onPaid()
             }
             else -> throw Fail(400, "参数错误")

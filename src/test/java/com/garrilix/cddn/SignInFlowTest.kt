@@ -31,6 +31,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import stubserver.User
+import stubserver.Wallet
+import stubserver.WalletRoutes
 import unnamed.RequestCallback
 
 /** The sign-in and random-withdraw flows as the home page starts them, against the server stand-in. */
@@ -63,7 +65,7 @@ class SignInFlowTest {
     @Test
     fun signInWatchesTheVideoWithdrawsTodayAndAddsTheReminder() {
         user.bindAli = true
-        user.phoneVerified = true
+        wallet().phoneVerified = true
         SignInHelper.getInstance().showSignupDialog(activity, null, signInData()) { results += it }
         idle()
         activity.window.decorView.findViewById<View>(R.id.signInBtn).performClick()
@@ -92,7 +94,7 @@ class SignInFlowTest {
         tap("关闭")
         tap("立即绑定")
         TestServer.idleUntil { "继续赚钱" in texts() }
-        assertTrue(user.bindAli && user.phoneVerified)
+        assertTrue(user.bindAli && wallet().phoneVerified)
         assertEquals(listOf(2), results)
         assertEquals("random:7", StubServer.state.signIn.withdrawals.single().source)
         assertTrue("看视频提现" !in texts())
@@ -114,12 +116,12 @@ class SignInFlowTest {
         tap("看视频提现"); tap("看视频立即到账"); tap("关闭")
         TestServer.idleUntil { shadowOf(activity.application).peekNextStartedActivity() != null }
         assertTrue(shadowOf(activity.application).nextStartedActivity.component!!.className.endsWith("MessageAuthActivity"))
-        EventBus.getDefault().post(UserVerityEvent())
+        EventBus.getDefault().post(UserVerityEvent(true, ""))
         TestServer.idleUntil { results.size == 2 }
         assertEquals("the server pays no unverified phone", listOf(1, 1), results)
         assertTrue(StubServer.state.signIn.withdrawals.isEmpty())
 
-        user.phoneVerified = true
+        wallet().phoneVerified = true
         Captcha.failing = true
         helper.showRandomTxDialog(activity, null, headerTask(phone = false, captcha = true)) { }
         tap("看视频提现"); tap("看视频立即到账"); tap("关闭")
@@ -145,9 +147,11 @@ class SignInFlowTest {
 
     private fun headerTask(phone: Boolean, captcha: Boolean): MainHeaderTaskBean = Gson().fromJson(
         """{"jlsp_num":1,"money":"0.50","type":"random","withdraw_id":7,"bind_zfb":${user.bindAli},
-           "is_verify_phone":$phone,"is_verify_captcha":$captcha,"captcha_id":"c1","verify_mode":"MODE_CAPTCHA"}""",
+           "is_verify_phone":$phone,"is_verify_captcha":$captcha,"captcha_id":"${WalletRoutes.CAPTCHA_ID}","verify_mode":"MODE_CAPTCHA"}""",
         MainHeaderTaskBean::class.java
     )
+
+    private fun wallet() = StubServer.state.wallets.getOrPut(user.uid) { Wallet() }
 
     private fun texts() = Screens.visibleTexts(activity.window.decorView)
 
