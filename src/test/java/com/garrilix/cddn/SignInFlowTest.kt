@@ -2,7 +2,6 @@ package com.garrilix.cddn
 
 import android.Manifest
 import android.os.Looper
-import android.provider.CalendarContract
 import android.view.View
 import com.garrilix.cddn.signin.SignInHelper
 import com.garrilix.common.bean.walk.MainHeaderTaskBean
@@ -10,11 +9,13 @@ import com.garrilix.common.bean.walk.SignInDataHomeBean
 import com.garrilix.common.bean.walk.UserVerityEvent
 import com.garrilix.common.network.NetworkRequest
 import com.garrilix.common.network.requestSignInData
+import com.garrilix.walk.CalendarTestProvider
 import com.garrilix.walk.R
 import com.garrilix.walk.Screens
 import com.garrilix.walk.TestServer
 import com.garrilix.walk.home.activity.HomeActivity
 import com.garrilix.walk.home.presenter.HomeRandomTxHelper
+import com.garrilix.walk.utils.TaskDispatcher
 import com.google.gson.Gson
 import com.netease.nis.captcha.Captcha
 import com.netease.nis.quicklogin.QuickLogin
@@ -46,12 +47,13 @@ class SignInFlowTest {
     @Before
     fun setUp() {
         TestServer.start()
+        CalendarTestProvider.install()
         user = StubServer.state.users.values.single()
         val controller = Robolectric.buildActivity(HomeActivity::class.java).create()
         activity = controller.get()
         SignInHelper.getInstance().initPermission(activity, null)
         HomeRandomTxHelper.getInstance().registerLaunchers(activity, null)
-        controller.start().resume()
+        controller.start().postCreate(null).resume().visible()
         shadowOf(activity.application).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS,
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
     }
@@ -77,7 +79,7 @@ class SignInFlowTest {
         TestServer.idleUntil { results.size == 2 }
         assertEquals(listOf(2, 1), results)
         assertEquals("已成功添加至日历", ShadowToast.getTextOfLatestToast())
-        assertTrue(shadowOf(activity.contentResolver).insertStatements.any { it.uri == CalendarContract.Events.CONTENT_URI })
+        assertTrue(TaskDispatcher.instance.isReminderOn(activity))
         assertEquals(1, StubServer.state.signIn.signedDays[user.uid])
         assertEquals(0.3, StubServer.state.signIn.withdrawals.single().money, 0.0)
 
@@ -159,7 +161,7 @@ class SignInFlowTest {
 
     private fun tap(text: String) {
         TestServer.idleUntil { text in texts() }
-        find(activity.window.decorView, text)!!.performClick()
+        (find(activity.window.decorView, text) ?: throw AssertionError("no $text in ${texts()}")).performClick()
         idle()
     }
 

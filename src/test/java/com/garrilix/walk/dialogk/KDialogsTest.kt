@@ -2,7 +2,6 @@ package com.garrilix.walk.dialogk
 
 import android.Manifest
 import android.os.Looper
-import android.provider.CalendarContract
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,9 +11,11 @@ import com.garrilix.common.model.UserModel
 import com.garrilix.common.network.NetworkRequest
 import com.garrilix.common.network.requestSignInData
 import com.garrilix.walk.R
+import com.garrilix.walk.CalendarTestProvider
 import com.garrilix.walk.Screens
 import com.garrilix.walk.TestServer
 import com.garrilix.walk.home.activity.HomeActivity
+import com.garrilix.walk.utils.TaskDispatcher
 import com.garrilix.walk.widget.SmallTrackSwitch
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
@@ -40,6 +41,7 @@ class KDialogsTest {
     @Before
     fun setUp() {
         TestServer.start()
+        CalendarTestProvider.install()
         activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         shadowOf(activity.application).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
     }
@@ -64,7 +66,8 @@ class KDialogsTest {
         val switch = dialog.findViewById<SmallTrackSwitch>(R.id.reminder_sign_switch)
         switch.performClick()
         assertFalse("snaps back until the reminder is written", switch.isChecked)
-        TestServer.idleUntil { calendarWrites() > 0 }
+        TestServer.idleUntil { reminderOn() }
+        assertTrue(reminderOn())
 
         dialog.findViewById<View>(R.id.signInBtn).performClick()
         assertEquals(listOf(0.5f), picked)
@@ -82,7 +85,8 @@ class KDialogsTest {
         assertTrue("bottom ad for a user who does not pay", dialog.findViewById<android.view.ViewGroup>(R.id.adContainerFly).childCount > 0)
         val button = dialog.findViewById<TextView>(R.id.submitBtnTv)
         button.performClick()
-        TestServer.idleUntil { calendarWrites() > 0 }
+        TestServer.idleUntil { reminderOn() }
+        assertTrue(reminderOn())
         assertEquals("继续赚钱", button.text.toString())
         assertTrue(dialog.isShow && codes.isEmpty())
         button.performClick()
@@ -111,5 +115,5 @@ class KDialogsTest {
         return dialog
     }
 
-    private fun calendarWrites() = shadowOf(activity.contentResolver).insertStatements.count { it.uri == CalendarContract.Events.CONTENT_URI }
+    private fun reminderOn() = TaskDispatcher.instance.isReminderOn(activity)
 }
