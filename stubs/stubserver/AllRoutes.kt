@@ -9,4 +9,8 @@ interface Routes {
 val allRoutes: List<Routes> = listOf(
     UserRoutes,
     SignInRoutes,
+    HomeRoutes,
+    WalletRoutes,
+    LoginRoutes,
+    AdRoutes,
 )

@@ -17,6 +17,7 @@ import com.garrilix.walk.TestServer
 import com.garrilix.walk.home.activity.HomeActivity
 import com.garrilix.walk.utils.TaskDispatcher
 import com.garrilix.walk.widget.SmallTrackSwitch
+import com.google.gson.Gson
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
 import org.junit.Assert.assertEquals
@@ -79,7 +80,7 @@ class KDialogsTest {
     @Test
     fun txSuccessDialogOffersTheReminderThenContinues() {
         val codes = mutableListOf<Int>()
-        val result = WithdrawResult().apply { payType = 2; money = "0.30"; isShowCalendarRemind = true }
+        val result = Gson().fromJson("""{"payType":2,"money":"0.30","showCalendarRemind":true}""", WithdrawResult::class.java)
         val dialog = show(KNewTxSuccessDialog(activity, result) { codes += it })
         assertTrue(Screens.visibleTexts(dialog).containsAll(listOf("提现已到账", "+0.30", "提醒我明日签到")))
         assertTrue("bottom ad for a user who does not pay", dialog.findViewById<android.view.ViewGroup>(R.id.adContainerFly).childCount > 0)

@@ -1,28 +1,25 @@
 package com.garrilix.common.bean.walk;
 
 /**
- * 提现结果
+ * 提现结果：risk 1 显示提示，2 账号异常；contact_tips 1 显示到账弹窗
  */
 public class WithdrawResult {
+    private String money;
+    private String type;
+    private int risk;
+    private String riskTips;
+    private int contact_tips;
+    private String wechat_account;
     /** 1 微信，2 支付宝 */
     private int payType;
-    /** 到账金额（元） */
-    private String money;
-    private int type;
-    /** 提议明日签到提醒 */
     private boolean showCalendarRemind;
 
-    public int getPayType() { return payType; }
-
-    public void setPayType(int payType) { this.payType = payType; }
-
     public String getMoney() { return money; }
-
-    public void setMoney(String money) { this.money = money; }
-
-    public int getType() { return type; }
-
+    public String getType() { return type; }
+    public int getRisk() { return risk; }
+    public String getRiskTips() { return riskTips; }
+    public int getContact_tips() { return contact_tips; }
+    public String getWechat_account() { return wechat_account; }
+    public int getPayType() { return payType; }
     public boolean isShowCalendarRemind() { return showCalendarRemind; }
-
-    public void setShowCalendarRemind(boolean showCalendarRemind) { this.showCalendarRemind = showCalendarRemind; }
 }
