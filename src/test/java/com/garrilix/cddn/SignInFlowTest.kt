@@ -28,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
@@ -40,6 +41,7 @@ import unnamed.RequestCallback
 @RunWith(RobolectricTestRunner::class)
 class SignInFlowTest {
 
+    private lateinit var controller: ActivityController<HomeActivity>
     private lateinit var activity: HomeActivity
     private lateinit var user: User
     private val results = mutableListOf<Int>()
@@ -49,7 +51,7 @@ class SignInFlowTest {
         TestServer.start()
         CalendarTestProvider.install()
         user = StubServer.state.users.values.single()
-        val controller = Robolectric.buildActivity(HomeActivity::class.java).create()
+        controller = Robolectric.buildActivity(HomeActivity::class.java).create()
         activity = controller.get()
         SignInHelper.getInstance().initPermission(activity, null)
         HomeRandomTxHelper.getInstance().registerLaunchers(activity, null)
@@ -60,6 +62,7 @@ class SignInFlowTest {
 
     @After
     fun tearDown() {
+        controller.pause().stop().destroy()
         QuickLogin.failing = false
         Captcha.failing = false
     }
