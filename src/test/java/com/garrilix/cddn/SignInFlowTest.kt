@@ -54,6 +54,7 @@ class SignInFlowTest {
         controller = Robolectric.buildActivity(HomeActivity::class.java).create()
         activity = controller.get()
         SignInHelper.getInstance().initPermission(activity, null)
+        if (!EventBus.getDefault().isRegistered(SignInHelper.getInstance())) EventBus.getDefault().register(SignInHelper.getInstance())
         HomeRandomTxHelper.getInstance().registerLaunchers(activity, null)
         controller.start().postCreate(null).resume().visible()
         shadowOf(activity.application).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS,
@@ -63,6 +64,8 @@ class SignInFlowTest {
     @After
     fun tearDown() {
         controller.pause().stop().destroy()
+        HomeRandomTxHelper.getInstance().unregisterBus()
+        EventBus.getDefault().unregister(SignInHelper.getInstance())
         QuickLogin.failing = false
         Captcha.failing = false
     }
