@@ -9,6 +9,8 @@ interface Routes {
 val allRoutes: List<Routes> = listOf(
     UserRoutes,
     SignInRoutes,
+    ToolRoutes,
+    RedRainRoutes,
     HomeRoutes,
     WalletRoutes,
     LoginRoutes,

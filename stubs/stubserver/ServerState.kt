@@ -20,6 +20,9 @@ class ServerState {
     /** 签到与随机提现 */
     val signIn = SignInState()
 
+    /** 红包雨：键为 uid/日期 */
+    val redRain = HashMap<String, RedRainDay>()
+
     /** 广告：金币奖励、红包雨广告类型、广告上报 */
     val ads = AdState()
 
@@ -64,6 +67,9 @@ class ServerConfig {
     var recordNumber = ""
     var withdrawGuide = true
     var redPacketOpen = false
+    /** 最新版本（版本检测） */
+    var latestVersion = 1
+    var latestVersionContent = "修复已知问题"
     /** 广告开关：键为 AppConfigBean.AdCddnList 的字段名 */
     val adSwitches = mutableMapOf(
         "cddn_ad_qdlxjtc" to 1, "cddn_ad_gbqdtc" to 1, "cddn_ad_cxshbyymfhsy" to 1, "cddn_ad_cdymcqpgg" to 1,
