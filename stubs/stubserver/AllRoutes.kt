@@ -8,6 +8,7 @@ interface Routes {
 
 val allRoutes: List<Routes> = listOf(
     UserRoutes,
+    SignInRoutes,
     ToolRoutes,
     RedRainRoutes,
     HomeRoutes,

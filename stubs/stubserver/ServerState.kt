@@ -17,6 +17,9 @@ class ServerState {
     /** 配置开关，测试可改 */
     val config = ServerConfig()
 
+    /** 签到与随机提现 */
+    val signIn = SignInState()
+
     /** 红包雨：键为 uid/日期 */
     val redRain = HashMap<String, RedRainDay>()
 

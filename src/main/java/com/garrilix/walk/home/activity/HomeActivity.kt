@@ -11,6 +11,7 @@ import com.gallalor.qccd.ui.fragment.ToolMainFragment
 import com.gallalor.qccd.ui.fragment.ToolSelectModelFragment
 import com.gallalor.qccd.ui.fragment.ToolUserFragment
 import com.garrilix.walk.R
+import com.garrilix.walk.utils.TaskDispatcher
 import com.garrilix.walk.redenveloprain.fragment.RedHomeFragment
 
 /** The main page: the root screens as bottom tabs, one shown at a time. */
@@ -57,6 +58,12 @@ class HomeActivity : AppCompatActivity() {
         val bar = findViewById<LinearLayout>(R.id.home_tabs)
         for (i in 0 until bar.childCount) bar.getChildAt(i).isSelected = i == index
         currentTab = index
+    }
+
+    /** 弹窗以本页申请的日历权限（39321）交给 TaskDispatcher */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == TaskDispatcher.TASK_SIGN_REMIND) TaskDispatcher.onPermissionsResult(this, null, grantResults)
     }
 
     companion object {
