@@ -6,8 +6,6 @@ import java.util.Locale
 /** 一个用户的首页状态 */
 class HomeUser {
     var steps = 3000
-    var lives = 3
-    var phoneVerified = false
     var captchaPassed = false
     /** 今天还能领几次充电奖励 */
     var chargeLeft = 3
@@ -41,6 +39,9 @@ object HomeRoutes : Routes {
     const val DAY_WITHDRAW_RULE = 5
 
     private val Call.home: HomeUser get() = state.home.users.getOrPut(user.uid) { HomeUser() }
+
+    /** 钱包的状态：体力与手机号认证 */
+    private val Call.wallet: Wallet get() = state.wallets.getOrPut(user.uid) { Wallet() }
 
     private fun yuan(money: Double) = String.format(Locale.US, "%.2f", money)
 
@@ -76,7 +77,7 @@ object HomeRoutes : Routes {
         return mapOf(
             "gold" to gold, "did" to did, "msg" to "ok", "money" to yuan(home.hongBaoMoney), "user_money" to home.hongBaoMoney,
             "qpgg" to if (kind == "shou_qi") id else "", "reward" to (kind != "charge" || gold > 0),
-            "lmkHongBao" to (kind == "lmk"), "homeStep" to (kind == "step"), "shouQi" to (kind == "shou_qi")
+            "lmkHongBao" to (kind == "lmk" || kind == "double_lmk"), "homeStep" to (kind == "step"), "shouQi" to (kind == "shou_qi")
         )
     }
 
@@ -93,7 +94,7 @@ object HomeRoutes : Routes {
         server.route("api/home/tasks") { call ->
             val home = call.home
             val list = mutableListOf(
-                mapOf("title" to "成语闯关", "rule_id" to 1, "bmCgStatus" to call.user.bmCgStatus, "lives" to home.lives),
+                mapOf("title" to "成语闯关", "rule_id" to 1, "bmCgStatus" to call.user.bmCgStatus, "lives" to call.wallet.lives),
                 mapOf("title" to "刷视频赚金币", "rule_id" to 2),
                 mapOf("title" to "红包雨", "rule_id" to 3, "url" to "about:blank"),
                 mapOf("title" to "抢红包", "rule_id" to 4),
@@ -101,16 +102,24 @@ object HomeRoutes : Routes {
             )
             if (DAY_WITHDRAW_RULE !in home.doneTasks) list.add(mapOf(
                 "title" to "每日提现${yuan(call.state.home.dayWithdrawMoney)}元", "rule_id" to DAY_WITHDRAW_RULE, "is_withdraw" to true,
-                "money" to call.state.home.dayWithdrawMoney, "is_verify_phone" to !home.phoneVerified,
+                "money" to call.state.home.dayWithdrawMoney, "is_verify_phone" to !call.wallet.phoneVerified,
                 "is_verify_captcha" to call.state.home.captchaRequired, "captcha_id" to CAPTCHA_ID, "verify_mode" to "MODE_CAPTCHA"
             ))
             mapOf("data" to mapOf("list" to list))
+        }
+        // 头部任务：随机提现与支付宝（RTA）提现
+        server.route("api/home/header") { call ->
+            val base = mapOf("bind_zfb" to call.user.bindAli, "is_verify_phone" to !call.wallet.phoneVerified, "withdraw_id" to 1)
+            listOf(
+                base + mapOf("type" to "random", "jlsp_num" to 0, "money" to yuan(call.state.signIn.randomMaxMoney)),
+                base + mapOf("type" to "rta", "jlsp_num" to 1, "money" to yuan(call.state.config.rtaMoney.toDouble()))
+            )
         }
         server.route("api/home/withdrawInfo") { call ->
             val user = call.user
             mapOf(
                 "money" to yuan(user.money), "bind_wx" to user.bindWx, "bind_ali" to user.bindAli,
-                "is_verify_captcha" to call.state.home.captchaRequired, "is_verify_phone" to !call.home.phoneVerified,
+                "is_verify_captcha" to call.state.home.captchaRequired, "is_verify_phone" to !call.wallet.phoneVerified,
                 "captcha_id" to CAPTCHA_ID, "verify_mode" to "MODE_CAPTCHA"
             )
         }
@@ -144,11 +153,6 @@ object HomeRoutes : Routes {
             if (passed) call.home.captchaPassed = true
             passed
         }
-        server.route("api/home/phone") { call ->
-            val verified = call.string("token").isNotEmpty() && call.string("access_token").isNotEmpty()
-            if (verified) call.home.phoneVerified = true
-            verified
-        }
         server.route("api/home/baiyuan") { _ ->
             mapOf("title" to "百元红包", "total_money" to "100", "days" to 30, "today_money" to "3.33")
         }
@@ -166,7 +170,7 @@ object HomeRoutes : Routes {
             if (home.hongBaoMoney <= 0) throw Fail(400, "暂无可提现的红包")
             val check = when {
                 !user.bindWx && !user.bindAli -> 1
-                !home.phoneVerified -> 2
+                !call.wallet.phoneVerified -> 2
                 else -> 0
             }
             if (call.int("step") == 2 && check == 0) {

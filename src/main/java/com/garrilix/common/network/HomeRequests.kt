@@ -4,6 +4,7 @@ import com.garrilix.common.bean.GoldBean
 import com.garrilix.common.bean.walk.BaiYuanListBean
 import com.garrilix.common.bean.walk.HomeTask
 import com.garrilix.common.bean.walk.HomeWithdrawMoneyInfo
+import com.garrilix.common.bean.walk.MainHeaderTaskBean
 import com.garrilix.common.bean.walk.NewHomeMainUserInfo
 import com.garrilix.common.bean.walk.RewardVideoBean
 import com.garrilix.common.bean.walk.WithdrawResult
@@ -17,6 +18,10 @@ fun NetworkRequest.requestHomeUserInfo(callback: RequestCallback<NewHomeMainUser
 /** 首页任务列表 */
 fun NetworkRequest.requestHomeTasks(callback: RequestCallback<HomeTask>) =
     request("api/home/tasks", emptyMap(), callback)
+
+/** 头部任务：随机提现与支付宝（RTA）提现 */
+fun NetworkRequest.requestHomeHeader(callback: RequestCallback<List<MainHeaderTaskBean>>) =
+    request("api/home/header", emptyMap(), callback)
 
 /** 钱袋提现信息 */
 fun NetworkRequest.requestWithdrawInfo(callback: RequestCallback<HomeWithdrawMoneyInfo>) =
@@ -33,10 +38,6 @@ fun NetworkRequest.requestDayWithdraw(type: String, step: String, ruleId: String
 /** 易盾验证码二次校验 */
 fun NetworkRequest.requestHomeCaptcha(validate: String, captchaId: String, callback: RequestCallback<Boolean>) =
     request("api/home/captcha", mapOf("validate" to validate, "captcha_id" to captchaId), callback)
-
-/** 易盾一键认证本机号码 */
-fun NetworkRequest.requestHomePhone(token: String, accessToken: String, callback: RequestCallback<Boolean>) =
-    request("api/home/phone", mapOf("token" to token, "access_token" to accessToken), callback)
 
 /** 百元红包活动 */
 fun NetworkRequest.requestBaiYuan(callback: RequestCallback<BaiYuanListBean>) =

@@ -8,12 +8,22 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.garrilix.answer.mvvm.ui.fragment.UserWalletFragment
 import com.garrilix.walk.R
+import com.garrilix.ad.msdk.presenter.RewardVideoPresenter
+import com.garrilix.answer.fragment.AnswerIdiomNewFragment
+import com.garrilix.common.bean.walk.HomeViewPageEvent
+import com.garrilix.common.event.HomeTabEvent
+import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
+import com.garrilix.walk.home.fragment.NewHomeStepFragment
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /** The main page: the root screens as bottom tabs, one shown at a time. */
 class HomeActivity : AppCompatActivity() {
 
     /** The tabs: label and the screen it shows. */
     private val tabs: List<Pair<String, () -> Fragment>> = listOf(
+        "首页" to { NewHomeStepFragment.newInstance() },
         "钱包" to { UserWalletFragment() },
     )
 
@@ -33,6 +43,25 @@ class HomeActivity : AppCompatActivity() {
             }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f))
         }
         if (tabs.isNotEmpty()) selectTab(0)
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
+    /** 切到第 tab 个页面（从 1 数起） */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onHomeTabEvent(event: HomeTabEvent) = selectTab(event.tab - 1)
+
+    /** 成语闯关打开答题页；刷视频播放激励视频，看完上报刷视频任务（回调类型 20000） */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onHomeViewPageEvent(event: HomeViewPageEvent) {
+        when (event.page) {
+            HomeViewPageEvent.HOME_CCY_PAGE -> BaseReplaceFragmentActivity.start(AnswerIdiomNewFragment(), this)
+            HomeViewPageEvent.HOME_VIDEO_PAGE -> RewardVideoPresenter.showRewardVideo(this, 20000, VIDEO_AD_CODE, "video_task", "")
+        }
     }
 
     fun selectTab(index: Int) {
@@ -52,6 +81,9 @@ class HomeActivity : AppCompatActivity() {
     }
 
     companion object {
+        /** 刷视频的激励视频广告位 */
+        private const val VIDEO_AD_CODE = 1084
+
         /** 4 while the home page shows one of its queued dialogs, 0 otherwise. */
         @JvmStatic
         var dialogState: Int = 0

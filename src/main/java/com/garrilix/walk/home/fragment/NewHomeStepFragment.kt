@@ -132,7 +132,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ActionRecorder
-import unnamed.ActivityUtil
+import unnamed.ActivityUtils
 import unnamed.AdLogger
 import unnamed.AdReporter
 import unnamed.AliBindPresenter
@@ -185,8 +185,8 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
     private var adLoader: InterAdPresenter? = null
     private var floatingHbModel: FloatingHbModel? = null
     private val homeViewModel by lazy { HomeViewModel() }
-    private val signInHelper by lazy { SignInHelper() }
-    private val randomTxHelper by lazy { HomeRandomTxHelper() }
+    private val signInHelper by lazy { SignInHelper.getInstance() }
+    private val randomTxHelper by lazy { HomeRandomTxHelper.getInstance() }
 
     private val cdljbTimesKey = "CDLJB_TIMES_KEY"
     private var withdrawTaskBean: HomeTask.DataBean.ListBean? = null
@@ -256,7 +256,7 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
     private fun showEnergyOverDialog() {
         if (energyOverPopup == null) {
             val builder = DialogUtils.createBuilder(activity!!)
-            builder.ᐔ(ScreenUtils.getScreenWidth(activity) - DensityUtil.dp2px(40))
+            builder.popupWidth(ScreenUtils.getScreenWidth(activity) - DensityUtil.dp2px(40))
             val dialog = EnergyOverDialog(activity!!) {
                 EnergyModel().recoverEnergy(RequestCallback({ showGuideOrHome() }, { }))
             }
@@ -491,7 +491,7 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
                     return
                 }
                 homePresenter?.dayWithdraw(
-                    withdrawSource.toString(),
+                    withdrawType.toString(),
                     withdrawStep.toString(),
                     ruleId.toString(),
                     withdrawTaskBean?.money.toString()
@@ -503,7 +503,7 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
                 homePresenter?.loadData()
                 showWithdrawSuccessDialog(
                     money = "+${taskResultBean.getMoney()}",
-                    txType = withdrawSource,
+                    txType = withdrawType,
                     type = taskResultBean.getType()
                 )
             }
@@ -602,13 +602,13 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
         if (PermissionUtil2.canShowHintDialog()) {
             SpHelper.putBoolean("KEY_CHARGE_REWARD_HINT", false)
             val builder = XPopup.Builder(hostActivity)
-            builder.ѽ(false)
-            builder.ঢ(false)
-            builder.Ӛ(true)
-            builder.Т(false)
-            builder.ጎ(false)
-            builder.വ(false)
-            builder.ᐔ(ScreenUtils.getScreenWidth(hostActivity))
+            builder.hasShadowBg(false)
+            builder.dismissOnBackPressed(false)
+            builder.isDestroyOnDismiss(true)
+            builder.autoOpenSoftInput(false)
+            builder.isRequestFocus(false)
+            builder.dismissOnTouchOutside(false)
+            builder.popupWidth(ScreenUtils.getScreenWidth(hostActivity))
             val popup = ChargeRewardHintDialog(hostAct, runnable)
             builder.asCustom(popup)
             popup.show()
@@ -844,7 +844,7 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
         homeViewModel.getSignInLiveData().observe(this) { bean ->
             if (isFragmentInvalid()) return@observe
             if (bean != null) {
-                signInHelper.showSignInDialog(hostActivity, this, bean) { showGuideOrHome() }
+                signInHelper.showSignupDialog(hostActivity, this, bean) { showGuideOrHome() }
             }
         }
 
@@ -929,7 +929,7 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
     @SuppressLint("UseRequireInsteadOfGet")
     private fun showWithdrawSuccessDialog(title: String = "任务奖励已到账", money: String, txType: Int, type: String = "") {
         val builder = DialogUtils.createBuilder(activity!!)
-        builder.ᐔ(ScreenUtils.getScreenWidth(activity) - DensityUtil.dp2px(40))
+        builder.popupWidth(ScreenUtils.getScreenWidth(activity) - DensityUtil.dp2px(40))
         builder.setPopupCallback(object : PopupCallback {
             override fun onDismiss(popupView: BasePopupView?) {
                 if (AppConfig.app.isWithdrawGuide()) {
@@ -1516,12 +1516,12 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
      */
     override fun initImmersionBar() {
         val mImmersionBar = ImmersionBar.with(this)
-        mImmersionBar.ጅ(false)
-        mImmersionBar.લ(true)
-        mImmersionBar.ॾ(false)
-        mImmersionBar.ᑹ(true)
-        mImmersionBar.ܕ("#ffffff")
-        mImmersionBar.ᨍ("#ffffff")
+        mImmersionBar.fitsSystemWindows(false)
+        mImmersionBar.statusBarDarkFont(true)
+        mImmersionBar.keyboardEnable(false)
+        mImmersionBar.navigationBarDarkIcon(true)
+        mImmersionBar.statusBarColor("#ffffff")
+        mImmersionBar.navigationBarColor("#ffffff")
         mImmersionBar.init()
     }
 
@@ -1689,7 +1689,7 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
      */
     private fun showInterstitialAd(adId: Int) {
         val hostAct = hostActivity ?: return
-        if (!ActivityUtil.isActivityAlive(hostAct)) return
+        if (!ActivityUtils.isAlive(hostAct)) return
         AppConfig.app.setInterAdState(0)
         InterFullSinglePresenter.getInstance(hostAct)
             .showAd(adId, hostAct)
@@ -1773,7 +1773,7 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
         if (event == null || event.getData() == null) return
         if (isDestroyedOrDetached()) return
         view?.postDelayed({
-            randomTxHelper.showRandomDialog(hostActivity, this, event.getData()) { showInsertAd() }
+            randomTxHelper.showRandomTxDialog(hostActivity, this, event.getData()) { showInsertAd() }
         }, 400)
     }
 
@@ -1985,7 +1985,6 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
         permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
             hongBaoTxPresenter?.startWithdraw()
         }
-        homePresenter?.requestChargeInfo()
     }
 
     /**
@@ -1998,14 +1997,15 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
         if (fragmentActivity != null) {
             val rootView = inflater.inflate(R.layout.home_main_fragment, container, false)
             val rootLayout = rootView.findViewById<FrameLayout>(R.id.fragment_root)
-            signInHelper.init(fragmentActivity, this)
-            randomTxHelper.init(fragmentActivity, this)
+            signInHelper.initPermission(fragmentActivity, this)
+            randomTxHelper.registerLaunchers(fragmentActivity, this)
             homePresenter = HomeStepPresenter(fragmentActivity, this, this, this)
             walkPresenter = WxBindPresenter(fragmentActivity, this)
             cashPresenter = AliBindPresenter(fragmentActivity, this)
             homePresenter?.setDataListener(this)
             AdLogger.e("HomeStepView", "onCreateView--")
             homePresenter!!.onCreate(savedInstanceState)
+            homePresenter?.requestChargeInfo()
             // When the phone verification setup fails, the user is sent to the message auth page.
             YiDunAuthUtil.getInstance().init(hostActivity!!) {
                 openMessageAuth("", "")
@@ -2034,7 +2034,7 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
         EventBus.getDefault().unregister(this)
         homePresenter?.onDestroy()
         GuideHomeHelper.getInstance(hostActivity).release()
-        randomTxHelper.release()
+        randomTxHelper.unregisterBus()
     }
 
     /**
@@ -2234,7 +2234,7 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
     override fun showSignGoldDialog(gold: String, isSign: Boolean) {
         if (homePresenter == null) return
         val hostAct = hostActivity
-        if (hostAct != null && ActivityUtil.isActivityAlive(hostAct) && isAdded && !isDetached && PermissionUtil2.canShowSignGold()) {
+        if (hostAct != null && ActivityUtils.isAlive(hostAct) && isAdded && !isDetached && PermissionUtil2.canShowSignGold()) {
             if (TaskDispatcher.hasCalendarPermission(hostActivity!!)) {
                 val data = homePresenter!!.getStepView().getUserInfo()?.getData()
                 if (data?.isSign_tips() != true && isSign) {
