@@ -1,6 +1,7 @@
 package com.garrilix.walk.home
 
 import android.Manifest
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class HomeStepTest {
@@ -38,6 +40,7 @@ class HomeStepTest {
     private fun open() {
         activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         page = activity.supportFragmentManager.fragments.filterIsInstance<NewHomeStepFragment>().single()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         TestServer.idleUntil { texts(page.requireView()).any { it.startsWith("每日任务") } && buttons().size > 8 }
     }
 

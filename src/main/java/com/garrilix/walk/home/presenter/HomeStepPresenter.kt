@@ -49,7 +49,7 @@ class HomeStepPresenter(
     private val goldCallback: GoldBeanCallback
 ) {
     private val request = NetworkRequest.from(fragment)
-    private val stepView by lazy { HomeStepView(activity) }
+    private val homeStepView by lazy { HomeStepView(activity) }
     private var dataListener: LoadDataListener<Long>? = null
     private var chargeState: String? = null
     private var isFirstLoad = true
@@ -61,11 +61,11 @@ class HomeStepPresenter(
     }
 
     fun onCreate(savedInstanceState: Bundle?) {
-        stepView.setEntries(listOf(
+        homeStepView.setEntries(listOf(
             "签到" to { EventBus.getDefault().post(SignInEvent(true)) },
             "领步数奖励" to { onStepRewardClick() },
-            "随机提现" to { stepView.getHeaderTask("random")?.let { EventBus.getDefault().post(HomeRandomEvent(it)) } },
-            "支付宝提现" to { dialogView.showRtaDialog(stepView.getHeaderTask("rta")) },
+            "随机提现" to { homeStepView.getHeaderTask("random")?.let { EventBus.getDefault().post(HomeRandomEvent(it)) } },
+            "支付宝提现" to { dialogView.showRtaDialog(homeStepView.getHeaderTask("rta")) },
             "钱袋提现" to { refreshWithdrawInfo() },
             "充电赚金币" to { EventBus.getDefault().post(EventTaskClick("power_reward_btn")) },
             "红包答题" to { dialogView.onRedPackAnswer() },
@@ -73,9 +73,9 @@ class HomeStepPresenter(
         ))
     }
 
-    fun createView(): View = stepView
+    fun createView(): View = homeStepView
 
-    fun getStepView() = stepView
+    fun getStepView() = homeStepView
 
     /** 冷却中显示倒计时，否则弹出步数红包 */
     private fun onStepRewardClick() {
@@ -90,21 +90,21 @@ class HomeStepPresenter(
     fun loadData() {
         request.requestHomeUserInfo(RequestCallback({ info ->
             CacheHomeDataUtil.setHomeUserInfo(info)
-            stepView.setUserInfo(info)
+            homeStepView.setUserInfo(info)
             dataListener?.onLoadData(info?.getData()?.getSteps()?.toLong(), if (isFirstLoad) 1 else 2)
             if (isFirstLoad) {
                 isFirstLoad = false
                 EventBus.getDefault().post(MainGuideEvent(0, "首页数据初始化"))
             }
         }, { ToastHelper.showToast(it) }))
-        request.requestHomeHeader(RequestCallback({ stepView.setHeaderTasks(it) }, {}))
-        request.requestHomeTasks(RequestCallback({ stepView.setTasks(it?.getData()?.getList()) }, {}))
+        request.requestHomeHeader(RequestCallback({ homeStepView.setHeaderTasks(it) }, {}))
+        request.requestHomeTasks(RequestCallback({ homeStepView.setTasks(it?.getData()?.getList()) }, {}))
     }
 
     fun refreshUserInfo() {
         request.requestHomeUserInfo(RequestCallback({
             CacheHomeDataUtil.setHomeUserInfo(it)
-            stepView.setUserInfo(it)
+            homeStepView.setUserInfo(it)
         }, {}))
     }
 
