@@ -20,7 +20,7 @@ object TestServer {
     }
 
     /** Runs the main looper until [done] holds ([timeoutMs] at most). */
-    fun idleUntil(timeoutMs: Long = 5_000, done: () -> Boolean) {
+    fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()

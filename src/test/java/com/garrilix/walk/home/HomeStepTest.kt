@@ -41,7 +41,7 @@ class HomeStepTest {
         activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         page = activity.supportFragmentManager.fragments.filterIsInstance<NewHomeStepFragment>().single()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        TestServer.idleUntil { texts(page.requireView()).any { it.startsWith("每日任务") } && buttons().size > 8 }
+        TestServer.idleUntil { texts(page.requireView()).let { t -> t.any { it.startsWith("每日任务") } && t.any { it.startsWith("今日步数 3000 步") } } && buttons().size > 8 }
     }
 
     private val user get() = StubServer.state.users.values.first()
