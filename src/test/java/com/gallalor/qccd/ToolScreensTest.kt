@@ -119,8 +119,6 @@ class ToolScreensTest {
         allowWriteSettings(true)
         @Suppress("DEPRECATION") app.sendStickyBroadcast(battery(50))
         val activity = home("工具")
-        @Suppress("DEPRECATION") app.sendStickyBroadcast(battery(50))
-        idle()
         assertTrue(texts(activity).containsAll(listOf("健康", "50%", "32.5℃", "4.1V", "10小时10分钟", "充电中")))
         assertTrue(activity.findViewById<WaveView>(R.id.waveView).isAnimating)
 

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import com.garrilix.common.model.ConfigModel
 import me.hgj.jetpackmvvm.base.appContext
-import unnamed.ActivityCollector
 import unnamed.UserManager
 
 /**
@@ -32,7 +31,6 @@ class AppConfig : Application() {
         appContext = this
         isDebug = applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
         registerActivityLifecycleCallbacks(AppManager.getInstance())
-        registerActivityLifecycleCallbacks(ActivityCollector.getInstance())
         appViewModel().watchCharging(this)
         ConfigModel.instance.load()
     }

@@ -1,4 +1,5 @@
-// Stand-in for JetpackMvvm's EventLiveData (me.hgj.jetpackmvvm): a LiveData whose fragment observers get only values set after they observe.
+// Stand-in for JetpackMvvm's EventLiveData (me.hgj.jetpackmvvm): a LiveData that fragments observe for their view's lifetime,
+// starting with the value it already holds (the tool page draws the battery from it as it opens).
 package me.hgj.jetpackmvvm.callback.livedata.event
 
 import androidx.fragment.app.Fragment
@@ -8,7 +9,6 @@ import androidx.lifecycle.Observer
 open class EventLiveData<T> : MutableLiveData<T>() {
 
     fun observeInFragment(fragment: Fragment, observer: Observer<in T>) {
-        var skipStale = value != null
-        observe(fragment.viewLifecycleOwner) { if (skipStale) skipStale = false else observer.onChanged(it) }
+        observe(fragment.viewLifecycleOwner, observer)
     }
 }
