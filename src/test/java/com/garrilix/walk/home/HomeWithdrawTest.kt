@@ -46,6 +46,10 @@ class HomeWithdrawTest {
     @Before
     fun start() {
         TestServer.start()
+        // 别的测试没销毁的首页还订阅着 EventBus，会替这里领红包、提现：取消它们的订阅
+        val bus = EventBus.getDefault()
+        val subscribers = EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }.get(bus) as Map<*, *>
+        subscribers.keys.filterIsInstance<NewHomeStepFragment>().forEach { bus.unregister(it) }
     }
 
     @After
