@@ -20,6 +20,7 @@ import com.lxj.xpopup.XPopup
 import com.netease.nis.captcha.Captcha
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -43,6 +44,12 @@ class UserWalletTest {
     private lateinit var user: User
     private lateinit var wallet: Wallet
     private lateinit var home: HomeActivity
+    private var homeController: org.robolectric.android.controller.ActivityController<HomeActivity>? = null
+
+    @After
+    fun tearDown() {
+        homeController?.pause()?.stop()?.destroy()
+    }
     private lateinit var page: UserWalletFragment
 
     @Before
@@ -71,7 +78,7 @@ class UserWalletTest {
     }
 
     private fun openWallet() {
-        home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home = Robolectric.buildActivity(HomeActivity::class.java).also { homeController = it }.setup().get()
         tap("钱包")
         page = home.supportFragmentManager.fragments.filterIsInstance<UserWalletFragment>().single()
         waitFor { page.mDatabind.tvMoney.text.isNotEmpty() }

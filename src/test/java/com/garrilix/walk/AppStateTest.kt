@@ -33,9 +33,9 @@ class AppStateTest {
 
     @Test
     fun exitAppFinishesEveryOpenActivity() {
-        val first = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        val second = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val opened = List(2) { Robolectric.buildActivity(HomeActivity::class.java).setup() }
         AppManager.getInstance().exitApp()
-        assertTrue(first.isFinishing && second.isFinishing)
+        assertTrue(opened.all { it.get().isFinishing })
+        opened.forEach { it.pause().stop().destroy() }
     }
 }

@@ -36,8 +36,13 @@ class RedRainTest {
         TestServer.start()
     }
 
+    private var homeController: org.robolectric.android.controller.ActivityController<HomeActivity>? = null
+
     @After
-    fun tearDown() = ShadowChoreographer.setPaused(false)
+    fun tearDown() {
+        homeController?.pause()?.stop()?.destroy()
+        ShadowChoreographer.setPaused(false)
+    }
 
     private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
@@ -59,7 +64,7 @@ class RedRainTest {
 
     /** The red-rain tab of the app's home, once the server's info shows. */
     private fun openLobby(): Pair<HomeActivity, RedHomeFragment> {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).also { homeController = it }.setup().get()
         findText(home.window.decorView, "红包雨")!!.performClick()
         val lobby = home.supportFragmentManager.fragments.filterIsInstance<RedHomeFragment>().single()
         waitUntil { lobby.mDatabind.tvRemainTimes.text.isNotEmpty() }

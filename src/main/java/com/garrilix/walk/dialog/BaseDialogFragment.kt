@@ -57,7 +57,8 @@ open class BaseDialogFragment : DialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        if (!showing) return
+        // 页面销毁时随之关掉的不算关闭
+        if (!showing || isStateSaved) return
         showing = false
         goldType?.let { EventBus.getDefault().post(GoldCloseEvent(it, rewardTaken)) }
         dismissListener?.invoke()

@@ -1,12 +1,15 @@
 package com.garrilix.walk.utils
 
-import android.text.format.DateUtils
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
 
 /**
  * 日期判断
  */
 object DateUtil {
-    /** timeMillis 在今天 */
+    /** timeMillis 在今天（本地时区） */
     @JvmStatic
-    fun isToday(timeMillis: Long): Boolean = DateUtils.isToday(timeMillis)
+    fun isToday(timeMillis: Long): Boolean =
+        Instant.ofEpochMilli(timeMillis).atZone(ZoneId.systemDefault()).toLocalDate() == LocalDate.now()
 }

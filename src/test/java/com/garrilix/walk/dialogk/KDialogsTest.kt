@@ -20,6 +20,7 @@ import com.garrilix.walk.widget.SmallTrackSwitch
 import com.google.gson.Gson
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,13 +38,20 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class KDialogsTest {
 
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<HomeActivity>
     private lateinit var activity: HomeActivity
+
+    @After
+    fun tearDown() {
+        controller.pause().stop().destroy()
+    }
 
     @Before
     fun setUp() {
         TestServer.start()
         CalendarTestProvider.install()
-        activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        activity = controller.get()
         shadowOf(activity.application).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
     }
 

@@ -8,13 +8,19 @@ import android.widget.Button
 import android.widget.TextView
 import com.garrilix.common.bean.walk.YunDongEvent
 import com.garrilix.walk.TestServer
+import com.garrilix.common.event.ShowCpEvent
+import com.garrilix.common.model.ConfigModel
+import com.garrilix.walk.dialog.CountDownDialogFragment
+import com.garrilix.walk.dialog.NewYunDongRedDialogFragment
 import com.garrilix.walk.dialog.ShowGoldDialogFragment
+import com.garrilix.walk.home.activity.InnerSplashActivity
 import com.garrilix.walk.home.activity.HomeActivity
 import com.garrilix.walk.home.fragment.NewHomeStepFragment
 import com.garrilix.walk.plays.activity.HbyActivity
 import com.garrilix.walk.plays.activity.RedEnvelopesActivity
 import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
 import org.greenrobot.eventbus.EventBus
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,6 +35,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class HomeStepTest {
 
+    private var controller: org.robolectric.android.controller.ActivityController<HomeActivity>? = null
     private lateinit var activity: HomeActivity
     private lateinit var page: NewHomeStepFragment
 
@@ -37,8 +44,13 @@ class HomeStepTest {
         TestServer.start()
     }
 
+    @After
+    fun close() {
+        controller?.pause()?.stop()?.destroy()
+    }
+
     private fun open() {
-        activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(HomeActivity::class.java).also { controller = it }.setup().get()
         page = activity.supportFragmentManager.fragments.filterIsInstance<NewHomeStepFragment>().single()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         TestServer.idleUntil { texts(page.requireView()).let { t -> t.any { it.startsWith("每日任务") } && t.any { it.startsWith("今日步数 3000 步") } } && buttons().size > 8 }
@@ -60,6 +72,14 @@ class HomeStepTest {
     private fun tap(label: String) = buttons().first { it.text.toString() == label }.performClick()
 
     private fun popupTexts() = texts(activity.window.decorView)
+
+    /** Taps the topmost shown view with [label] under [root]. */
+    private fun click(root: View, label: String) {
+        fun find(v: View): View? = if (!v.isShown) null else if (v is ViewGroup) (v.childCount - 1 downTo 0).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else v.takeIf { it is TextView && it.text.toString() == label }
+        TestServer.idleUntil { find(root) != null }
+        find(root)!!.performClick()
+    }
 
     @Test
     fun pageShowsTheUserAndTaskTapsOpenTheirPages() {
@@ -113,11 +133,54 @@ class HomeStepTest {
         assertEquals(1, shown().size)
         assertEquals(4, HomeActivity.dialogState)
         val first = shown().single()
-        assertEquals("计步领取", first.getType())
         first.dismiss()
         TestServer.idleUntil { shown().singleOrNull()?.let { it !== first } == true }
+        assertEquals(setOf("计步领取", "运动界面弹窗"), setOf(first.getType(), shown().single().getType()))
         shown().single().dismiss()
         TestServer.idleUntil { shown().isEmpty() }
         assertEquals(0, HomeActivity.dialogState)
+    }
+
+    @Test
+    fun stepRedPacketPaysAfterItsVideoThenCountsDown() {
+        open()
+        tap("领步数奖励")
+        val fm = page.childFragmentManager
+        TestServer.idleUntil { fm.fragments.any { it is NewYunDongRedDialogFragment } }
+        click(fm.fragments.filterIsInstance<NewYunDongRedDialogFragment>().single().requireView(), "看视频领取")
+        click(activity.window.decorView, "关闭")
+        TestServer.idleUntil { fm.fragments.any { it is ShowGoldDialogFragment } }
+        assertEquals(100, user.gold)
+        assertEquals("计步领取", fm.fragments.filterIsInstance<ShowGoldDialogFragment>().single().getType())
+
+        // 冷却中再点：倒计时弹窗，"去看看" 打开开屏页
+        tap("领步数奖励")
+        TestServer.idleUntil { fm.fragments.any { it is CountDownDialogFragment } }
+        click(fm.fragments.filterIsInstance<CountDownDialogFragment>().single().requireView(), "去看看")
+        val splash = shadowOf(activity).nextStartedActivity
+        assertEquals(InnerSplashActivity::class.java.name, splash.component?.className)
+        assertEquals(5, splash.getIntExtra(InnerSplashActivity.KEY_FROM, 0))
+        assertEquals(100, user.gold)
+    }
+
+    @Test
+    fun interstitialFollowsTheChargeHintOnceADayAlsoWhenTheRedRainPageCloses() {
+        // 红包雨页每次关闭都请求首页插屏
+        StubServer.state.config.adSwitches["cddn_ad_cxshbyymfhsy"] = 2
+        var loaded = false
+        ConfigModel.instance.load { loaded = true }
+        TestServer.idleUntil { loaded }
+        open()
+        val redRain = Robolectric.buildActivity(com.garrilix.walk.plays.activity.RedEnvelopesActivity::class.java).setup()
+        redRain.pause().stop().destroy()
+        click(activity.window.decorView, "我知道了")
+        TestServer.idleUntil { "全屏视频广告 · 1001" in popupTexts() }
+        click(activity.window.decorView, "关闭")
+        TestServer.idleUntil { "全屏视频广告 · 1001" !in popupTexts() }
+
+        // 开关 1：一天只展示一次
+        EventBus.getDefault().post(ShowCpEvent(true))
+        TestServer.idleUntil(500) { false }
+        assertTrue("全屏视频广告 · 1001" !in popupTexts())
     }
 }

@@ -22,6 +22,7 @@ import com.garrilix.walk.home.fragment.NewHomeStepFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import unnamed.AppLiveDataBus
 
 /** The main page: the root screens as bottom tabs, one shown at a time. */
 class HomeActivity : AppCompatActivity() {
@@ -53,6 +54,12 @@ class HomeActivity : AppCompatActivity() {
         }
         if (tabs.isNotEmpty()) selectTab(0)
         EventBus.getDefault().register(this)
+        // 从红包雨页回到首页时展示插屏（一次请求只展示一次）
+        AppLiveDataBus.insertAdEvent().observe(this) {
+            if (it != true) return@observe
+            AppLiveDataBus.insertAdEvent().value = false
+            (fragments[0] as? NewHomeStepFragment)?.showInsertAd()
+        }
     }
 
     override fun onDestroy() {

@@ -1,20 +1,18 @@
 package com.garrilix.walk.plays.activity
 
 import android.os.Bundle
-import android.view.Gravity
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.garrilix.walk.redenveloprain.fragment.RedHomeFragment
 
 /**
- * 抢红包玩法页
+ * 抢红包玩法页：红包雨首页，返回时关闭
  */
 class RedEnvelopesActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(TextView(this).apply {
-            text = "抢红包"
-            gravity = Gravity.CENTER
-        })
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().replace(android.R.id.content, RedHomeFragment()).commit()
+        }
     }
 }
