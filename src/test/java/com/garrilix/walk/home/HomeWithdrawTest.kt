@@ -42,16 +42,10 @@ class HomeWithdrawTest {
     private lateinit var home: ActivityController<HomeActivity>
     private lateinit var activity: HomeActivity
     private lateinit var page: NewHomeStepFragment
-    private var stalePages = emptyList<NewHomeStepFragment>()
 
     @Before
     fun start() {
         TestServer.start()
-        // 别的测试没销毁的首页还订阅着 EventBus，会替这里领红包、提现：测试期间取消它们的订阅
-        val bus = EventBus.getDefault()
-        val subscribers = EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }.get(bus) as Map<*, *>
-        stalePages = subscribers.keys.filterIsInstance<NewHomeStepFragment>()
-        stalePages.forEach { bus.unregister(it) }
     }
 
     @After
@@ -59,7 +53,6 @@ class HomeWithdrawTest {
         AuthTask.failing = false
         // 页面在 EventBus 上的订阅随销毁取消，不带到下一个测试
         if (::home.isInitialized) home.pause().stop().destroy()
-        stalePages.forEach { EventBus.getDefault().register(it) }
     }
 
     private fun open() {
