@@ -17,8 +17,9 @@ object GuideMainUtils {
     private var guideEnabled = true
     private var guideView: TextView? = null
 
+    /** 引导层还在一个没关掉的页面上 */
     @JvmStatic
-    fun isInGuide(): Boolean = guideView?.parent != null
+    fun isInGuide(): Boolean = guideView?.let { it.parent != null && (it.context as? Activity)?.isDestroyed != true } == true
 
     @JvmStatic
     fun isGuideEnabled() = guideEnabled

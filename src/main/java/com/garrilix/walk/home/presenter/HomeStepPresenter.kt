@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.garrilix.ad.msdk.presenter.RewardVideoPresenter
+import com.garrilix.common.app.AppConfig
 import com.garrilix.common.bean.GoldBean
 import com.garrilix.common.bean.walk.BaiYuanTKEvent
 import com.garrilix.common.bean.walk.EventTaskClick
@@ -32,6 +33,7 @@ import com.garrilix.common.network.requestVerifyPhone
 import com.garrilix.common.network.requestWithdrawInfo
 import com.garrilix.walk.home.fragment.NewHomeStepFragment
 import com.garrilix.walk.home.view.HomeStepView
+import com.garrilix.walk.utils.ChargeUtil
 import org.greenrobot.eventbus.EventBus
 import unnamed.GoldBeanCallback
 import unnamed.HomeDialogView
@@ -210,8 +212,9 @@ class HomeStepPresenter(
         /** 今天还能领的充电奖励次数，-1 为未知 */
         private var chargeRewardCount = -1
 
+        /** 充电时可领；次数用完时服务器不发奖，页面提示已达上限 */
         @JvmStatic
-        fun isPowerRewardReady() = chargeRewardCount > 0
+        fun isPowerRewardReady() = ChargeUtil.isCharging(AppConfig.context)
 
         @JvmStatic
         fun getChargeRewardCount() = chargeRewardCount

@@ -1,0 +1,245 @@
+package com.garrilix.walk.home
+
+import android.content.Intent
+import android.os.BatteryManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import com.garrilix.common.bean.walk.GoldCloseEvent
+import com.garrilix.common.bean.walk.YunDongEvent
+import com.garrilix.common.event.CalendarRemindSubsidyEvent
+import com.garrilix.common.event.GoldEvent
+import com.garrilix.common.model.ConfigModel
+import com.garrilix.walk.TestServer
+import com.garrilix.walk.dialog.GoldDialogFragment
+import com.garrilix.walk.dialog.HelpDialogFragment
+import com.garrilix.walk.dialog.NewBYHongBaoDialogFragment
+import com.garrilix.walk.dialog.NewLmkGoldResultDialogFragment
+import com.garrilix.walk.dialog.RedPackAnswerDialogFragment
+import com.garrilix.walk.dialog.ShowGoldDialogFragment
+import com.garrilix.walk.dialog.TxGuideDialogFragment
+import com.garrilix.walk.home.activity.AtmWithDrawActivity
+import com.garrilix.walk.home.activity.HomeActivity
+import com.garrilix.walk.home.fragment.NewHomeStepFragment
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+import unnamed.SpHelper
+import java.time.Duration
+
+/** 首页的奖励与其后续：体力、金币弹窗关闭后的引导、零门槛红包与百元、红包答题、规则、充电、日历补贴、刷视频任务 */
+@RunWith(RobolectricTestRunner::class)
+class HomeRewardsTest {
+
+    private var controller: org.robolectric.android.controller.ActivityController<HomeActivity>? = null
+    private lateinit var activity: HomeActivity
+    private lateinit var page: NewHomeStepFragment
+
+    @Before
+    fun start() {
+        TestServer.start()
+    }
+
+    @After
+    fun close() {
+        controller?.pause()?.stop()?.destroy()
+    }
+
+    /** 打开首页，等数据到齐，点掉新手引导 */
+    private fun open() {
+        activity = Robolectric.buildActivity(HomeActivity::class.java).also { controller = it }.setup().get()
+        page = activity.supportFragmentManager.fragments.filterIsInstance<NewHomeStepFragment>().single()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        TestServer.idleUntil { texts(page.requireView()).any { it.startsWith("今日步数") } && buttons().size > 8 }
+        click(page.requireView(), "新手引导")
+    }
+
+    private val user get() = StubServer.state.users.values.first()
+    private val home get() = StubServer.state.home.users.getOrPut(user.uid) { stubserver.HomeUser() }
+
+    /** 改了用户后重新拉配置 */
+    private fun reloadConfig() {
+        var loaded = false
+        ConfigModel.instance.load { loaded = true }
+        TestServer.idleUntil { loaded }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
+        else -> emptyList()
+    }
+
+    private fun buttons(): List<Button> {
+        fun walk(v: View): List<Button> = if (v is Button) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { walk(v.getChildAt(it)) } else emptyList()
+        return walk(page.requireView())
+    }
+
+    private fun tap(label: String) = buttons().first { it.text.toString() == label }.performClick()
+
+    private fun popupTexts() = texts(activity.window.decorView)
+
+    /** Taps the topmost shown text under [root] that starts with [label]. */
+    private fun click(root: View, label: String) {
+        fun find(v: View): View? = if (!v.isShown) null else if (v is ViewGroup) (v.childCount - 1 downTo 0).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else v.takeIf { it is TextView && it.text.startsWith(label) }
+        TestServer.idleUntil { find(root) != null }
+        find(root)!!.performClick()
+    }
+
+    private val fm get() = page.childFragmentManager
+
+    private inline fun <reified T> shown(): List<T> = fm.fragments.filterIsInstance<T>()
+
+    private inline fun <reified T : androidx.fragment.app.Fragment> await(): T {
+        TestServer.idleUntil { shown<T>().isNotEmpty() }
+        return shown<T>().single()
+    }
+
+    /** 自定义视图的提示 */
+    private fun toastViews() = shadowOf(RuntimeEnvironment.getApplication()).shownToasts.mapNotNull { (it.view as? TextView)?.text?.toString() }
+
+    private fun post(event: Any) = EventBus.getDefault().post(event)
+
+    @Test
+    fun energyOverPopupRecoversEnergyThenGoesHome() {
+        // 闯关既不是待报名也不是已报名，体力为 0
+        user.bmCgStatus = 3
+        reloadConfig()
+        open()
+        tap("成语闯关")
+        TestServer.idleUntil { "体力值不足" in popupTexts() }
+        assertTrue("体力值不足" in popupTexts())
+        click(activity.window.decorView, "免费领体力")
+        TestServer.idleUntil { "手机充电时回到首页，即可领取充电奖励金币" in popupTexts() }
+        assertEquals(5, StubServer.state.wallets[user.uid]!!.lives)
+        assertTrue(SpHelper.getBoolean("KEY_WALK_HOME_SHOW_GUIDE"))
+        assertTrue("手机充电时回到首页，即可领取充电奖励金币" in popupTexts())
+    }
+
+    @Test
+    fun goldTakenOffersTheFirstWithdrawGuideOnceADay() {
+        user.bindWx = true
+        reloadConfig()
+        open()
+        post(GoldCloseEvent("金币领取", true))
+        click(await<TxGuideDialogFragment>().requireView(), "去提现")
+        val withdraw = shadowOf(activity).nextStartedActivity
+        assertEquals(AtmWithDrawActivity::class.java.name, withdraw.component?.className)
+        assertTrue(withdraw.getBooleanExtra("from_guide", false))
+
+        post(GoldCloseEvent("金币领取", true))
+        TestServer.idleUntil(500) { false }
+        assertTrue(shown<TxGuideDialogFragment>().isEmpty())
+    }
+
+    @Test
+    fun stepGoldTakenOffersTheRandomWithdrawGuide() {
+        open()
+        post(YunDongEvent("step", true, YunDongEvent.POSITION_STEP, ""))
+        val gold = await<ShowGoldDialogFragment>()
+        assertEquals("计步领取", gold.getType())
+        click(gold.requireView(), "开心收下")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val withdraw = shadowOf(activity).nextStartedActivity
+        assertEquals(AtmWithDrawActivity::class.java.name, withdraw.component?.className)
+        assertTrue(withdraw.getBooleanExtra("from_guide_random", false))
+    }
+
+    @Test
+    fun zeroThresholdHongBaoCloseOffersTheBaiYuanOnceADayAndItsGoldEventDoublesIt() {
+        open()
+        post(YunDongEvent("lmk", true, YunDongEvent.POSITION_MONEY_RED, ""))
+        click(await<NewLmkGoldResultDialogFragment>().requireView(), "关闭")
+        val baiYuan = await<NewBYHongBaoDialogFragment>()
+        assertTrue("100元" in texts(baiYuan.requireView()))
+        click(baiYuan.requireView(), "我知道了")
+
+        // 翻倍：服务器再加一份红包；这次关闭当天不再推百元
+        post(GoldEvent(GoldEvent.POSITION_LMK_HONG_BAO, true, did = "lmk-1"))
+        TestServer.idleUntil { shown<NewLmkGoldResultDialogFragment>().isNotEmpty() }
+        assertEquals(0.2, home.hongBaoMoney, 1e-9)
+        click(shown<NewLmkGoldResultDialogFragment>().single().requireView(), "关闭")
+        TestServer.idleUntil(500) { false }
+        assertTrue(shown<NewBYHongBaoDialogFragment>().isEmpty())
+    }
+
+    @Test
+    fun goldEventAtHomeShowsTheTaskGold() {
+        open()
+        post(GoldEvent(GoldEvent.POSITION_HOME, true, "task"))
+        assertTrue("任务完成" in texts(await<GoldDialogFragment>().requireView()))
+    }
+
+    @Test
+    fun redPackQuizVideoPaysTheQuizAndTheFloatingRedPacket() {
+        open()
+        tap("红包答题")
+        click(await<RedPackAnswerDialogFragment>().requireView(), "看视频领红包")
+        click(activity.window.decorView, "关闭")
+        TestServer.idleUntil { user.gold == 60 }
+        assertEquals(60, user.gold)
+        val quiz = await<ShowGoldDialogFragment>()
+        click(quiz.requireView(), "开心收下")
+        TestServer.idleUntil { shown<ShowGoldDialogFragment>().singleOrNull()?.let { it !== quiz } == true }
+        assertTrue("+30 金币" in texts(shown<ShowGoldDialogFragment>().single().requireView()))
+    }
+
+    @Test
+    fun helpButtonShowsTheRules() {
+        open()
+        tap("规则说明")
+        assertTrue(texts(await<HelpDialogFragment>().requireView()).contains("规则说明"))
+    }
+
+    @Test
+    fun chargeRewardNeedsChargingAndToastsTheDailyLimit() {
+        home.chargeLeft = 0
+        open()
+        tap("充电赚金币")
+        click(activity.window.decorView, "我知道了")
+
+        @Suppress("DEPRECATION")
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(
+            Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+        )
+        tap("充电赚金币")
+        TestServer.idleUntil { toastViews().isNotEmpty() }
+        assertEquals(listOf("今日充电赚钱已达上限,请明日继续"), toastViews())
+        assertTrue(shown<ShowGoldDialogFragment>().isEmpty())
+
+        home.chargeLeft = 1
+        tap("充电赚金币")
+        val gold = await<ShowGoldDialogFragment>()
+        assertEquals("首页充电赚金币", gold.getType())
+        assertEquals(20, user.gold)
+    }
+
+    @Test
+    fun calendarReminderPaysItsSubsidy() {
+        open()
+        post(CalendarRemindSubsidyEvent())
+        assertTrue("+88 金币" in texts(await<ShowGoldDialogFragment>().requireView()))
+        assertEquals(88, user.gold)
+    }
+
+    @Test
+    fun videoTaskIsReportedThenThePageReloads() {
+        open()
+        tap("刷视频赚金币")
+        click(activity.window.decorView, "关闭")
+        TestServer.idleUntil { texts(page.requireView()).any { "金币 30" in it } }
+        assertTrue(texts(page.requireView()).any { "金币 30" in it })
+    }
+}
