@@ -3,15 +3,11 @@ package com.garrilix.walk.home
 import android.content.Intent
 import android.os.BatteryManager
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
 import android.widget.TextView
 import com.garrilix.common.bean.walk.GoldCloseEvent
 import com.garrilix.common.bean.walk.YunDongEvent
 import com.garrilix.common.event.CalendarRemindSubsidyEvent
 import com.garrilix.common.event.GoldEvent
-import com.garrilix.common.model.ConfigModel
 import com.garrilix.walk.TestServer
 import com.garrilix.walk.dialog.GoldDialogFragment
 import com.garrilix.walk.dialog.HelpDialogFragment
@@ -21,16 +17,11 @@ import com.garrilix.walk.dialog.RedPackAnswerDialogFragment
 import com.garrilix.walk.dialog.ShowGoldDialogFragment
 import com.garrilix.walk.dialog.TxGuideDialogFragment
 import com.garrilix.walk.home.activity.AtmWithDrawActivity
-import com.garrilix.walk.home.activity.HomeActivity
-import com.garrilix.walk.home.fragment.NewHomeStepFragment
 import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,63 +31,15 @@ import java.time.Duration
 
 /** 首页的奖励与其后续：体力、金币弹窗关闭后的引导、零门槛红包与百元、红包答题、规则、充电、日历补贴、刷视频任务 */
 @RunWith(RobolectricTestRunner::class)
-class HomeRewardsTest {
-
-    private var controller: org.robolectric.android.controller.ActivityController<HomeActivity>? = null
-    private lateinit var activity: HomeActivity
-    private lateinit var page: NewHomeStepFragment
-
-    @Before
-    fun start() {
-        TestServer.start()
-    }
-
-    @After
-    fun close() {
-        controller?.pause()?.stop()?.destroy()
-    }
+class HomeRewardsTest : HomePageTest() {
 
     /** 打开首页，等数据到齐，点掉新手引导 */
     private fun open() {
-        activity = Robolectric.buildActivity(HomeActivity::class.java).also { controller = it }.setup().get()
-        page = activity.supportFragmentManager.fragments.filterIsInstance<NewHomeStepFragment>().single()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        TestServer.idleUntil { texts(page.requireView()).any { it.startsWith("今日步数") } && buttons().size > 8 }
+        openHome { texts(page.requireView()).any { it.startsWith("今日步数") } && buttons().size > 8 }
         click(page.requireView(), "新手引导")
     }
 
-    private val user get() = StubServer.state.users.values.first()
     private val home get() = StubServer.state.home.users.getOrPut(user.uid) { stubserver.HomeUser() }
-
-    /** 改了用户后重新拉配置 */
-    private fun reloadConfig() {
-        var loaded = false
-        ConfigModel.instance.load { loaded = true }
-        TestServer.idleUntil { loaded }
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
-        else -> emptyList()
-    }
-
-    private fun buttons(): List<Button> {
-        fun walk(v: View): List<Button> = if (v is Button) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { walk(v.getChildAt(it)) } else emptyList()
-        return walk(page.requireView())
-    }
-
-    private fun tap(label: String) = buttons().first { it.text.toString() == label }.performClick()
-
-    private fun popupTexts() = texts(activity.window.decorView)
-
-    /** Taps the topmost shown text under [root] that starts with [label]. */
-    private fun click(root: View, label: String) {
-        fun find(v: View): View? = if (!v.isShown) null else if (v is ViewGroup) (v.childCount - 1 downTo 0).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else v.takeIf { it is TextView && it.text.startsWith(label) }
-        TestServer.idleUntil { find(root) != null }
-        find(root)!!.performClick()
-    }
 
     private val fm get() = page.childFragmentManager
 

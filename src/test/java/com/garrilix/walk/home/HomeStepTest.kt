@@ -1,84 +1,32 @@
 package com.garrilix.walk.home
 
 import android.Manifest
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
-import android.widget.TextView
 import com.garrilix.common.bean.walk.YunDongEvent
 import com.garrilix.walk.TestServer
 import com.garrilix.common.event.ShowCpEvent
-import com.garrilix.common.model.ConfigModel
 import com.garrilix.walk.dialog.CountDownDialogFragment
 import com.garrilix.walk.dialog.NewYunDongRedDialogFragment
 import com.garrilix.walk.dialog.ShowGoldDialogFragment
 import com.garrilix.walk.home.activity.InnerSplashActivity
 import com.garrilix.walk.home.activity.HomeActivity
-import com.garrilix.walk.home.fragment.NewHomeStepFragment
 import com.garrilix.walk.plays.activity.HbyActivity
 import com.garrilix.walk.plays.activity.RedEnvelopesActivity
 import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
 import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class HomeStepTest {
+class HomeStepTest : HomePageTest() {
 
-    private var controller: org.robolectric.android.controller.ActivityController<HomeActivity>? = null
-    private lateinit var activity: HomeActivity
-    private lateinit var page: NewHomeStepFragment
-
-    @Before
-    fun start() {
-        TestServer.start()
-    }
-
-    @After
-    fun close() {
-        controller?.pause()?.stop()?.destroy()
-    }
-
-    private fun open() {
-        activity = Robolectric.buildActivity(HomeActivity::class.java).also { controller = it }.setup().get()
-        page = activity.supportFragmentManager.fragments.filterIsInstance<NewHomeStepFragment>().single()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        TestServer.idleUntil { texts(page.requireView()).let { t -> t.any { it.startsWith("每日任务") } && t.any { it.startsWith("今日步数 3000 步") } } && buttons().size > 8 }
-    }
-
-    private val user get() = StubServer.state.users.values.first()
-
-    private fun texts(view: View): List<String> = when (view) {
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        is TextView -> listOf(view.text.toString())
-        else -> emptyList()
-    }
-
-    private fun buttons(): List<Button> {
-        fun walk(v: View): List<Button> = if (v is Button) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { walk(v.getChildAt(it)) } else emptyList()
-        return walk(page.requireView())
-    }
-
-    private fun tap(label: String) = buttons().first { it.text.toString() == label }.performClick()
-
-    private fun popupTexts() = texts(activity.window.decorView)
-
-    /** Taps the topmost shown view with [label] under [root]. */
-    private fun click(root: View, label: String) {
-        fun find(v: View): View? = if (!v.isShown) null else if (v is ViewGroup) (v.childCount - 1 downTo 0).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else v.takeIf { it is TextView && it.text.toString() == label }
-        TestServer.idleUntil { find(root) != null }
-        find(root)!!.performClick()
+    private fun open() = openHome {
+        texts(page.requireView()).let { t -> t.any { it.startsWith("每日任务") } && t.any { it.startsWith("今日步数 3000 步") } } && buttons().size > 8
     }
 
     @Test
@@ -167,9 +115,7 @@ class HomeStepTest {
     fun interstitialFollowsTheChargeHintOnceADayAlsoWhenTheRedRainPageCloses() {
         // 红包雨页每次关闭都请求首页插屏
         StubServer.state.config.adSwitches["cddn_ad_cxshbyymfhsy"] = 2
-        var loaded = false
-        ConfigModel.instance.load { loaded = true }
-        TestServer.idleUntil { loaded }
+        reloadConfig()
         open()
         val redRain = Robolectric.buildActivity(com.garrilix.walk.plays.activity.RedEnvelopesActivity::class.java).setup()
         redRain.pause().stop().destroy()
