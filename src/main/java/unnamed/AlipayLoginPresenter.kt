@@ -1,7 +1,6 @@
 package unnamed
 
 import android.app.Activity
-import com.garrilix.common.model.ConfigModel
 import com.garrilix.common.network.NetworkRequest
 import com.garrilix.common.network.login
 
@@ -14,8 +13,8 @@ class AlipayLoginPresenter(private val activity: Activity, private val callback:
 
     /** 用支付宝授权码登录，登录后存下当前用户 */
     private fun loginWithCode(authCode: String) {
-        NetworkRequest.from(activity).login("alipay", authCode, RequestCallback({
-            ConfigModel.instance.load { callback.onAlipayLoginSuccess() }
+        NetworkRequest.from(activity).login("alipay", authCode, RequestCallback({ bean ->
+            UserManager.getInstance().login(bean?.user_id) { callback.onAlipayLoginSuccess() }
         }, { msg -> callback.onAlipayLoginFailed(msg) }))
     }
 

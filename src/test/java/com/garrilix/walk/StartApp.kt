@@ -16,7 +16,8 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * Not a test: "start the app". Excluded from the normal test run (pom: surefire excludes);
  * run with  mvn -q test -Dtest=StartApp
- * Launches the manifest's launcher activity, prints the visible texts and saves a screenshot.
+ * Launches the manifest's launcher activity, follows it to the page it opens, prints that page's
+ * visible texts and saves a screenshot.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,10 +32,14 @@ class StartApp {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(launch!!.component!!.className) as Class<out Activity>
 
-        val activity = Robolectric.buildActivity(cls, launch).setup().get()
+        val launcher = Robolectric.buildActivity(cls, launch).setup().get()
+        TestServer.idleUntil { shadowOf(launcher).peekNextStartedActivity() != null }
+        val page = shadowOf(launcher).nextStartedActivity
+        println("== started ${cls.name} in ${app.javaClass.name}, it opened ${page.component!!.className}")
+        @Suppress("UNCHECKED_CAST")
+        val activity = Robolectric.buildActivity(Class.forName(page.component!!.className) as Class<out Activity>, page).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
 
-        println("== started ${cls.name} in ${app.javaClass.name}")
         Screens.visibleTexts(activity.window.decorView).forEach { println("TEXT: $it") }
         val (file, bmp) = Screens.capture(activity.window.decorView, "start")
         println("SCREENSHOT: ${file.absolutePath} (${bmp.width}x${bmp.height})")

@@ -1,12 +1,15 @@
 package com.garrilix.walk.login
 
+import android.app.Activity
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import com.garrilix.common.model.AppConfig
 import com.garrilix.common.model.ConfigModel
 import com.garrilix.walk.TestServer
 import com.garrilix.walk.home.activity.HomeActivity
 import com.garrilix.walk.home.activity.LoginActivity
+import com.garrilix.walk.home.activity.SplashActivity
 import com.garrilix.walk.wxapi.WXEntryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
@@ -34,9 +38,43 @@ class LoginActivityTest {
     private fun open(): LoginActivity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
 
     /** Runs the page until it starts another activity; gives that activity's class name. */
-    private fun nextStarted(activity: LoginActivity): String? {
+    private fun nextStarted(activity: Activity): String? {
         TestServer.idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
         return shadowOf(activity).nextStartedActivity?.component?.className
+    }
+
+    /** The app's start: its launcher, as the system starts it; gives the page it opens. */
+    private fun start(): String? {
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(SplashActivity::class.java.name, launch.component!!.className)
+        return nextStarted(Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get())
+    }
+
+    @Test
+    fun startWaitsForTheConfigAndOpensLoginUntilItHasBeenShownThenHome() {
+        assertTrue(RuntimeEnvironment.getApplication() is com.garrilix.common.app.AppConfig)
+        // a first start: the config is not loaded yet, the server's amount is a new one
+        ConfigModel.instance.newConfig = false
+        StubServer.state.config.newUserMoney = 2.5
+        assertEquals(LoginActivity::class.java.name, start())
+        assertEquals("2.50元", open().mDatabind.tvMoney.text.toString())
+
+        assertEquals(HomeActivity::class.java.name, start())
+    }
+
+    @Test
+    fun aReturningAccountBecomesThatUser() {
+        // the Alipay account signed in on this phone already belongs to a user of another phone
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "13800000000")
+        val owner = StubServer.state.userForDevice("other phone").apply { aliAccount = "13800000000"; bindAli = true }
+        val activity = open()
+        activity.mDatabind.cbAgree.isChecked = true
+        activity.mDatabind.dctvAlipayLogin.performClick()
+
+        assertEquals(HomeActivity::class.java.name, nextStarted(activity))
+        assertEquals(owner.uid, UserManager.getInstance().getUserId())
+        assertEquals(owner.uid, ConfigModel.config.userData?.uid)
     }
 
     @Test
