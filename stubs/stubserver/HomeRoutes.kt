@@ -2,6 +2,7 @@
 package stubserver
 
 import java.util.Locale
+import kotlin.random.Random
 
 /** 一个用户的首页状态 */
 class HomeUser {
@@ -17,6 +18,8 @@ class HomeUser {
     var hongBaoMoney = 0.0
     val records = ArrayList<String>()
     var nextDid = 1
+    /** 新得到一次随机提现机会，首页数据报过一次后清掉 */
+    var randomTxChance = false
 }
 
 /** 首页的状态与开关，测试可改 */
@@ -88,7 +91,8 @@ object HomeRoutes : Routes {
             mapOf("data" to mapOf(
                 "nickname" to user.nickname, "steps" to call.home.steps, "gold" to user.gold, "money" to yuan(user.money),
                 "bind_ali" to user.bindAli, "bind_wx" to user.bindWx, "cdljb_cqp_num" to config.cqpNum,
-                "sjtx_switch" to config.sjtxSwitch, "first_tx_switch" to config.firstTxSwitch
+                "sjtx_switch" to config.sjtxSwitch, "first_tx_switch" to config.firstTxSwitch,
+                "random_tx_reward" to call.home.randomTxChance.also { call.home.randomTxChance = false }
             ))
         }
         server.route("api/home/tasks") { call ->
@@ -111,7 +115,7 @@ object HomeRoutes : Routes {
         server.route("api/home/header") { call ->
             val base = mapOf("bind_zfb" to call.user.bindAli, "is_verify_phone" to !call.wallet.phoneVerified, "withdraw_id" to 1)
             listOf(
-                base + mapOf("type" to "random", "jlsp_num" to 0, "money" to yuan(call.state.signIn.randomMaxMoney)),
+                base + mapOf("type" to "random", "jlsp_num" to 0, "money" to yuan(Random.nextDouble(0.01, call.state.signIn.randomMaxMoney))),
                 base + mapOf("type" to "rta", "jlsp_num" to 1, "money" to yuan(call.state.config.rtaMoney.toDouble()))
             )
         }

@@ -52,6 +52,8 @@ class User(val uid: String, val deviceId: String) {
     var bmCgStatus = 1
     /** RTA 提现已完成 */
     var rtaWithdrawn = false
+    /** 新人红包已领 */
+    var newUserClaimed = false
 }
 
 /** 配置开关 */

@@ -27,15 +27,24 @@ object UserRoutes : Routes {
                 "userData" to mapOf(
                     "uid" to user.uid,
                     "nickname" to user.nickname,
-                    "money" to String.format(Locale.US, "<font color='#FF3B30'>%.2f</font>元", user.money),
+                    "money" to String.format(Locale.US, "<font color='#FF3B30'>%.2f</font>元", config.newUserMoney),
                     "new_money_text" to String.format(Locale.US, "%.2f", config.newUserMoney),
                     "nuser_red_time" to config.newUserRedTime,
                     "nuserRedSwitch" to config.newUserRedAutoClaim,
                     "bind_wx" to user.bindWx,
                     "bmCgStatus" to user.bmCgStatus,
-                    "is_vip" to user.vip
+                    "is_vip" to user.vip,
+                    "is_new_user" to !user.newUserClaimed
                 )
             )
+        }
+        // 新人红包：记入余额，每个用户一次
+        server.route("api/user/newUserRed") { call ->
+            val user = call.user
+            if (user.newUserClaimed) throw Fail(400, "新人红包已领取")
+            user.newUserClaimed = true
+            user.money += call.state.config.newUserMoney
+            mapOf("money" to String.format(Locale.US, "%.2f", user.money))
         }
     }
 }

@@ -70,7 +70,7 @@ public class AppConfigBean {
     public static class UserDataBean {
         private String uid;
         private String nickname;
-        /** 余额（HTML） */
+        /** 新人红包金额（HTML） */
         private String money = "";
         /** 新人红包金额 */
         private String new_money_text;
@@ -82,6 +82,8 @@ public class AppConfigBean {
         /** 闯关报名：1 待报名，2 已报名 */
         private int bmCgStatus;
         private boolean is_vip;
+        /** 还没领新人红包 */
+        private boolean is_new_user;
 
         public String getUid() { return uid; }
 
@@ -100,6 +102,8 @@ public class AppConfigBean {
         public int getBmCgStatus() { return bmCgStatus; }
 
         public boolean isIs_vip() { return is_vip; }
+
+        public boolean isIs_new_user() { return is_new_user; }
     }
 
     /** 广告开关 */

@@ -11,3 +11,7 @@ fun NetworkRequest.login(type: String, code: String, callback: RequestCallback<W
 /** RTA 新人登录提现 */
 fun NetworkRequest.targetWithdraw(callback: RequestCallback<TargetWithdrawResultBean>) =
     request("api/withdraw/target", emptyMap(), callback)
+
+/** 领新人红包，记入余额 */
+fun NetworkRequest.requestNewUserRed(callback: RequestCallback<Any>) =
+    request("api/user/newUserRed", emptyMap(), callback)

@@ -107,7 +107,7 @@ class KDialogsTest {
     fun newUserRedPacketCountsDownAndClaimsByItselfOrCloses() {
         val codes = mutableListOf<Int>()
         val dialog = show(KNewUserRedPacketDialog(activity, UserModel.instance.getUserData()) { codes += it })
-        assertEquals("0.00元", dialog.findViewById<TextView>(R.id.coin_tv).text.toString())
+        assertEquals("1.50元", dialog.findViewById<TextView>(R.id.coin_tv).text.toString())
         assertEquals("（4秒后自动发送奖励）", dialog.findViewById<TextView>(R.id.countDownTv).text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         assertEquals(listOf(1), codes)

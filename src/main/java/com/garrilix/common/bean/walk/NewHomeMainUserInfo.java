@@ -23,6 +23,8 @@ public class NewHomeMainUserInfo {
         private boolean baiyuan_is_finish;
         private boolean first_tx_switch;
         private boolean sign_tips;
+        /** 得到了一次随机提现机会 */
+        private boolean random_tx_reward;
 
         public String getNickname() { return nickname; }
         public int getSteps() { return steps; }
@@ -38,5 +40,6 @@ public class NewHomeMainUserInfo {
         public boolean isBaiyuan_is_finish() { return baiyuan_is_finish; }
         public boolean isFirst_tx_switch() { return first_tx_switch; }
         public boolean isSign_tips() { return sign_tips; }
+        public boolean isRandom_tx_reward() { return random_tx_reward; }
     }
 }

@@ -22,7 +22,16 @@ import com.garrilix.walk.home.fragment.NewHomeStepFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.garrilix.common.bean.walk.RefreshHomeEvent
+import com.garrilix.common.helper.ToastHelper
+import com.garrilix.common.model.ConfigModel
+import com.garrilix.common.network.NetworkRequest
+import com.garrilix.common.network.requestNewUserRed
+import com.garrilix.walk.dialogk.KNewUserRedPacketDialog
+import com.lxj.xpopup.XPopup
 import unnamed.AppLiveDataBus
+import unnamed.RequestCallback
+import unnamed.SpHelper
 
 /** The main page: the root screens as bottom tabs, one shown at a time. */
 class HomeActivity : AppCompatActivity() {
@@ -60,6 +69,18 @@ class HomeActivity : AppCompatActivity() {
             AppLiveDataBus.insertAdEvent().value = false
             (fragments[0] as? NewHomeStepFragment)?.showInsertAd()
         }
+        showNewUserRedPacket()
+    }
+
+    /** 新用户第一次到首页时送新人红包（弹窗显示时记下 KEY_SHOW_GUIDE，只弹一次）：领取记入余额，关闭只是关掉 */
+    private fun showNewUserRedPacket() {
+        val userData = ConfigModel.config.userData
+        if (userData?.isIs_new_user != true || !SpHelper.getBoolean("KEY_SHOW_GUIDE", true)) return
+        XPopup.Builder(this).asCustom(KNewUserRedPacketDialog(this, userData) {
+            if (it == 1) NetworkRequest.from(this).requestNewUserRed(RequestCallback({
+                EventBus.getDefault().post(RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_MAIN))
+            }, { msg -> ToastHelper.showToast(msg) }))
+        }).show()
     }
 
     override fun onDestroy() {

@@ -10,6 +10,7 @@ import com.garrilix.common.bean.walk.BaiYuanTKEvent
 import com.garrilix.common.bean.walk.EventTaskClick
 import com.garrilix.common.bean.walk.HomeTask
 import com.garrilix.common.bean.walk.MainGuideEvent
+import com.garrilix.common.bean.walk.NewHomeMainUserInfo
 import com.garrilix.common.bean.walk.ShowCountDownDialogEvent
 import com.garrilix.common.bean.walk.YunDongEvent
 import com.garrilix.common.event.HomeRandomEvent
@@ -91,8 +92,7 @@ class HomeStepPresenter(
 
     fun loadData() {
         request.requestHomeUserInfo(RequestCallback({ info ->
-            CacheHomeDataUtil.setHomeUserInfo(info)
-            homeStepView.setUserInfo(info)
+            showUserInfo(info)
             dataListener?.onLoadData(info?.getData()?.getSteps()?.toLong(), if (isFirstLoad) 1 else 2)
             if (isFirstLoad) {
                 isFirstLoad = false
@@ -104,10 +104,14 @@ class HomeStepPresenter(
     }
 
     fun refreshUserInfo() {
-        request.requestHomeUserInfo(RequestCallback({
-            CacheHomeDataUtil.setHomeUserInfo(it)
-            homeStepView.setUserInfo(it)
-        }, {}))
+        request.requestHomeUserInfo(RequestCallback({ showUserInfo(it) }, {}))
+    }
+
+    /** 显示用户信息；服务器说得到了一次随机提现机会时弹出随机提现奖励 */
+    private fun showUserInfo(info: NewHomeMainUserInfo?) {
+        CacheHomeDataUtil.setHomeUserInfo(info)
+        homeStepView.setUserInfo(info)
+        if (info?.getData()?.isRandom_tx_reward() == true) dialogView.showRandomTxRewardDialog()
     }
 
     fun refreshWithdrawInfo() {
