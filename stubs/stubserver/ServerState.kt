@@ -70,6 +70,8 @@ class ServerConfig {
     /** 最新版本（版本检测） */
     var latestVersion = 1
     var latestVersionContent = "修复已知问题"
+    /** 按键的广告开关（ad_xxl 信息流），0 为关 */
+    val adSwitch = mutableMapOf("ad_xxl" to 1)
     /** 广告开关：键为 AppConfigBean.AdCddnList 的字段名 */
     val adSwitches = mutableMapOf(
         "cddn_ad_qdlxjtc" to 1, "cddn_ad_gbqdtc" to 1, "cddn_ad_cxshbyymfhsy" to 1, "cddn_ad_cdymcqpgg" to 1,

@@ -24,6 +24,7 @@ object UserRoutes : Routes {
                 "red_packet_open" to config.redPacketOpen,
                 "device_abnormal" to deviceId.isBlank(),
                 "ad_cddn_list" to config.adSwitches,
+                "ad_switch" to config.adSwitch,
                 "userData" to mapOf(
                     "uid" to user.uid,
                     "nickname" to user.nickname,

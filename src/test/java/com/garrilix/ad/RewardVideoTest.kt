@@ -119,9 +119,10 @@ class RewardVideoTest {
                 tap(activity, "关闭")
                 TestServer.idleUntil(1_000) { all.size > i }
             }
-            val event = all.single() as GoldDoubleSuccessEvent
+            val event = all[0] as GoldDoubleSuccessEvent
             assertEquals(1081, event.position)
             assertEquals(50, event.data!!.getGold())
+            assertTrue(all.single { it !== event } is AdSkipEvent)
         }
         assertEquals(100, user.gold)
     }

@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
+import com.garrilix.common.model.AdSwitchModel
+import com.garrilix.common.model.ConfigModel
 import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
 import com.garrilix.walk.home.activity.HomeActivity
 import com.garrilix.walk.redenveloprain.fragment.RedEnvelopRainFallingFragment
@@ -37,10 +39,13 @@ class RedRainTest {
     }
 
     private var homeController: org.robolectric.android.controller.ActivityController<HomeActivity>? = null
+    private var rainController: org.robolectric.android.controller.ActivityController<*>? = null
 
     @After
     fun tearDown() {
+        rainController?.pause()?.stop()?.destroy()
         homeController?.pause()?.stop()?.destroy()
+        AdSwitchModel.switches.clear()
         ShadowChoreographer.setPaused(false)
     }
 
@@ -83,6 +88,7 @@ class RedRainTest {
         assertEquals("剩余3次机会", lobby.mDatabind.tvRemainTimes.text.toString())
         assertTrue(lobby.mDatabind.imgRedRain.isEnabled)
         assertEquals("今日还可领取3次", lobby.mDatabind.tvTaskContent.text.toString())
+        assertEquals(View.VISIBLE, lobby.mDatabind.flBannerAd.visibility)
         idleFor(200)
         findText(home.window.decorView, "立即开始")!!.performClick()
         assertEquals(BaseReplaceFragmentActivity::class.java.name, shadowOf(home).nextStartedActivityForResult.intent.component!!.className)
@@ -103,7 +109,7 @@ class RedRainTest {
         val (home, lobby) = openLobby()
         lobby.mDatabind.imgRedRain.performClick()
         val started = shadowOf(home).nextStartedActivityForResult
-        val rainActivity = Robolectric.buildActivity(BaseReplaceFragmentActivity::class.java, started.intent).setup().get()
+        val rainActivity = Robolectric.buildActivity(BaseReplaceFragmentActivity::class.java, started.intent).also { rainController = it }.setup().get()
         val rain = rainActivity.supportFragmentManager.fragments.filterIsInstance<RedEnvelopRainFallingFragment>().single()
         waitUntil { rain.mDatabind.flRain.childCount > 0 }
         idleFor(1000)
@@ -126,6 +132,38 @@ class RedRainTest {
         shadowOf(home).receiveResult(started.intent, result.resultCode, result.resultIntent)
         waitUntil { lobby.mDatabind.tvRemainTimes.text.toString() == "剩余2次机会" }
         assertEquals("剩余2次机会", lobby.mDatabind.tvRemainTimes.text.toString())
+    }
+
+    @Test
+    fun aRefusedDoubleShowsWhyAndCanBeTappedAgain() {
+        val (home, lobby) = openLobby()
+        lobby.mDatabind.imgRedRain.performClick()
+        val rainActivity = Robolectric.buildActivity(BaseReplaceFragmentActivity::class.java, shadowOf(home).nextStartedActivityForResult.intent)
+            .also { rainController = it }.setup().get()
+        val rain = rainActivity.supportFragmentManager.fragments.filterIsInstance<RedEnvelopRainFallingFragment>().single()
+        waitUntil { rain.mDatabind.flRain.childCount > 0 }
+        rain.mDatabind.flRain.getChildAt(0).performClick()
+        idleFor(10_000)
+        rain.mDatabind.btnClaim.performClick()
+        watchVideo(rainActivity)
+        waitUntil { rain.mDatabind.btnDouble.isShown }
+        StubServer.state.ads.awards.values.single().doubled = true
+        rain.mDatabind.btnDouble.performClick()
+        watchVideo(rainActivity)
+        waitUntil { rain.mDatabind.btnDouble.isEnabled }
+        assertEquals("奖励已翻倍", ShadowToast.getTextOfLatestToast())
+        assertTrue(rain.mDatabind.btnDouble.isShown && rain.mDatabind.btnDouble.isEnabled)
+    }
+
+    @Test
+    fun theServerConfigTurnsTheLobbyBannerOff() {
+        StubServer.state.config.adSwitch["ad_xxl"] = 0
+        var loaded = false
+        ConfigModel.instance.load { loaded = true }
+        waitUntil { loaded }
+        val (_, lobby) = openLobby()
+        assertEquals(View.GONE, lobby.mDatabind.flBannerAd.visibility)
+        assertEquals(0, lobby.mDatabind.flBannerAd.childCount)
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.garrilix.common.bean;
 
+import java.util.Map;
+
 /**
  * 服务器下发的应用配置，带当前用户的数据。
  */
@@ -33,6 +35,8 @@ public class AppConfigBean {
     private boolean device_abnormal;
     private UserDataBean userData;
     private AdCddnList ad_cddn_list;
+    /** 按键下发的广告开关（见 AdSwitchModel），0 为关 */
+    private Map<String, Integer> ad_switch;
 
     public boolean isIs_rta_target() { return is_rta_target; }
 
@@ -65,6 +69,8 @@ public class AppConfigBean {
     public UserDataBean getUserData() { return userData; }
 
     public AdCddnList getAd_cddn_list() { return ad_cddn_list; }
+
+    public Map<String, Integer> getAd_switch() { return ad_switch; }
 
     /** 当前用户 */
     public static class UserDataBean {

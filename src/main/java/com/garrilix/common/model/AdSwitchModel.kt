@@ -7,6 +7,7 @@ object AdSwitchModel {
     /** 信息流广告开关的键 */
     const val KEY_XXL = "ad_xxl"
 
+    /** 应用配置下发的开关（ConfigModel 写入） */
     @JvmStatic
     val switches: MutableMap<String, Int> = HashMap()
 

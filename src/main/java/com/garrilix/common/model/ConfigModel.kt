@@ -31,6 +31,7 @@ class ConfigModel private constructor() {
             RequestCallback<AppConfigBean>({
                 if (it != null && count == loadCount) {
                     config = it
+                    AdSwitchModel.switches.putAll(it.ad_switch.orEmpty())
                     newConfig = true
                     SpHelper.putString(KEY_CONFIG, gson.toJson(it))
                 }

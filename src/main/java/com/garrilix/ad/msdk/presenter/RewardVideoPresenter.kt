@@ -51,7 +51,8 @@ class RewardVideoPresenter(val activity: Activity) {
     companion object {
         /**
          * 激励视频：看完关闭后按 sourceId 分发（[dispatchCallback]），adCode 为广告位，
-         * adSubtype 和 adMmtype 为任务 id 和 did；翻倍成功发 GoldDoubleSuccessEvent
+         * adSubtype 和 adMmtype 为任务 id 和 did；翻倍成功发 GoldDoubleSuccessEvent，
+         * 失败提示原因并发 AdSkipEvent（同跳过视频，翻倍按钮可再点）
          */
         @JvmStatic
         fun showRewardVideo(activity: Activity?, sourceId: Int, adCode: Int, adSubtype: String, adMmtype: String) {
@@ -63,7 +64,10 @@ class RewardVideoPresenter(val activity: Activity) {
                     EventBus.getDefault().post(GoldDoubleSuccessEvent(adCode, data))
                 }
 
-                override fun onDoubleGoldFailed(msg: String?) {}
+                override fun onDoubleGoldFailed(msg: String?) {
+                    ToastUtil.show(msg)
+                    EventBus.getDefault().post(AdSkipEvent(0))
+                }
             }
             playRewardVideo(activity, adCode, presenter.getModuleType(sourceId, adCode)) {
                 presenter.dispatchCallback(sourceId, adCode, adSubtype)
@@ -142,7 +146,8 @@ class RewardVideoPresenter(val activity: Activity) {
                 }
 
                 override fun onFailed(errMsg: String, errCode: Int) {
-                    rewardView?.onDoubleGoldFailed("网络错误、请稍后重试")
+                    // A refusal the server answered (errCode not -1) carries its own message.
+                    rewardView?.onDoubleGoldFailed(if (errCode == -1) "网络错误、请稍后重试" else errMsg)
                 }
             })
             .doubleGold(UserManager.getInstance().getUserId(), did, mTaskId)
