@@ -37,6 +37,8 @@ object HomeRoutes : Routes {
     const val CAPTCHA_ID = "home_captcha"
     /** 每日提现任务的 rule_id */
     const val DAY_WITHDRAW_RULE = 5
+    /** 网页任务（rule_id 3）的页面 */
+    const val TASK_PAGE = "page/hby"
 
     private val Call.home: HomeUser get() = state.home.users.getOrPut(user.uid) { HomeUser() }
 
@@ -77,7 +79,8 @@ object HomeRoutes : Routes {
         return mapOf(
             "gold" to gold, "did" to did, "msg" to "ok", "money" to yuan(home.hongBaoMoney), "user_money" to home.hongBaoMoney,
             "qpgg" to if (kind == "shou_qi") id else "", "reward" to (kind != "charge" || gold > 0),
-            "lmkHongBao" to (kind == "lmk" || kind == "double_lmk"), "homeStep" to (kind == "step"), "shouQi" to (kind == "shou_qi")
+            "lmkHongBao" to (kind == "lmk" || kind == "double_lmk"), "homeStep" to (kind == "step"), "shouQi" to (kind == "shou_qi"),
+            "randomGold" to (kind == "red")
         )
     }
 
@@ -87,6 +90,7 @@ object HomeRoutes : Routes {
             val config = call.state.home
             mapOf("data" to mapOf(
                 "nickname" to user.nickname, "steps" to call.home.steps, "gold" to user.gold, "money" to yuan(user.money),
+                "red_task_id" to "red-${user.uid}", "lmk_task_id" to "lmk-${user.uid}", "shou_qi_task_id" to "shou_qi-${user.uid}",
                 "bind_ali" to user.bindAli, "bind_wx" to user.bindWx, "cdljb_cqp_num" to config.cqpNum,
                 "sjtx_switch" to config.sjtxSwitch, "first_tx_switch" to config.firstTxSwitch
             ))
@@ -96,7 +100,7 @@ object HomeRoutes : Routes {
             val list = mutableListOf(
                 mapOf("title" to "成语闯关", "rule_id" to 1, "bmCgStatus" to call.user.bmCgStatus, "lives" to call.wallet.lives),
                 mapOf("title" to "刷视频赚金币", "rule_id" to 2),
-                mapOf("title" to "红包雨", "rule_id" to 3, "url" to "about:blank"),
+                mapOf("title" to "红包雨", "rule_id" to 3, "url" to StubServer.start() + TASK_PAGE),
                 mapOf("title" to "抢红包", "rule_id" to 4),
                 mapOf("title" to "走满3000步翻倍领", "rule_id" to 6, "is_double" to true)
             )
@@ -155,6 +159,10 @@ object HomeRoutes : Routes {
         }
         server.route("api/home/baiyuan") { _ ->
             mapOf("title" to "百元红包", "total_money" to "100", "days" to 30, "today_money" to "3.33")
+        }
+        // 网页任务：完成时以 hby.taskFinish(type, eventId, taskId, pkgName) 交给 app
+        server.route(TASK_PAGE) { _ ->
+            Page("<html><body><h3>红包雨</h3><button onclick=\"hby.taskFinish('task', 'hby', '3', '')\">领取金币</button></body></html>")
         }
         server.route("api/home/chargeInfo") { call -> call.home.chargeLeft }
         server.route("api/home/reward") { call -> reward(call, call.string("kind"), call.string("id")) }

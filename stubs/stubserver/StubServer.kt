@@ -14,7 +14,7 @@ import java.util.concurrent.Executors
 /**
  * 服务器替身：每个请求路径一个处理函数（各功能在自己的文件里登记，见 AllRoutes），
  * 处理函数从请求与内存状态算出结果；回答 {"code":200,"msg":"ok","result":...}，
- * 处理函数抛出 [Fail] 时回答它的 code 与 msg。
+ * 处理函数抛出 [Fail] 时回答它的 code 与 msg，回答 [Page] 时送出网页。
  */
 object StubServer {
 
@@ -68,6 +68,7 @@ object StubServer {
             val result = synchronized(current) {
                 handler(Call(path, exchange.requestHeaders.getFirst("uid") ?: "", params, current))
             }
+            if (result is Page) return send(exchange, 200, "text/html; charset=utf-8", result.html.toByteArray(Charsets.UTF_8))
             envelope.addProperty("code", 200)
             envelope.addProperty("msg", "ok")
             envelope.add("result", gson.toJsonTree(result))
@@ -78,9 +79,15 @@ object StubServer {
             envelope.addProperty("code", 500)
             envelope.addProperty("msg", e.toString())
         }
-        val bytes = gson.toJson(envelope).toByteArray(Charsets.UTF_8)
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
-        exchange.sendResponseHeaders(if (handler == null) 404 else 200, bytes.size.toLong())
+        send(exchange, if (handler == null) 404 else 200, "application/json; charset=utf-8", gson.toJson(envelope).toByteArray(Charsets.UTF_8))
+    }
+
+    private fun send(exchange: HttpExchange, status: Int, type: String, bytes: ByteArray) {
+        exchange.responseHeaders.add("Content-Type", type)
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
 }
+
+/** 网页：处理函数回答它时原样送出 html，不包信封 */
+class Page(val html: String)

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.garrilix.common.bean.walk.GoldCloseEvent
@@ -43,8 +44,9 @@ open class BaseDialogFragment : DialogFragment() {
         setStyle(STYLE_NO_TITLE, 0)
     }
 
+    /** 对话框的内容视图总占满窗口，布局的宽度要有父布局才保留：包一层 */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.home_dialog_common, container, false).also { onBind(it) }
+        FrameLayout(inflater.context).also { inflater.inflate(R.layout.home_dialog_common, it, true); onBind(it) }
 
     /** 填写布局、设置按钮 */
     protected open fun onBind(root: View) {}

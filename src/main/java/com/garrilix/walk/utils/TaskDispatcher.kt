@@ -11,6 +11,7 @@ import android.provider.CalendarContract
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import com.garrilix.common.event.CalendarRemindSubsidyEvent
 import com.garrilix.common.event.SignCalendarRemindEvent
 import org.greenrobot.eventbus.EventBus
 import java.util.Calendar
@@ -19,7 +20,7 @@ import java.util.concurrent.Executors
 
 /**
  * 任务分发。任务 39321：在系统日历里加上（或去掉）每天的签到提醒，没有日历权限时先申请，
- * 日历在后台线程里写，完成后发 [SignCalendarRemindEvent]。
+ * 日历在后台线程里写，完成后发 [SignCalendarRemindEvent]，加上了提醒时再发 [CalendarRemindSubsidyEvent]。
  */
 class TaskDispatcher {
 
@@ -92,7 +93,10 @@ class TaskDispatcher {
                 } catch (e: Exception) {
                     false
                 }
-                mainHandler.post { EventBus.getDefault().post(SignCalendarRemindEvent(success)) }
+                mainHandler.post {
+                    EventBus.getDefault().post(SignCalendarRemindEvent(success))
+                    if (success && enable) EventBus.getDefault().post(CalendarRemindSubsidyEvent())
+                }
             }
         }
 

@@ -1,22 +1,25 @@
 package com.garrilix.walk.home
 
+import android.Manifest
 import android.content.Intent
 import android.os.BatteryManager
 import android.os.Looper
 import android.widget.TextView
 import com.garrilix.common.bean.walk.GoldCloseEvent
 import com.garrilix.common.bean.walk.YunDongEvent
-import com.garrilix.common.event.CalendarRemindSubsidyEvent
-import com.garrilix.common.event.GoldEvent
+import com.garrilix.walk.CalendarTestProvider
 import com.garrilix.walk.TestServer
-import com.garrilix.walk.dialog.GoldDialogFragment
+import com.garrilix.walk.dialog.BaseDialogFragment
 import com.garrilix.walk.dialog.HelpDialogFragment
 import com.garrilix.walk.dialog.NewBYHongBaoDialogFragment
 import com.garrilix.walk.dialog.NewLmkGoldResultDialogFragment
+import com.garrilix.walk.dialog.NewLmkHongbaoDialogFragment
+import com.garrilix.walk.dialog.NewYunDongRedDialogFragment
 import com.garrilix.walk.dialog.RedPackAnswerDialogFragment
 import com.garrilix.walk.dialog.ShowGoldDialogFragment
 import com.garrilix.walk.dialog.TxGuideDialogFragment
 import com.garrilix.walk.home.activity.AtmWithDrawActivity
+import com.garrilix.walk.utils.TaskDispatcher
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,7 +38,7 @@ class HomeRewardsTest : HomePageTest() {
 
     /** 打开首页，等数据到齐，点掉新手引导 */
     private fun open() {
-        openHome { texts(page.requireView()).any { it.startsWith("今日步数") } && buttons().size > 8 }
+        openHome { texts(page.requireView()).any { it.startsWith("今日步数") } && buttons().size > 11 }
         click(page.requireView(), "新手引导")
     }
 
@@ -72,11 +75,16 @@ class HomeRewardsTest : HomePageTest() {
     }
 
     @Test
-    fun goldTakenOffersTheFirstWithdrawGuideOnceADay() {
+    fun sportRedPacketGoldTakenOffersTheFirstWithdrawGuideOnceADay() {
         user.bindWx = true
         reloadConfig()
         open()
-        post(GoldCloseEvent("金币领取", true))
+        tap("运动红包")
+        click(await<NewYunDongRedDialogFragment>().requireView(), "看视频领取")
+        click(activity.window.decorView, "关闭")
+        val gold = await<ShowGoldDialogFragment>()
+        assertEquals("金币领取", gold.getType())
+        click(gold.requireView(), "开心收下")
         click(await<TxGuideDialogFragment>().requireView(), "去提现")
         val withdraw = shadowOf(activity).nextStartedActivity
         assertEquals(AtmWithDrawActivity::class.java.name, withdraw.component?.className)
@@ -101,28 +109,26 @@ class HomeRewardsTest : HomePageTest() {
     }
 
     @Test
-    fun zeroThresholdHongBaoCloseOffersTheBaiYuanOnceADayAndItsGoldEventDoublesIt() {
+    fun zeroThresholdHongBaoDoublesAndItsCloseOffersTheBaiYuanOnceADay() {
         open()
-        post(YunDongEvent("lmk", true, YunDongEvent.POSITION_MONEY_RED, ""))
-        click(await<NewLmkGoldResultDialogFragment>().requireView(), "关闭")
-        val baiYuan = await<NewBYHongBaoDialogFragment>()
-        assertTrue("100元" in texts(baiYuan.requireView()))
-        click(baiYuan.requireView(), "我知道了")
+        tap("零门槛红包")
+        click(await<NewLmkHongbaoDialogFragment>().requireView(), "看视频领取")
+        click(activity.window.decorView, "关闭")
+        val first = await<NewLmkGoldResultDialogFragment>()
+        click(first.requireView(), "翻倍")
 
-        // 翻倍：服务器再加一份红包；这次关闭当天不再推百元
-        post(GoldEvent(GoldEvent.POSITION_LMK_HONG_BAO, true, did = "lmk-1"))
-        TestServer.idleUntil { shown<NewLmkGoldResultDialogFragment>().isNotEmpty() }
+        // 翻倍也关掉了结果：服务器再加一份红包、再弹结果，百元推一次；两个弹窗先到先弹，当天不再推百元
+        val closed = mutableListOf<BaseDialogFragment>(first)
+        repeat(2) {
+            TestServer.idleUntil { shown<BaseDialogFragment>().any { it !in closed } }
+            val dialog = shown<BaseDialogFragment>().first { it !in closed }.also { closed += it }
+            if (dialog is NewBYHongBaoDialogFragment) assertTrue("100元" in texts(dialog.requireView()))
+            click(dialog.requireView(), if (dialog is NewBYHongBaoDialogFragment) "我知道了" else "关闭")
+        }
         assertEquals(0.2, home.hongBaoMoney, 1e-9)
-        click(shown<NewLmkGoldResultDialogFragment>().single().requireView(), "关闭")
+        assertEquals(1, closed.count { it is NewBYHongBaoDialogFragment })
         TestServer.idleUntil(500) { false }
         assertTrue(shown<NewBYHongBaoDialogFragment>().isEmpty())
-    }
-
-    @Test
-    fun goldEventAtHomeShowsTheTaskGold() {
-        open()
-        post(GoldEvent(GoldEvent.POSITION_HOME, true, "task"))
-        assertTrue("任务完成" in texts(await<GoldDialogFragment>().requireView()))
     }
 
     @Test
@@ -171,8 +177,10 @@ class HomeRewardsTest : HomePageTest() {
 
     @Test
     fun calendarReminderPaysItsSubsidy() {
+        CalendarTestProvider.install()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
         open()
-        post(CalendarRemindSubsidyEvent())
+        TaskDispatcher().dispatch(TaskDispatcher.TASK_SIGN_REMIND, activity, page, true)
         assertTrue("+88 金币" in texts(await<ShowGoldDialogFragment>().requireView()))
         assertEquals(88, user.gold)
     }

@@ -20,13 +20,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubserver.HomeRoutes
 import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class HomeStepTest : HomePageTest() {
 
     private fun open() = openHome {
-        texts(page.requireView()).let { t -> t.any { it.startsWith("每日任务") } && t.any { it.startsWith("今日步数 3000 步") } } && buttons().size > 8
+        texts(page.requireView()).let { t -> t.any { it.startsWith("每日任务") } && t.any { it.startsWith("今日步数 3000 步") } } && buttons().size > 11
     }
 
     @Test
@@ -36,7 +37,7 @@ class HomeStepTest : HomePageTest() {
         tap("红包雨")
         val web = shadowOf(activity).nextStartedActivity
         assertEquals(HbyActivity::class.java.name, web.component?.className)
-        assertEquals("about:blank", web.getStringExtra("url"))
+        assertTrue(web.getStringExtra("url")!!.endsWith(HomeRoutes.TASK_PAGE))
         tap("抢红包")
         assertEquals(RedEnvelopesActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         // 未报名闯关：首页切到成语页，由 HomeActivity 打开答题页
@@ -83,7 +84,7 @@ class HomeStepTest : HomePageTest() {
         val first = shown().single()
         first.dismiss()
         TestServer.idleUntil { shown().singleOrNull()?.let { it !== first } == true }
-        assertEquals(setOf("计步领取", "运动界面弹窗"), setOf(first.getType(), shown().single().getType()))
+        assertEquals(setOf("计步领取", "金币领取"), setOf(first.getType(), shown().single().getType()))
         shown().single().dismiss()
         TestServer.idleUntil { shown().isEmpty() }
         assertEquals(0, HomeActivity.dialogState)

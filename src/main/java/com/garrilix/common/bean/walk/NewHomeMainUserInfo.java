@@ -13,6 +13,10 @@ public class NewHomeMainUserInfo {
         private int steps;
         private int gold;
         private String money;
+        /** 运动页红包（运动、零门槛、手气）的任务 id */
+        private String red_task_id;
+        private String lmk_task_id;
+        private String shou_qi_task_id;
         private boolean bind_ali;
         private boolean bind_wx;
         /** 每第 N 次充电奖励后显示插屏 */
@@ -28,6 +32,9 @@ public class NewHomeMainUserInfo {
         public int getSteps() { return steps; }
         public int getGold() { return gold; }
         public String getMoney() { return money; }
+        public String getRed_task_id() { return red_task_id; }
+        public String getLmk_task_id() { return lmk_task_id; }
+        public String getShou_qi_task_id() { return shou_qi_task_id; }
         public boolean isBind_ali() { return bind_ali; }
         public void setBind_ali(boolean bind_ali) { this.bind_ali = bind_ali; }
         public boolean isBind_wx() { return bind_wx; }

@@ -66,6 +66,9 @@ class HomeStepPresenter(
         homeStepView.setEntries(listOf(
             "签到" to { EventBus.getDefault().post(SignInEvent(true)) },
             "领步数奖励" to { onStepRewardClick() },
+            "运动红包" to { onRedPacketClick(YunDongEvent.POSITION_RED) },
+            "零门槛红包" to { onRedPacketClick(YunDongEvent.POSITION_MONEY_RED) },
+            "手气红包" to { onRedPacketClick(YunDongEvent.POSITION_SHOU_QI) },
             "随机提现" to { homeStepView.getHeaderTask("random")?.let { EventBus.getDefault().post(HomeRandomEvent(it)) } },
             "支付宝提现" to { dialogView.showRtaDialog(homeStepView.getHeaderTask("rta")) },
             "钱袋提现" to { refreshWithdrawInfo() },
@@ -78,6 +81,17 @@ class HomeStepPresenter(
     fun createView(): View = homeStepView
 
     fun getStepView() = homeStepView
+
+    /** 运动页的红包：运动、零门槛、手气，任务 id 取自首页数据 */
+    private fun onRedPacketClick(position: Int) {
+        val data = homeStepView.getUserInfo()?.getData()
+        val taskId = when (position) {
+            YunDongEvent.POSITION_RED -> data?.getRed_task_id()
+            YunDongEvent.POSITION_MONEY_RED -> data?.getLmk_task_id()
+            else -> data?.getShou_qi_task_id()
+        }
+        EventBus.getDefault().post(YunDongEvent(taskId ?: "", false, position, ""))
+    }
 
     /** 冷却中显示倒计时，否则弹出步数红包 */
     private fun onStepRewardClick() {
