@@ -67,6 +67,12 @@ class ServerConfig {
     var recordNumber = ""
     var withdrawGuide = true
     var redPacketOpen = false
+    /** 钱包活动规则页的地址，空为暂无链接 */
+    var activityRulesLink = "about:blank"
+    /** 答题闯关：退出挽留弹窗的 p（0–5），每关限时（秒），过关加的金币 */
+    var answerBackP = 5
+    var answerLevelSeconds = 300
+    var answerPassGold = 100
     /** 最新版本（版本检测） */
     var latestVersion = 1
     var latestVersionContent = "修复已知问题"

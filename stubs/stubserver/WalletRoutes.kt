@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the wallet (balance, withdraw tiers, withdrawals, account binding, phone and captcha checks, SMS codes).
+// Stand-in for the app's server: the wallet (balance, withdraw tiers, withdrawals, account binding, phone and captcha checks, SMS codes, the challenge's back dialog and level pass).
 package stubserver
 
 import java.util.Locale
@@ -30,6 +30,9 @@ class Wallet {
     val withdrawals = mutableListOf<Withdrawal>()
     /** 手机号 → 已发出的短信验证码 */
     val smsCodes = HashMap<String, String>()
+    /** 千元答题闯关：已过的关数，当前这关开始的时间 */
+    var levels = 0
+    var levelStartedAt = System.currentTimeMillis()
 }
 
 object WalletRoutes : Routes {
@@ -53,7 +56,7 @@ object WalletRoutes : Routes {
                 "bmCgStatus" to user.bmCgStatus,
                 "lives" to wallet.lives,
                 "video_day_num" to wallet.videoDayNum,
-                "ctivity_rules_link" to "",
+                "ctivity_rules_link" to call.state.config.activityRulesLink,
                 "level_withdraw" to mapOf(
                     "title" to "答题提现",
                     "desc" to "答题闯关解锁更高档位",
@@ -153,6 +156,33 @@ object WalletRoutes : Routes {
             wallet.captchaFails++
             val out = wallet.captchaFails >= CAPTCHA_MAX_FAILS
             mapOf("captcha_verify_out" to out, "captcha_verify_out_text" to if (out) "验证失败次数过多，请明天再试" else "验证失败，请重试")
+        }
+
+        // 答题退出挽留：p 来自配置，p 5 的标题带当前这关的剩余时间 mm:ss
+        server.route("api/answer/back") { call ->
+            val config = call.state.config
+            val wallet = call.wallet
+            val level = wallet.levels + 1
+            val left = (config.answerLevelSeconds - (System.currentTimeMillis() - wallet.levelStartedAt) / 1000).coerceAtLeast(0)
+            val five = config.answerBackP == 5
+            mapOf(
+                "p" to config.answerBackP,
+                "tip_obj" to mapOf(
+                    "title_msg" to if (five) String.format(Locale.US, "还剩%02d:%02d可领取第%d关红包", left / 60, left % 60, level) else "再坚持一下，第${level}关红包就到手了",
+                    "title_msg_sub" to if (five) "打开提醒，到时间不错过" else "确定要放弃闯关吗？"
+                )
+            )
+        }
+
+        // 过关：给用户加金币，下一关开始计时
+        server.route("api/answer/pass") { call ->
+            val user = call.user
+            val wallet = call.wallet
+            val gold = call.state.config.answerPassGold
+            user.gold += gold
+            wallet.levels++
+            wallet.levelStartedAt = System.currentTimeMillis()
+            mapOf("gold" to gold, "balance" to yuan(user.money), "red_msg" to "第${wallet.levels}关红包")
         }
 
         server.route("api/sms/send") { call ->

@@ -13,6 +13,7 @@ import com.garrilix.answer.mvvm.ui.fragment.UserWalletFragment
 import com.garrilix.common.bean.ccy.RedPackageBean
 import com.garrilix.common.bean.qcjb.AnswerBackBean
 import com.garrilix.common.bean.walk.UserVerityEvent
+import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
 import com.garrilix.walk.TestServer
 import com.garrilix.walk.auth.activity.MessageAuthActivity
 import com.garrilix.walk.home.activity.HomeActivity
@@ -43,12 +44,13 @@ class UserWalletTest {
 
     private lateinit var user: User
     private lateinit var wallet: Wallet
-    private lateinit var home: HomeActivity
-    private var homeController: org.robolectric.android.controller.ActivityController<HomeActivity>? = null
+    /** The wallet page that the home's 钱包 entry opens. */
+    private lateinit var host: BaseReplaceFragmentActivity
+    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
 
     @After
     fun tearDown() {
-        homeController?.pause()?.stop()?.destroy()
+        opened.forEach { it.pause().stop().destroy() }
     }
     private lateinit var page: UserWalletFragment
 
@@ -73,14 +75,15 @@ class UserWalletTest {
     }
 
     private fun tap(text: String) {
-        find(home.window.decorView, text)!!.performClick()
+        find(host.window.decorView, text)!!.performClick()
         idle()
     }
 
     private fun openWallet() {
-        home = Robolectric.buildActivity(HomeActivity::class.java).also { homeController = it }.setup().get()
-        tap("钱包")
-        page = home.supportFragmentManager.fragments.filterIsInstance<UserWalletFragment>().single()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).also { opened += it }.setup().get()
+        find(home.window.decorView, "钱包")!!.performClick()
+        host = Robolectric.buildActivity(BaseReplaceFragmentActivity::class.java, shadowOf(home).nextStartedActivity).also { opened += it }.setup().get()
+        page = host.supportFragmentManager.fragments.filterIsInstance<UserWalletFragment>().single()
         waitFor { page.mDatabind.tvMoney.text.isNotEmpty() }
     }
 
@@ -120,8 +123,8 @@ class UserWalletTest {
         openWallet()
         tapTier(2)
         tap("立即报名")
-        waitFor { shadowOf(home).peekNextStartedActivity() != null }
-        assertEquals(AnswerQYActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        waitFor { shadowOf(host).peekNextStartedActivity() != null }
+        assertEquals(AnswerQYActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
 
         user.bmCgStatus = 0
         reload()
@@ -146,7 +149,7 @@ class UserWalletTest {
 
         // unbound, below 0.3: Alipay, then the one-tap phone check, then both steps
         tapTier(0)
-        waitFor { find(home.window.decorView, "提现申请已提交") != null }
+        waitFor { find(host.window.decorView, "提现申请已提交") != null }
         assertTrue(user.bindAli && wallet.phoneVerified)
         assertEquals(0.4, user.money, 1e-6)
         waitFor { page.mDatabind.tvMoney.text.toString() == "0.40" }
@@ -156,7 +159,7 @@ class UserWalletTest {
         reload()
         Captcha.failing = true
         tapTier(2)
-        waitFor { find(home.window.decorView, "关闭") != null }
+        waitFor { find(host.window.decorView, "关闭") != null }
         tap("关闭")
         waitFor { ShadowToast.getTextOfLatestToast() == "验证失败，请重试" }
         assertEquals(1, wallet.captchaFails)

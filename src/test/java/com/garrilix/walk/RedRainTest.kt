@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
 import com.garrilix.walk.home.activity.HomeActivity
+import com.garrilix.walk.plays.activity.RedEnvelopesActivity
 import com.garrilix.walk.redenveloprain.fragment.RedEnvelopRainFallingFragment
 import com.garrilix.walk.redenveloprain.fragment.RedHomeFragment
 import com.garrilix.walk.redenveloprain.viewmodel.RedEnvelopRainFallingViewModel
@@ -36,11 +37,11 @@ class RedRainTest {
         TestServer.start()
     }
 
-    private var homeController: org.robolectric.android.controller.ActivityController<HomeActivity>? = null
+    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
 
     @After
     fun tearDown() {
-        homeController?.pause()?.stop()?.destroy()
+        opened.forEach { it.pause().stop().destroy() }
         ShadowChoreographer.setPaused(false)
     }
 
@@ -62,13 +63,14 @@ class RedRainTest {
         return if (root is TextView && root.text.toString() == text) root else null
     }
 
-    /** The red-rain tab of the app's home, once the server's info shows. */
-    private fun openLobby(): Pair<HomeActivity, RedHomeFragment> {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).also { homeController = it }.setup().get()
+    /** The red-rain page that the home's 红包雨 entry opens, once the server's info shows. */
+    private fun openLobby(): Pair<RedEnvelopesActivity, RedHomeFragment> {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).also { opened += it }.setup().get()
         findText(home.window.decorView, "红包雨")!!.performClick()
-        val lobby = home.supportFragmentManager.fragments.filterIsInstance<RedHomeFragment>().single()
+        val page = Robolectric.buildActivity(RedEnvelopesActivity::class.java, shadowOf(home).nextStartedActivity).also { opened += it }.setup().get()
+        val lobby = page.supportFragmentManager.fragments.filterIsInstance<RedHomeFragment>().single()
         waitUntil { lobby.mDatabind.tvRemainTimes.text.isNotEmpty() }
-        return home to lobby
+        return page to lobby
     }
 
     /** Watches the stand-in reward video to the end. */
@@ -79,20 +81,20 @@ class RedRainTest {
 
     @Test
     fun lobbyShowsTheServersChancesAndInvitesToTheRain() {
-        val (home, lobby) = openLobby()
+        val (page, lobby) = openLobby()
         assertEquals("剩余3次机会", lobby.mDatabind.tvRemainTimes.text.toString())
         assertTrue(lobby.mDatabind.imgRedRain.isEnabled)
         assertEquals("今日还可领取3次", lobby.mDatabind.tvTaskContent.text.toString())
         idleFor(200)
-        findText(home.window.decorView, "立即开始")!!.performClick()
-        assertEquals(BaseReplaceFragmentActivity::class.java.name, shadowOf(home).nextStartedActivityForResult.intent.component!!.className)
+        findText(page.window.decorView, "立即开始")!!.performClick()
+        assertEquals(BaseReplaceFragmentActivity::class.java.name, shadowOf(page).nextStartedActivityForResult.intent.component!!.className)
     }
 
     @Test
     fun aFinishedVideoAddsChances() {
-        val (home, lobby) = openLobby()
+        val (page, lobby) = openLobby()
         lobby.mDatabind.btnRewardVideo.performClick()
-        watchVideo(home)
+        watchVideo(page)
         waitUntil { lobby.mDatabind.tvRemainTimes.text.toString() == "剩余5次机会" }
         assertEquals("剩余5次机会", lobby.mDatabind.tvRemainTimes.text.toString())
         assertEquals("恭喜获得红包雨机会2次！", ShadowToast.getTextOfLatestToast())
@@ -100,9 +102,9 @@ class RedRainTest {
 
     @Test
     fun aRainClaimsTheTappedPackets() {
-        val (home, lobby) = openLobby()
+        val (page, lobby) = openLobby()
         lobby.mDatabind.imgRedRain.performClick()
-        val started = shadowOf(home).nextStartedActivityForResult
+        val started = shadowOf(page).nextStartedActivityForResult
         val rainActivity = Robolectric.buildActivity(BaseReplaceFragmentActivity::class.java, started.intent).setup().get()
         val rain = rainActivity.supportFragmentManager.fragments.filterIsInstance<RedEnvelopRainFallingFragment>().single()
         waitUntil { rain.mDatabind.flRain.childCount > 0 }
@@ -123,7 +125,7 @@ class RedRainTest {
         rain.mDatabind.btnFinish.performClick()
         val result = shadowOf(rainActivity)
         assertEquals(Activity.RESULT_OK, result.resultCode)
-        shadowOf(home).receiveResult(started.intent, result.resultCode, result.resultIntent)
+        shadowOf(page).receiveResult(started.intent, result.resultCode, result.resultIntent)
         waitUntil { lobby.mDatabind.tvRemainTimes.text.toString() == "剩余2次机会" }
         assertEquals("剩余2次机会", lobby.mDatabind.tvRemainTimes.text.toString())
     }

@@ -1,11 +1,14 @@
 package com.garrilix.common.network
 
+import com.garrilix.common.bean.ccy.RedPackageBean
+import com.garrilix.common.bean.qcjb.AnswerBackBean
 import com.garrilix.common.bean.qcjb.AnswerWithdrawBean
 import com.garrilix.common.bean.qcjb.TakeLivesBean
 import com.garrilix.common.bean.qcjb.WithdrawResultBean
 import com.garrilix.common.bean.qcjb.YiDunVerifyBean
 import com.garrilix.common.bean.qcjb.YiDunVerifyErrorBean
 import unnamed.RequestCallback
+import unnamed.SuccessCallback
 
 /** 钱包：余额与提现档位 */
 fun NetworkRequest.requestWalletInfo(callback: RequestCallback<AnswerWithdrawBean.Result>) =
@@ -50,3 +53,11 @@ fun NetworkRequest.requestSendSmsCode(phone: String, callback: RequestCallback<B
 /** 短信验证码认证手机号 */
 fun NetworkRequest.requestVerifySmsCode(phone: String, code: String, callback: RequestCallback<Boolean>) =
     request("api/sms/verify", mapOf("phone" to phone, "code" to code), callback)
+
+/** 答题闯关返回时的挽留弹窗内容 */
+fun NetworkRequest.requestAnswerBack(callback: RequestCallback<AnswerBackBean.Outres>) =
+    request("api/answer/back", emptyMap(), callback)
+
+/** 闯过一关：服务器加金币，回答本关红包 */
+fun NetworkRequest.requestAnswerPass(callback: SuccessCallback<RedPackageBean>) =
+    request("api/answer/pass", emptyMap(), callback)

@@ -1,5 +1,6 @@
 package com.garrilix.walk.home.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.widget.LinearLayout
@@ -12,7 +13,7 @@ import com.gallalor.qccd.ui.fragment.ToolSelectModelFragment
 import com.gallalor.qccd.ui.fragment.ToolUserFragment
 import com.garrilix.walk.R
 import com.garrilix.walk.utils.TaskDispatcher
-import com.garrilix.walk.redenveloprain.fragment.RedHomeFragment
+import com.garrilix.walk.plays.activity.RedEnvelopesActivity
 import com.garrilix.ad.msdk.presenter.RewardVideoPresenter
 import com.garrilix.answer.fragment.AnswerIdiomNewFragment
 import com.garrilix.common.bean.walk.HomeViewPageEvent
@@ -30,11 +31,15 @@ class HomeActivity : AppCompatActivity() {
     /** The tabs: label and the screen it shows. */
     private val tabs: List<Pair<String, () -> Fragment>> = listOf(
         "首页" to { NewHomeStepFragment.newInstance() },
-        "红包雨" to { RedHomeFragment() },
-        "钱包" to { UserWalletFragment() },
         "工具" to { ToolMainFragment() },
         "模式" to { ToolSelectModelFragment() },
         "我的" to { ToolUserFragment() },
+    )
+
+    /** Entries after the tabs that open a page of their own; back there returns here. */
+    private val pages: List<Pair<String, () -> Unit>> = listOf(
+        "红包雨" to { startActivity(Intent(this, RedEnvelopesActivity::class.java)) },
+        "钱包" to { BaseReplaceFragmentActivity.start(UserWalletFragment(), this) },
     )
 
     private val fragments = HashMap<Int, Fragment>()
@@ -45,11 +50,11 @@ class HomeActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
         val bar = findViewById<LinearLayout>(R.id.home_tabs)
-        tabs.forEachIndexed { index, (label, _) ->
+        (tabs.indices.map { index -> tabs[index].first to { selectTab(index) } } + pages).forEach { (label, open) ->
             bar.addView(TextView(this).apply {
                 text = label
                 gravity = Gravity.CENTER
-                setOnClickListener { selectTab(index) }
+                setOnClickListener { open() }
             }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f))
         }
         if (tabs.isNotEmpty()) selectTab(0)
