@@ -3,7 +3,6 @@ package com.garrilix.walk.home
 import android.view.View
 import android.webkit.WebView
 import com.garrilix.walk.R
-import com.garrilix.walk.TestServer
 import com.garrilix.walk.dialog.GoldDialogFragment
 import com.garrilix.walk.dialog.NewYunDongRedDialogFragment
 import com.garrilix.walk.dialog.ShowGoldDialogFragment
@@ -21,19 +20,9 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 class HomeJoinsTest : HomePageTest() {
 
-    private fun open() {
-        openHome { texts(page.requireView()).any { it.startsWith("今日步数") } && buttons().size > 11 }
-        click(page.requireView(), "新手引导")
-    }
-
-    private inline fun <reified T : androidx.fragment.app.Fragment> await(): T {
-        TestServer.idleUntil { page.childFragmentManager.fragments.any { it is T } }
-        return page.childFragmentManager.fragments.filterIsInstance<T>().single()
-    }
-
     @Test
     fun luckyRedPacketPaysAfterItsVideoInAFullWidthDialog() {
-        open()
+        openPastGuide()
         tap("手气红包")
         click(await<NewYunDongRedDialogFragment>().requireView(), "看视频领取")
         click(activity.window.decorView, "关闭")
@@ -47,7 +36,7 @@ class HomeJoinsTest : HomePageTest() {
 
     @Test
     fun taskPageHandsItsResultToTheHome() {
-        open()
+        openPastGuide()
         tap("红包雨")
         val web = Robolectric.buildActivity(HbyActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         val view = shadowOf(web.findViewById<WebView>(R.id.common_web_view))

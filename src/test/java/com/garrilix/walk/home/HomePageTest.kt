@@ -43,6 +43,18 @@ abstract class HomePageTest {
         TestServer.idleUntil(done = ready)
     }
 
+    /** 打开首页，等数据到齐，点掉新手引导 */
+    protected fun openPastGuide() {
+        openHome { texts(page.requireView()).any { it.startsWith("今日步数") } && buttons().size > 11 }
+        click(page.requireView(), "新手引导")
+    }
+
+    /** Waits for the home page's dialog [T]. */
+    protected inline fun <reified T : androidx.fragment.app.Fragment> await(): T {
+        TestServer.idleUntil { page.childFragmentManager.fragments.any { it is T } }
+        return page.childFragmentManager.fragments.filterIsInstance<T>().single()
+    }
+
     /** Loads the config again after a test changed the server's. */
     protected fun reloadConfig() {
         var loaded = false

@@ -36,22 +36,11 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class HomeRewardsTest : HomePageTest() {
 
-    /** 打开首页，等数据到齐，点掉新手引导 */
-    private fun open() {
-        openHome { texts(page.requireView()).any { it.startsWith("今日步数") } && buttons().size > 11 }
-        click(page.requireView(), "新手引导")
-    }
-
     private val home get() = StubServer.state.home.users.getOrPut(user.uid) { stubserver.HomeUser() }
 
     private val fm get() = page.childFragmentManager
 
     private inline fun <reified T> shown(): List<T> = fm.fragments.filterIsInstance<T>()
-
-    private inline fun <reified T : androidx.fragment.app.Fragment> await(): T {
-        TestServer.idleUntil { shown<T>().isNotEmpty() }
-        return shown<T>().single()
-    }
 
     /** 自定义视图的提示 */
     private fun toastViews() = shadowOf(RuntimeEnvironment.getApplication()).shownToasts.mapNotNull { (it.view as? TextView)?.text?.toString() }
@@ -63,7 +52,7 @@ class HomeRewardsTest : HomePageTest() {
         // 闯关既不是待报名也不是已报名，体力为 0
         user.bmCgStatus = 3
         reloadConfig()
-        open()
+        openPastGuide()
         tap("成语闯关")
         TestServer.idleUntil { "体力值不足" in popupTexts() }
         assertTrue("体力值不足" in popupTexts())
@@ -78,7 +67,7 @@ class HomeRewardsTest : HomePageTest() {
     fun sportRedPacketGoldTakenOffersTheFirstWithdrawGuideOnceADay() {
         user.bindWx = true
         reloadConfig()
-        open()
+        openPastGuide()
         tap("运动红包")
         click(await<NewYunDongRedDialogFragment>().requireView(), "看视频领取")
         click(activity.window.decorView, "关闭")
@@ -97,7 +86,7 @@ class HomeRewardsTest : HomePageTest() {
 
     @Test
     fun stepGoldTakenOffersTheRandomWithdrawGuide() {
-        open()
+        openPastGuide()
         post(YunDongEvent("step", true, YunDongEvent.POSITION_STEP, ""))
         val gold = await<ShowGoldDialogFragment>()
         assertEquals("计步领取", gold.getType())
@@ -110,7 +99,7 @@ class HomeRewardsTest : HomePageTest() {
 
     @Test
     fun zeroThresholdHongBaoDoublesAndItsCloseOffersTheBaiYuanOnceADay() {
-        open()
+        openPastGuide()
         tap("零门槛红包")
         click(await<NewLmkHongbaoDialogFragment>().requireView(), "看视频领取")
         click(activity.window.decorView, "关闭")
@@ -133,7 +122,7 @@ class HomeRewardsTest : HomePageTest() {
 
     @Test
     fun redPackQuizVideoPaysTheQuizAndTheFloatingRedPacket() {
-        open()
+        openPastGuide()
         tap("红包答题")
         click(await<RedPackAnswerDialogFragment>().requireView(), "看视频领红包")
         click(activity.window.decorView, "关闭")
@@ -147,7 +136,7 @@ class HomeRewardsTest : HomePageTest() {
 
     @Test
     fun helpButtonShowsTheRules() {
-        open()
+        openPastGuide()
         tap("规则说明")
         assertTrue(texts(await<HelpDialogFragment>().requireView()).contains("规则说明"))
     }
@@ -155,7 +144,7 @@ class HomeRewardsTest : HomePageTest() {
     @Test
     fun chargeRewardNeedsChargingAndToastsTheDailyLimit() {
         home.chargeLeft = 0
-        open()
+        openPastGuide()
         tap("充电赚金币")
         click(activity.window.decorView, "我知道了")
 
@@ -179,7 +168,7 @@ class HomeRewardsTest : HomePageTest() {
     fun calendarReminderPaysItsSubsidy() {
         CalendarTestProvider.install()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
-        open()
+        openPastGuide()
         TaskDispatcher().dispatch(TaskDispatcher.TASK_SIGN_REMIND, activity, page, true)
         assertTrue("+88 金币" in texts(await<ShowGoldDialogFragment>().requireView()))
         assertEquals(88, user.gold)
@@ -187,7 +176,7 @@ class HomeRewardsTest : HomePageTest() {
 
     @Test
     fun videoTaskIsReportedThenThePageReloads() {
-        open()
+        openPastGuide()
         tap("刷视频赚金币")
         click(activity.window.decorView, "关闭")
         TestServer.idleUntil { texts(page.requireView()).any { "金币 30" in it } }

@@ -30,15 +30,10 @@ class HomeWithdrawPageTest : HomePageTest() {
 
     private val home get() = StubServer.state.home.users.getOrPut(user.uid) { HomeUser() }
 
-    private fun open() {
-        openHome { texts(page.requireView()).any { it.startsWith("今日步数") } && buttons().size > 8 }
-        click(page.requireView(), "新手引导")
-    }
-
     @Test
     fun grantedRandomWithdrawChanceShowsItsRewardPopup() {
         home.randomTxChance = true
-        open()
+        openPastGuide()
         assertTrue("恭喜获得一次随机提现机会" in popupTexts())
         click(activity.window.decorView, "立即领取")
         val splash = shadowOf(activity).nextStartedActivity
@@ -48,7 +43,7 @@ class HomeWithdrawPageTest : HomePageTest() {
 
     @Test
     fun withdrawPageFromTheGuideBindsWeChatPassesTheCaptchaAndReturnsThree() {
-        open()
+        openPastGuide()
         EventBus.getDefault().post(YunDongEvent("step", true, YunDongEvent.POSITION_STEP, ""))
         TestServer.idleUntil { page.childFragmentManager.fragments.any { it is ShowGoldDialogFragment } }
         click(page.childFragmentManager.fragments.filterIsInstance<ShowGoldDialogFragment>().single().requireView(), "开心收下")
@@ -77,7 +72,7 @@ class HomeWithdrawPageTest : HomePageTest() {
 
     @Test
     fun newUserGetsTheRedPacketOnceAndClaimsIt() {
-        open()
+        openPastGuide()
         assertTrue(popupTexts().containsAll(listOf("新人红包", "1.50元")))
         activity.findViewById<View>(R.id.watch_video).performClick()
         TestServer.idleUntil { user.money > 0 }
