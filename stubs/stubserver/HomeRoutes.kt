@@ -1,6 +1,7 @@
 // Stand-in for the app's server: the step-counter home page (user info, tasks, rewards, daily and wallet withdrawals, checks).
 package stubserver
 
+import java.time.LocalDate
 import java.util.Locale
 import kotlin.random.Random
 
@@ -20,6 +21,12 @@ class HomeUser {
     var nextDid = 1
     /** 新得到一次随机提现机会，首页数据报过一次后清掉 */
     var randomTxChance = false
+    /** 已翻倍过的零门槛红包 did */
+    val doubledLmk = HashSet<String>()
+    /** 已领过金币的网页任务，键为 任务 id/日期 */
+    val paidWebTasks = HashSet<String>()
+    /** 日历提醒补贴已领（每个用户一次） */
+    var calendarPaid = false
 }
 
 /** 首页的状态与开关，测试可改 */
@@ -42,6 +49,10 @@ object HomeRoutes : Routes {
     const val DAY_WITHDRAW_RULE = 5
     /** 网页任务（rule_id 3）的页面 */
     const val TASK_PAGE = "page/hby"
+    /** 网页任务领金币的请求，页面在 hby.taskFinish 之前发 */
+    const val WEB_TASK = "api/home/webTask"
+    /** 网页任务的金币 */
+    const val WEB_TASK_GOLD = 50
 
     private val Call.home: HomeUser get() = state.home.users.getOrPut(user.uid) { HomeUser() }
 
@@ -62,25 +73,28 @@ object HomeRoutes : Routes {
         return mapOf("money" to yuan(money), "type" to payName(type), "payType" to type.toInt())
     }
 
-    /** 一次奖励：加金币（零门槛红包加红包余额），回答 GoldBean */
+    /** 一次奖励：加金币（零门槛红包加红包余额），回答 GoldBean：money 为这次得到的红包，user_money 为红包余额 */
     private fun reward(call: Call, kind: String, id: String): Map<String, Any> {
         val user = call.user
         val home = call.home
+        // 零门槛红包只能翻倍一次，翻倍得到的红包不能再翻倍
+        if (kind == "double_lmk" && (!id.startsWith("lmk-") || !home.doubledLmk.add(id))) throw Fail(400, "红包已翻倍")
+        if (kind == "calendar" && home.calendarPaid) throw Fail(400, "日历提醒补贴已领取")
         val did = "$kind-${home.nextDid++}"
         val gold = when (kind) {
             "step" -> 100
             "red", "double_task" -> 200
             "shou_qi" -> 66
             "charge" -> if (home.chargeLeft > 0) 20.also { home.chargeLeft-- } else 0
-            "calendar" -> 88
+            "calendar" -> 88.also { home.calendarPaid = true }
             "lmk", "double_lmk" -> 0
             else -> 30
         }
         user.gold += gold
-        if (kind == "lmk") home.hongBaoMoney += 0.1
-        if (kind == "double_lmk" && id.startsWith("lmk-")) home.hongBaoMoney += 0.1
+        val money = if (kind == "lmk" || kind == "double_lmk") 0.1 else 0.0
+        home.hongBaoMoney = Math.round((home.hongBaoMoney + money) * 100) / 100.0
         return mapOf(
-            "gold" to gold, "did" to did, "msg" to "ok", "money" to yuan(home.hongBaoMoney), "user_money" to home.hongBaoMoney,
+            "gold" to gold, "did" to did, "msg" to "ok", "money" to yuan(money), "user_money" to home.hongBaoMoney,
             "qpgg" to if (kind == "shou_qi") id else "", "reward" to (kind != "charge" || gold > 0),
             "lmkHongBao" to (kind == "lmk" || kind == "double_lmk"), "homeStep" to (kind == "step"), "shouQi" to (kind == "shou_qi"),
             "randomGold" to (kind == "red")
@@ -104,7 +118,7 @@ object HomeRoutes : Routes {
             val list = mutableListOf(
                 mapOf("title" to "成语闯关", "rule_id" to 1, "bmCgStatus" to call.user.bmCgStatus, "lives" to call.wallet.lives),
                 mapOf("title" to "刷视频赚金币", "rule_id" to 2),
-                mapOf("title" to "红包雨", "rule_id" to 3, "url" to StubServer.start() + TASK_PAGE),
+                mapOf("title" to "红包雨", "rule_id" to 3, "url" to StubServer.start() + TASK_PAGE + "?uid=" + call.user.uid),
                 mapOf("title" to "抢红包", "rule_id" to 4),
                 mapOf("title" to "走满3000步翻倍领", "rule_id" to 6, "is_double" to true)
             )
@@ -164,9 +178,17 @@ object HomeRoutes : Routes {
         server.route("api/home/baiyuan") { _ ->
             mapOf("title" to "百元红包", "total_money" to "100", "days" to 30, "today_money" to "3.33")
         }
-        // 网页任务：完成时以 hby.taskFinish(type, eventId, taskId, pkgName) 交给 app
-        server.route(TASK_PAGE) { _ ->
-            Page("<html><body><h3>红包雨</h3><button onclick=\"hby.taskFinish('task', 'hby', '3', '')\">领取金币</button></body></html>")
+        // 网页任务：领取金币时先请服务器记上任务的金币，再以 hby.taskFinish(type, eventId, taskId, pkgName) 交给 app
+        server.route(TASK_PAGE) { call ->
+            val take = "fetch('/$WEB_TASK', {method: 'POST', headers: {uid: '${call.string("uid")}'}, body: JSON.stringify({task_id: '3'})})" +
+                ".then(() => hby.taskFinish('task', 'hby', '3', ''))"
+            Page("<html><body><h3>红包雨</h3><script>function take() { $take }</script><button onclick=\"take()\">领取金币</button></body></html>")
+        }
+        // 网页任务的金币：每个任务每天一次
+        server.route(WEB_TASK) { call ->
+            if (!call.home.paidWebTasks.add("${call.string("task_id")}/${LocalDate.now()}")) throw Fail(400, "今日任务奖励已领取")
+            call.user.gold += WEB_TASK_GOLD
+            mapOf("gold" to WEB_TASK_GOLD)
         }
         server.route("api/home/chargeInfo") { call -> call.home.chargeLeft }
         server.route("api/home/reward") { call -> reward(call, call.string("kind"), call.string("id")) }

@@ -64,6 +64,8 @@ object StubServer {
             if (handler == null) throw Fail(404, "not found: $path")
             val body = exchange.requestBody.use { String(it.readBytes(), Charsets.UTF_8) }
             val params = if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject
+            // 网页（GET）的参数在地址的查询串里
+            exchange.requestURI.query?.split("&")?.forEach { params.addProperty(it.substringBefore("="), it.substringAfter("=")) }
             val current = state
             val result = synchronized(current) {
                 handler(Call(path, exchange.requestHeaders.getFirst("uid") ?: "", params, current))

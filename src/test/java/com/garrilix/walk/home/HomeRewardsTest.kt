@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import unnamed.SpHelper
 import java.time.Duration
@@ -104,20 +105,25 @@ class HomeRewardsTest : HomePageTest() {
         click(await<NewLmkHongbaoDialogFragment>().requireView(), "看视频领取")
         click(activity.window.decorView, "关闭")
         val first = await<NewLmkGoldResultDialogFragment>()
+        assertTrue(texts(first.requireView()).containsAll(listOf("0.10元", "红包余额 0.1 元，可立即提现")))
         click(first.requireView(), "翻倍")
 
-        // 翻倍也关掉了结果：服务器再加一份红包、再弹结果，百元推一次；两个弹窗先到先弹，当天不再推百元
+        // 翻倍也关掉了结果：服务器再加一份红包、再弹结果，百元推一次；两个弹窗先到先弹，当天不再推百元。
+        // 翻倍得到的红包不能再翻倍：服务器拒绝，首页提示原因，不再弹结果
         val closed = mutableListOf<BaseDialogFragment>(first)
         repeat(2) {
             TestServer.idleUntil { shown<BaseDialogFragment>().any { it !in closed } }
             val dialog = shown<BaseDialogFragment>().first { it !in closed }.also { closed += it }
             if (dialog is NewBYHongBaoDialogFragment) assertTrue("100元" in texts(dialog.requireView()))
-            click(dialog.requireView(), if (dialog is NewBYHongBaoDialogFragment) "我知道了" else "关闭")
+            if (dialog is NewLmkGoldResultDialogFragment) assertTrue("红包余额 0.2 元，可立即提现" in texts(dialog.requireView()))
+            click(dialog.requireView(), if (dialog is NewBYHongBaoDialogFragment) "我知道了" else "翻倍")
         }
+        TestServer.idleUntil { ShadowToast.getTextOfLatestToast() == "红包已翻倍" }
+        assertEquals("红包已翻倍", ShadowToast.getTextOfLatestToast())
         assertEquals(0.2, home.hongBaoMoney, 1e-9)
         assertEquals(1, closed.count { it is NewBYHongBaoDialogFragment })
         TestServer.idleUntil(500) { false }
-        assertTrue(shown<NewBYHongBaoDialogFragment>().isEmpty())
+        assertTrue(shown<BaseDialogFragment>().none { it !in closed })
     }
 
     @Test
@@ -171,6 +177,12 @@ class HomeRewardsTest : HomePageTest() {
         openPastGuide()
         TaskDispatcher().dispatch(TaskDispatcher.TASK_SIGN_REMIND, activity, page, true)
         assertTrue("+88 金币" in texts(await<ShowGoldDialogFragment>().requireView()))
+        assertEquals(88, user.gold)
+        // 关掉再打开：补贴每个用户只给一次
+        TaskDispatcher().dispatch(TaskDispatcher.TASK_SIGN_REMIND, activity, page, false)
+        TaskDispatcher().dispatch(TaskDispatcher.TASK_SIGN_REMIND, activity, page, true)
+        TestServer.idleUntil { ShadowToast.getTextOfLatestToast() == "日历提醒补贴已领取" }
+        assertEquals("日历提醒补贴已领取", ShadowToast.getTextOfLatestToast())
         assertEquals(88, user.gold)
     }
 

@@ -37,7 +37,7 @@ class HomeStepTest : HomePageTest() {
         tap("红包雨")
         val web = shadowOf(activity).nextStartedActivity
         assertEquals(HbyActivity::class.java.name, web.component?.className)
-        assertTrue(web.getStringExtra("url")!!.endsWith(HomeRoutes.TASK_PAGE))
+        assertTrue(HomeRoutes.TASK_PAGE in web.getStringExtra("url")!!)
         tap("抢红包")
         assertEquals(RedEnvelopesActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         // 未报名闯关：首页切到成语页，由 HomeActivity 打开答题页

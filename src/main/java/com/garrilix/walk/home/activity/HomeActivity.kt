@@ -6,6 +6,7 @@ import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.garrilix.answer.mvvm.ui.fragment.UserWalletFragment
 import com.gallalor.qccd.ui.fragment.ToolMainFragment
@@ -63,6 +64,7 @@ class HomeActivity : AppCompatActivity() {
             bar.addView(TextView(this).apply {
                 text = label
                 gravity = Gravity.CENTER
+                setTextColor(ContextCompat.getColorStateList(this@HomeActivity, R.color.home_tab_text))
                 setOnClickListener { open() }
             }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f))
         }

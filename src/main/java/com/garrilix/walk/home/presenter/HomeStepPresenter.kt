@@ -211,7 +211,11 @@ class HomeStepPresenter(
     private fun reward(kind: String, id: String?, onGold: (GoldBean) -> Unit) {
         request.requestHomeReward(kind, id, RequestCallback({
             if (it != null) onGold(it) else goldCallback.onGoldFail("")
-        }, { goldCallback.onGoldFail(it) }))
+        }, {
+            // 服务器拒绝（如红包已翻倍、补贴已领）时提示它的原因
+            ToastHelper.showToast(it)
+            goldCallback.onGoldFail(it)
+        }))
     }
 
     fun onStart() {}
