@@ -85,11 +85,8 @@ object WalletRoutes : Routes {
             if (tier.status != 2) throw Fail(400, "该档位暂不可提现")
             if (tier.money > user.money + 1e-9) throw Fail(400, "账户余额不足")
             if (!wallet.phoneVerified) throw Fail(400, "请先完成手机号认证")
-            val payType = when (call.int("pay_type", -1)) {
-                1 -> 1
-                2 -> 2
-                else -> if (user.bindAli) 2 else 1
-            }
+            val payType = call.int("pay_type", -1)
+            if (payType != 1 && payType != 2) throw Fail(400, "提现方式错误")
             if (payType == 1 && !user.bindWx || payType == 2 && !user.bindAli) throw Fail(400, "请先绑定提现账户")
             if (call.string("step") == "1") {
                 wallet.pendingTier = tier.id

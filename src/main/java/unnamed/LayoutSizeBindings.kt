@@ -8,6 +8,7 @@ import androidx.databinding.BindingAdapter
 import com.gyf.immersionbar.ImmersionBar
 import com.garrilix.common.app.AppConfig
 import com.garrilix.common.utils.ScreenUtil
+import java.util.Locale
 
 /**
  * Scales sizes against a base of 360 wide and 800 high (below the status bar). For example, a
@@ -51,6 +52,7 @@ object LayoutSizeBindings {
             if (hMargin > 0) {
                 val margin: Int = (hMargin * heightScale).toInt()
                 layoutParams.setMargins(margin, margin, margin, margin)
+                view.layoutParams = layoutParams
                 return
             } else {
                 val left = layoutParams.leftMargin
@@ -74,11 +76,12 @@ object LayoutSizeBindings {
 
     @JvmStatic
     fun getWidthScale(context: Context): Float {
-        // Rounds to two decimals by going through text. If parsing fails, for example in a locale
-        // that writes a decimal comma, the scale falls back to 2.
+        // Rounds to two decimals by going through text, written with a decimal point whatever the
+        // locale. If parsing fails, the scale falls back to 2.
         return try {
             java.lang.Float.valueOf(
                 String.format(
+                    Locale.US,
                     "%.2f",
                     ScreenUtil.getScreenWidth(AppConfig.instance) * 1.0f / 360
                 )
@@ -95,7 +98,7 @@ object LayoutSizeBindings {
         // For example, a 1920 screen with a 120 status bar gives 1800 / 800 = 2.25.
         val statusHeight = ImmersionBar.getStatusBarHeight(context as Activity)
         return try {
-            java.lang.Float.valueOf(String.format( "%.2f", (ScreenUtil.getScreenHeight(AppConfig.instance) - statusHeight) * 1.0f / 800))
+            java.lang.Float.valueOf(String.format(Locale.US, "%.2f", (ScreenUtil.getScreenHeight(AppConfig.instance) - statusHeight) * 1.0f / 800))
         } catch (e: Exception) {
             2f
         }

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class LoosePiecesTest {
@@ -41,6 +42,15 @@ class LoosePiecesTest {
         LayoutSizeBindings.bindMargin(view, 10, 0, 0, 10)
         assertEquals((10 * heightScale).toInt(), margins.leftMargin)
         assertEquals((10 * heightScale).toInt(), margins.topMargin)
+
+        // a locale that writes a decimal comma scales the same
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            assertEquals(heightScale, LayoutSizeBindings.getHeightScale(activity))
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test

@@ -67,5 +67,11 @@ open class TTNativeAd internal constructor(context: Context, private val info: M
         clickViews.forEach { view -> view.setOnClickListener { click(it) } }
     }
 
-    fun destroy() = mediationManager.destroy()
+    /** A destroyed ad reports nothing more. */
+    fun destroy() {
+        renderListener = null
+        interaction = null
+        dislike = null
+        mediationManager.destroy()
+    }
 }

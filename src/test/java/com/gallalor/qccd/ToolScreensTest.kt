@@ -2,6 +2,7 @@ package com.gallalor.qccd
 
 import android.Manifest
 import android.app.Activity
+import android.bluetooth.BluetoothAdapter
 import android.app.AppOpsManager
 import android.content.Context
 import android.content.Intent
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBluetoothAdapter
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
@@ -135,6 +137,21 @@ class ToolScreensTest {
         listener.onProgressChanged(bar, 128, true)
         assertEquals(127, Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS))
         assertTrue("50%" in texts(activity))
+
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        fun bluetoothShownOn() = (find(activity.window.decorView, "蓝牙")!!.parent.parent as View).findViewById<View>(R.id.view_icon_bg).isSelected
+        val bluetooth = BluetoothAdapter.getDefaultAdapter()
+        tap(activity, "蓝牙")
+        assertTrue(bluetooth.isEnabled && bluetoothShownOn())
+        tap(activity, "蓝牙")
+        assertFalse(bluetooth.isEnabled || bluetoothShownOn())
+    }
+
+    @Test
+    fun toolHomeOpensOnAPhoneWithoutBluetooth() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false)
+        val activity = home("工具")
+        assertTrue(texts(activity).containsAll(listOf("蓝牙", "手电筒")))
     }
 
     @Test

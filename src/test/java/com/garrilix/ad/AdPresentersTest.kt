@@ -12,6 +12,7 @@ import com.garrilix.common.model.AdSwitchModel
 import com.garrilix.walk.TestServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +43,18 @@ class AdPresentersTest {
 
         tap(activity, "不感兴趣")
         assertEquals(0, container.childCount)
+
+        // a second show replaces the first ad, which is destroyed and reports nothing more
+        val presenter = FeedAdViewPresenter(activity, "")
+        presenter.showFeedAd(container, activity, "测试弹窗")
+        idle()
+        val first = find(container, "广告 · feed_default")!!
+        presenter.showFeedAd(container, activity, "测试弹窗")
+        idle()
+        TestServer.idleUntil { reports.size == 4 }
+        first.performClick()
+        TestServer.idleUntil(1000) { reports.size > 4 }
+        assertEquals(4, reports.size)
     }
 
     @Test
@@ -76,5 +89,17 @@ class AdPresentersTest {
         idle()
         tap(activity, "跳过")
         assertEquals(listOf("show", "skip", "close:0"), calls)
+
+        // no ad can be loaded: the caller hears a skip once the reloads give up, and no show is left pending
+        calls.clear()
+        var code = ""
+        val failing = InterstitialFullAdPresenter(activity) { code }
+        failing.showFullScreenVideoWithCallback("首页插屏", callback, activity)
+        idle()
+        assertEquals(listOf("skip"), calls)
+        code = "inter_2"
+        failing.requestAd()
+        idle()
+        assertNull(find(activity.window.decorView, "全屏视频广告 · inter_2"))
     }
 }

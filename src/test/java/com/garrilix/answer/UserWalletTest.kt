@@ -151,6 +151,7 @@ class UserWalletTest {
         tapTier(0)
         waitFor { find(host.window.decorView, "提现申请已提交") != null }
         assertTrue(user.bindAli && wallet.phoneVerified)
+        assertEquals(2, wallet.withdrawals.single().payType)
         assertEquals(0.4, user.money, 1e-6)
         waitFor { page.mDatabind.tvMoney.text.toString() == "0.40" }
 

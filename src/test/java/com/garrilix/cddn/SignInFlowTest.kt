@@ -102,7 +102,7 @@ class SignInFlowTest {
         tap("关闭")
         tap("立即绑定")
         TestServer.idleUntil { "继续赚钱" in texts() }
-        assertTrue(user.bindAli && wallet().phoneVerified)
+        assertTrue(user.bindAli && wallet().phoneVerified && wallet().captchaPassed)
         assertEquals(listOf(2), results)
         assertEquals("random:7", StubServer.state.signIn.withdrawals.single().source)
         assertTrue("看视频提现" !in texts())
@@ -148,7 +148,7 @@ class SignInFlowTest {
 
     private fun signInData(): SignInDataHomeBean {
         var data: SignInDataHomeBean? = null
-        NetworkRequest.from(Any()).requestSignInData(RequestCallback({ data = it }, { }))
+        NetworkRequest.from(this).requestSignInData(RequestCallback({ data = it }, { }))
         TestServer.idleUntil { data != null }
         return data!!
     }

@@ -41,7 +41,7 @@ class NetworkRequestTest {
         StubServer.state.users.values.single().vip = true
         var thread: Thread? = null
         var answer: AppConfigBean? = null
-        NetworkRequest.from(Any()).request("api/app/config", mapOf("device_id" to "d1"),
+        NetworkRequest.from(this).request("api/app/config", mapOf("device_id" to "d1"),
             RequestCallback<AppConfigBean>({ thread = Thread.currentThread(); answer = it }, {}))
         TestServer.idleUntil { answer != null }
         assertSame(Looper.getMainLooper().thread, thread)
@@ -52,7 +52,7 @@ class NetworkRequestTest {
     fun failureReachesTheFailCallbackOnTheMainThread() {
         var thread: Thread? = null
         var failure: String? = null
-        NetworkRequest.from(Any()).request("api/no/such/path", emptyMap(),
+        NetworkRequest.from(this).request("api/no/such/path", emptyMap(),
             RequestCallback<AppConfigBean>({ failure = "success" }, { thread = Thread.currentThread(); failure = it }))
         TestServer.idleUntil { failure != null }
         assertSame(Looper.getMainLooper().thread, thread)

@@ -47,15 +47,15 @@ object FlashlightManager : CameraManager.TorchCallback() {
         if (torchOn) return
         runCatching {
             cammanager.setTorchMode(cammanager.cameraIdList[0], true)
+            torchOn = true
         }
-        torchOn = true
     }
 
     fun turnOff() {
         if (!torchOn) return
         runCatching {
             cammanager.setTorchMode(cammanager.cameraIdList[0], false)
+            torchOn = false
         }
-        torchOn = false
     }
 }

@@ -60,7 +60,7 @@ class SignInHelper private constructor() : AlipayBindCallback {
     // sign in dialog
     private var activity: FragmentActivity? by KWeakReference()
     private var fragment: Fragment? by KWeakReference()
-    private var lifecycleOwner: LifecycleOwner? = null
+    private var lifecycleOwner: LifecycleOwner? by KWeakReference()
     private var signupDialog: BasePopupView? = null
     private var dailyGold: SignInDataHomeBean.DailyGold? = null
     private var calendarPending = false
@@ -671,10 +671,10 @@ class SignInHelper private constructor() : AlipayBindCallback {
         if (activity?.isDestroyed == true) return
         val resp = event
         // calendarPending limits this to a request started by the success dialog and clears it, so
-        // only the first matching event is handled.
-        if (resp != null && resp.isSuccess && calendarPending) {
+        // only the first matching event is handled. A failed add ends the flow too, without the toast.
+        if (resp != null && calendarPending) {
             calendarPending = false
-            ToastHelper.show("已成功添加至日历")
+            if (resp.isSuccess) ToastHelper.show("已成功添加至日历")
             resultCallback?.invoke(1)
         }
     }

@@ -62,7 +62,7 @@ class KDialogsTest {
         signIn.signedDays[uid] = 2
         signIn.lastSignDate[uid] = signIn.today.minusDays(1)
         var data: SignInDataHomeBean? = null
-        NetworkRequest.from(Any()).requestSignInData(RequestCallback({ data = it }, { }))
+        NetworkRequest.from(this).requestSignInData(RequestCallback({ data = it }, { }))
         TestServer.idleUntil { data != null }
         val picked = mutableListOf<Float?>()
         var closed = 0

@@ -101,11 +101,15 @@ class ItemPhoneInfoAdapter(val activity: AppCompatActivity) :
                     // 切换蓝牙状态
                     if (info.isSelect) {
                         SettingUtil.turnOffBluetooth(activity, {
+                            info.isSelect = false
+                            updateViews(holder, info)
                         }, {
                             ToastUtil.show("需要授权才可使用相关功能")
                         })
                     } else {
                         SettingUtil.turnOnBluetooth(activity, {
+                            info.isSelect = true
+                            updateViews(holder, info)
                         }, {
                             ToastUtil.show("需要授权才可使用相关功能")
                         })
@@ -116,11 +120,11 @@ class ItemPhoneInfoAdapter(val activity: AppCompatActivity) :
                     // 切换手电筒状态
                     if (info.isSelect) {
                         FlashlightManager.turnOff()
-                        info.isSelect = false
+                        info.isSelect = FlashlightManager.isTorchOn()
                         updateViews(holder, info)
                     } else {
                         FlashlightManager.turnOn()
-                        info.isSelect = true
+                        info.isSelect = FlashlightManager.isTorchOn()
                         updateViews(holder, info)
                     }
                 }

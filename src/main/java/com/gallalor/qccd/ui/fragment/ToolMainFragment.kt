@@ -370,7 +370,7 @@ class ToolMainFragment :
             SpHelper.getInt("HOME_LOCK_TIME",30)
         ))
         phoneInfoListSecond.add(ItemPhoneInfo(PhoneType.WIFI, SettingUtil.isWifiOn(context), "WiFi", null, 0f, 0))
-        phoneInfoListSecond.add(ItemPhoneInfo(PhoneType.BLUETOOTH, BluetoothAdapter.getDefaultAdapter().isEnabled, "蓝牙", null, 0f, 0))
+        phoneInfoListSecond.add(ItemPhoneInfo(PhoneType.BLUETOOTH, BluetoothAdapter.getDefaultAdapter()?.isEnabled == true, "蓝牙", null, 0f, 0))
         phoneInfoListSecond.add(ItemPhoneInfo(PhoneType.FLASHLIGHT, FlashlightManager.isTorchOn(), "手电筒", null, 0f, 0))
         itemPhoneInfoSecondAdapter.setList(phoneInfoListSecond)
     }

@@ -479,6 +479,8 @@ class FeedAdViewPresenter(private var activity: Activity?, private val codeId: S
         // Binds only a loaded ad that has not been rendered yet. Calling refresh after a render
         // always triggers a fresh load instead.
         if (loadedAd != null && !rendered) {
+            // The ad shown before is replaced, so it is destroyed.
+            if (currentAd !== loadedAd) currentAd?.destroy()
             currentAd = loadedAd
             bindFeedAd(currentAd)
         } else {

@@ -382,9 +382,14 @@ class InterstitialFullAdPresenter(
                 LogUtils.debugInfo(TAG, "load interaction ad error : " + code + ", " + message)
                 // loadCount is incremented on every requestAd and reset on success, so a run of
                 // errors makes at most three load attempts (counts 1, 2, 3); after the third error
-                // the counter resets to 0 and loading stops until requestAd is called again.
+                // the counter resets to 0 and loading stops until requestAd is called again. A show
+                // still waiting for this ad then ends as skipped.
                 if (loadCount > 2) {
                     loadCount = 0
+                    if (pendingShow) {
+                        pendingShow = false
+                        notifyCallback(2)
+                    }
                 } else {
                     requestAd()
                 }

@@ -768,7 +768,7 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
         try {
             AppConfig.app.setSkipSplash(true)
             val intent = hostActivity!!.packageManager.getLaunchIntentForPackage("com.tencent.mm")
-            startActivity(intent)
+            startActivity(intent ?: throw ActivityNotFoundException())
         } catch (e: ActivityNotFoundException) {
             ToastHelper.showToast("检查到您手机没有安装微信，请安装后使用该功能")
         } catch (e: Exception) {

@@ -76,7 +76,7 @@ class HomeRandomTxHelper private constructor() : AlipayBindListener {
 
     private val tag = HomeRandomTxHelper::class.java.simpleName
 
-    private var lifecycleOwner: LifecycleOwner? = null
+    private var lifecycleOwner: LifecycleOwner? by KWeakReference()
 
     @SuppressLint("CheckResult")
     fun registerLaunchers(activity: FragmentActivity, fragment: Fragment?) {
@@ -195,8 +195,8 @@ class HomeRandomTxHelper private constructor() : AlipayBindListener {
 
     // 提交提现请求
     private fun submitWithdraw(goBindPhone: Boolean) {
-        // 判断是不是需要验证码
-        if (goBindPhone && headerTask != null && headerTask!!.is_verify_captcha) {
+        // 判断是不是需要验证码：第二步总要验证，绑定或认证后重新进来时也一样
+        if ((goBindPhone || isSecondAttempt) && headerTask != null && headerTask!!.is_verify_captcha) {
             startCaptcha()
             return
         }

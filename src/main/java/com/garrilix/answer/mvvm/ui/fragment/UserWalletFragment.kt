@@ -326,8 +326,10 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
             // WeChat screen.
             AppConfig.setInAuthFlow(true)
             if (withdrawAmount < 0.3) {
+                payType = 2
                 authHelper?.startAuth()
             } else {
+                payType = 1
                 mViewModel.bindWx(activity!!)
             }
         } else {
