@@ -11,11 +11,11 @@ class LotteryGuideLayer : Component {
         return inflater.inflate(R.layout.view_layer_answer_lottery, null)
     }
 
-    override  fun Ӓ(): Int = 0
+    override  fun getXOffset(): Int = 0
 
-    override  fun Ӝ(): Int = 32
+    override  fun getFitPosition(): Int = 32
 
-    override fun ᆅ(): Int = 4
+    override fun getAnchor(): Int = 4
 
-    override fun ࢩ(): Int = -10
+    override fun getYOffset(): Int = -10
 }

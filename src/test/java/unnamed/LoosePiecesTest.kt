@@ -68,10 +68,10 @@ class LoosePiecesTest {
     fun lotteryGuideLayerSitsBelowTheTarget() {
         val layer = LotteryGuideLayer()
         assertNotNull(layer.getView(LayoutInflater.from(RuntimeEnvironment.getApplication())))
-        assertEquals(4, layer.ᆅ()) // bottom
-        assertEquals(32, layer.Ӝ()) // end
-        assertEquals(0, layer.Ӓ())
-        assertEquals(-10, layer.ࢩ())
+        assertEquals(4, layer.getAnchor()) // bottom
+        assertEquals(32, layer.getFitPosition()) // end
+        assertEquals(0, layer.getXOffset())
+        assertEquals(-10, layer.getYOffset())
     }
 
     @Test
@@ -98,7 +98,7 @@ class LoosePiecesTest {
         assertTrue(IntRange(5, 1).isEmpty())
 
         val parent = FrameLayout(RuntimeEnvironment.getApplication())
-        val child = parent.inflate6(com.garrilix.answer.R.layout.view_layer_answer_lottery)
+        val child = parent.inflate(com.garrilix.answer.R.layout.view_layer_answer_lottery)
         assertTrue(child.layoutParams is FrameLayout.LayoutParams)
         assertEquals(0, parent.childCount)
     }

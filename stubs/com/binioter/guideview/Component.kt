@@ -4,20 +4,19 @@ package com.binioter.guideview
 import android.view.LayoutInflater
 import android.view.View
 
-/** Member names as the callers write them. */
 interface Component {
     /** The overlay view. */
     fun getView(inflater: LayoutInflater): View
 
     /** Horizontal offset from the anchor point, in dp. */
-    fun Ӓ(): Int
+    fun getXOffset(): Int
 
     /** Alignment along the anchored side: 16 start, 32 end, 48 centre. */
-    fun Ӝ(): Int
+    fun getFitPosition(): Int
 
     /** Side of the target the view sits on: 1 left, 2 right, 3 top, 4 bottom, 5 over. */
-    fun ᆅ(): Int
+    fun getAnchor(): Int
 
     /** Vertical offset from the anchor point, in dp. */
-    fun ࢩ(): Int
+    fun getYOffset(): Int
 }

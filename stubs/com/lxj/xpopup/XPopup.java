@@ -58,16 +58,6 @@ public class XPopup {
             return this;
         }
 
-        /** The name the callers use for {@link #dismissOnBackPressed}. */
-        public Builder ঢ(boolean dismissOnBackPressed) {
-            return dismissOnBackPressed(dismissOnBackPressed);
-        }
-
-        /** The name the callers use for {@link #dismissOnTouchOutside}. */
-        public Builder വ(boolean dismissOnTouchOutside) {
-            return dismissOnTouchOutside(dismissOnTouchOutside);
-        }
-
         /** Width of the popup's layout in px. */
         public Builder popupWidth(int popupWidth) {
             popupInfo.popupWidth = popupWidth;

@@ -70,11 +70,6 @@ class TextPickerView @JvmOverloads constructor(
         listeners.add(listener)
     }
 
-    /** The names the callers use for [selectedItem] and [addOnSelectedItemListener]. */
-    fun Ӛ(item: String) = selectedItem(item)
-
-    fun Ӝ(listener: (position: Int) -> Unit) = addOnSelectedItemListener(listener)
-
     private fun select(position: Int) {
         val old = selectedPosition
         selectedPosition = position

@@ -238,7 +238,7 @@ class ToolScreensTest {
             idle()
         }
         fun pick(id: Int, text: String) {
-            activity.window.decorView.findViewById<TextPickerView>(id).Ӛ(text)
+            activity.window.decorView.findViewById<TextPickerView>(id).selectedItem(text)
             idle()
         }
         show(SelectLightDialog(activity) { calls += "light" })

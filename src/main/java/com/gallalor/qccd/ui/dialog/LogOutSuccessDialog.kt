@@ -35,8 +35,8 @@ class LogOutSuccessDialog(context: FragmentActivity, confirmCallback: ActionCall
         // back.
         val popupView = XPopup
                 .Builder(context)
-                .ঢ(false)
-                .വ(false)
+                .dismissOnBackPressed(false)
+                .dismissOnTouchOutside(false)
                 .asConfirm("注销成功",
                 "", "", "",
                  {

@@ -22,7 +22,7 @@ class SelectLightDialog(context: Context, confirmCallback: ActionCallback<Unit>)
     private val onConfirm = confirmCallback
 
     /**
-     * This stays 0 ("自动") until the lambda passed to Ӝ assigns an index.
+     * This stays 0 ("自动") until the lambda passed to addOnSelectedItemListener assigns an index.
      */
     private var selectedIndex: Int = 0
 
@@ -46,8 +46,8 @@ class SelectLightDialog(context: Context, confirmCallback: ActionCallback<Unit>)
             lightPlan.add(i.toString()+"%")
         }
         textPickerView.setData(lightPlan)
-        textPickerView.Ӛ(getSelectText())
-        textPickerView.Ӝ { index ->
+        textPickerView.selectedItem(getSelectText())
+        textPickerView.addOnSelectedItemListener { index ->
             selectedIndex = index
         }
     }

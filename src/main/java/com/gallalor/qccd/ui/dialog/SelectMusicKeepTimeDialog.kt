@@ -34,8 +34,8 @@ class SelectMusicKeepTimeDialog(
 
         val textPicker = findViewById<TextPickerView>(R.id.musicTimeTpv)
         textPicker.setData(times.toList())
-        textPicker.Ӛ(selectedValue)
-        textPicker.Ӝ {
+        textPicker.selectedItem(selectedValue)
+        textPicker.addOnSelectedItemListener {
             // The stored value is trimmed, so it can differ from the picker entry by surrounding
             // whitespace; the callback receives the trimmed text.
             selectedValue = times[it].trim()
@@ -61,8 +61,8 @@ class SelectMusicKeepTimeDialog(
      * 确定
      */
     private fun onConfirmClick(view: View) {
-        // If no new value arrives through the Ӝ lambda, the callback gets selectedValue exactly as
-        // it was set.
+        // If no new value arrives through the addOnSelectedItemListener lambda, the callback gets
+        // selectedValue exactly as it was set.
         this.onSelected.invoke(selectedValue)
         //关闭当前
         dismiss()

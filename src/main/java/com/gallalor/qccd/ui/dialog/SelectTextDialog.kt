@@ -25,7 +25,8 @@ class SelectTextDialog(
 
 
     /**
-     * This is the index into items reported to onSelected; it stays 0 unless the Ӝ lambda sets it.
+     * This is the index into items reported to onSelected; it stays 0 unless the
+     * addOnSelectedItemListener lambda sets it.
      */
     private var selectedIndex: Int = 0
 
@@ -41,12 +42,12 @@ class SelectTextDialog(
             onConfirmClick(it);
         }
         textPickerView.setData(items)
-        textPickerView.Ӝ {
+        textPickerView.addOnSelectedItemListener {
             selectedIndex = it
         }
-        // Ӛ is called only with a text present in items; otherwise the call is skipped.
+        // selectedItem is called only with a text present in items; otherwise the call is skipped.
         if (items.contains(initialText)) {
-            textPickerView.Ӛ(initialText)
+            textPickerView.selectedItem(initialText)
         }
     }
 
@@ -73,7 +74,7 @@ class SelectTextDialog(
     fun setSelectItem(item: String) {
         if (items.contains(item)) {
             // The safe call does nothing if findViewById returns null.
-            findViewById<TextPickerView>(R.id.textPickerView)?.Ӛ(item)
+            findViewById<TextPickerView>(R.id.textPickerView)?.selectedItem(item)
         }
     }
 }
