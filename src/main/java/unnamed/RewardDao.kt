@@ -10,5 +10,5 @@ interface RewardDao {
      * Room matches rows by primary key. Entities with no matching row are ignored.
      */
     @Update
-    fun update(vararg whc: TaskEntity?)
+    fun update(vararg tasks: TaskEntity?)
 }

@@ -9,6 +9,6 @@ import androidx.annotation.LayoutRes
  * attachToRoot is false, so the parent's LayoutParams apply but the view is not added. The caller
  * must add it.
  */
-fun ViewGroup.inflate6(@LayoutRes layoutResId: Int): View {
+fun ViewGroup.inflate(@LayoutRes layoutResId: Int): View {
     return LayoutInflater.from(context).inflate(layoutResId, this, false)
 }
