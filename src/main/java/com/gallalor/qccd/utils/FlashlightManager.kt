@@ -13,7 +13,7 @@ import com.garrilix.common.utils.ToastUtil
 object FlashlightManager : CameraManager.TorchCallback() {
 
     private lateinit var mContext: Context
-    private lateinit var cammanager: CameraManager
+    private lateinit var cameraManager: CameraManager
     private var torchOn = false
 
     /**
@@ -22,8 +22,8 @@ object FlashlightManager : CameraManager.TorchCallback() {
      */
     fun setup(context: Context) {
         mContext = context.applicationContext
-        cammanager = mContext.getSystemService(Context.CAMERA_SERVICE) as CameraManager
-        cammanager.registerTorchCallback(this, null)
+        cameraManager = mContext.getSystemService(Context.CAMERA_SERVICE) as CameraManager
+        cameraManager.registerTorchCallback(this, null)
     }
 
     fun isTorchOn(): Boolean = torchOn
@@ -32,7 +32,7 @@ object FlashlightManager : CameraManager.TorchCallback() {
     override fun onTorchModeChanged(cameraId: String, enabled: Boolean) {
         super.onTorchModeChanged(cameraId, enabled)
         // Only the first camera id is tracked, the same one turnOn and turnOff switch.
-        if (cammanager.cameraIdList[0] == cameraId) {
+        if (cameraManager.cameraIdList[0] == cameraId) {
             torchOn = enabled
         }
     }
@@ -46,7 +46,7 @@ object FlashlightManager : CameraManager.TorchCallback() {
         // Skips the call when the torch is already known to be on.
         if (torchOn) return
         runCatching {
-            cammanager.setTorchMode(cammanager.cameraIdList[0], true)
+            cameraManager.setTorchMode(cameraManager.cameraIdList[0], true)
             torchOn = true
         }
     }
@@ -54,7 +54,7 @@ object FlashlightManager : CameraManager.TorchCallback() {
     fun turnOff() {
         if (!torchOn) return
         runCatching {
-            cammanager.setTorchMode(cammanager.cameraIdList[0], false)
+            cameraManager.setTorchMode(cameraManager.cameraIdList[0], false)
             torchOn = false
         }
     }

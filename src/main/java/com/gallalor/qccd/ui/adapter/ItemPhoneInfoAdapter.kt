@@ -174,17 +174,17 @@ class ItemPhoneInfoAdapter(val activity: AppCompatActivity) :
                 innerTextView.text = formatLockTime(info.lockTime)
                 if (info.isSelect) {
                     innerTextView.setTextColor(Color.parseColor("#FFFFFF"))
-                    val shapeDatTwo = innerTextView.shapeDrawableBuilder
-                    shapeDatTwo.setSolidColor(Color.parseColor("#FFFFFF"))
+                    val shapeBuilder = innerTextView.shapeDrawableBuilder
+                    shapeBuilder.setSolidColor(Color.parseColor("#FFFFFF"))
                     // The colour change only appears once intoBackground() applies the rebuilt
                     // drawable.
-                    shapeDatTwo.intoBackground()
+                    shapeBuilder.intoBackground()
                     innerTextView.invalidate()
                 } else {
                     innerTextView.setTextColor(Color.parseColor("#ff4a4b4a"))
-                    val shapeDatTwo = innerTextView.shapeDrawableBuilder
-                    shapeDatTwo.setSolidColor(Color.parseColor("#ff4a4b4a"))
-                    shapeDatTwo.intoBackground()
+                    val shapeBuilder = innerTextView.shapeDrawableBuilder
+                    shapeBuilder.setSolidColor(Color.parseColor("#ff4a4b4a"))
+                    shapeBuilder.intoBackground()
                     innerTextView.invalidate()
                 }
             }

@@ -43,8 +43,8 @@ class SelectLockScreenDialog(context: Context, confirmCallback: ActionCallback<U
         list.add("5分钟")
         list.add("10分钟")
         textPickerView.setData(list)
-        textPickerView.Ӛ(getSelectText())
-        textPickerView.Ӝ { index ->
+        textPickerView.selectedItem(getSelectText())
+        textPickerView.addOnSelectedItemListener { index ->
             selectedIndex = index
         }
     }
@@ -52,7 +52,7 @@ class SelectLockScreenDialog(context: Context, confirmCallback: ActionCallback<U
     private fun getSelectText(): String {
         // Indices 0 to 4 map to their entries; 5 and any other value, including negatives, fall
         // through to "10分钟".
-        val selectText = when (SpHelper.getInt("SELECT_NOW_LOCK_SCREEN_INT")) {
+        return when (SpHelper.getInt("SELECT_NOW_LOCK_SCREEN_INT")) {
             0 -> {
                 "15S"
             }
@@ -72,7 +72,6 @@ class SelectLockScreenDialog(context: Context, confirmCallback: ActionCallback<U
                 "10分钟"
             }
         }
-        return selectText;
     }
 
     /**

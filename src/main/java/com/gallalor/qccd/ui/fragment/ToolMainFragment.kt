@@ -57,7 +57,7 @@ class ToolMainFragment :
     private val phoneInfoList by lazy { arrayListOf<ItemPhoneInfo>() }
     private val phoneInfoListSecond by lazy { arrayListOf<ItemPhoneInfo>() }
 
-    private val screenReceiver = VolumeMonitor(AppConfig.mApp)
+    private val volumeMonitor = VolumeMonitor(AppConfig.mApp)
     private var batteryLevel = 0
     private var isAnimating = false
 
@@ -76,8 +76,8 @@ class ToolMainFragment :
                 mDatabind.brightnessProgress.setProgress(ScreenBrightnessUtil.currentBrightness(AppConfig.mApp))
                 // The percentage is truncated, not rounded. For example, progress 128 of max 255
                 // gives 50%.
-                val i = (mDatabind.brightnessProgress.progress * 1f / mDatabind.brightnessProgress.max * 100).toInt()
-                mDatabind.textView4.setText("$i%")
+                val percent = (mDatabind.brightnessProgress.progress * 1f / mDatabind.brightnessProgress.max * 100).toInt()
+                mDatabind.textView4.setText("$percent%")
             }
         }
     }
@@ -118,11 +118,11 @@ class ToolMainFragment :
         mDatabind.brightnessProgress.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 if (isChangingByUser && fromUser) {
-                    val i = (progress * 1f / mDatabind.brightnessProgress.max * 100).toInt()
-                    mDatabind.textView4.setText("$i%")
+                    val percent = (progress * 1f / mDatabind.brightnessProgress.max * 100).toInt()
+                    mDatabind.textView4.setText("$percent%")
                     // The brightness util receives the 0–100 percentage, not the raw progress
                     // value.
-                    ScreenBrightnessUtil.setBrightness(mActivity, i.toFloat())
+                    ScreenBrightnessUtil.setBrightness(mActivity, percent.toFloat())
                 }
             }
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -139,8 +139,8 @@ class ToolMainFragment :
                 // On release, the bar snaps back to the real system brightness, undoing any
                 // movement that was not applied.
                 mDatabind.brightnessProgress.setProgress(ScreenBrightnessUtil.currentBrightness(AppConfig.mApp))
-                val i = (mDatabind.brightnessProgress.progress * 1f / mDatabind.brightnessProgress.max * 100).toInt()
-                mDatabind.textView4.setText("$i%")
+                val percent = (mDatabind.brightnessProgress.progress * 1f / mDatabind.brightnessProgress.max * 100).toInt()
+                mDatabind.textView4.setText("$percent%")
                 // Releasing at zero switches the device to automatic brightness.
                 if(mDatabind.brightnessProgress.progress == 0){
                     ScreenBrightnessUtil.setAutoBrightness(true, AppConfig.mApp)
@@ -151,16 +151,16 @@ class ToolMainFragment :
         // fromUser as false, so they never write settings.
         mDatabind.brightnessProgress.setMax(ScreenBrightnessUtil.maxBrightness(AppConfig.mApp).toInt())
         mDatabind.brightnessProgress.setProgress(ScreenBrightnessUtil.currentBrightness(AppConfig.mApp))
-        var i = (mDatabind.brightnessProgress.progress * 1f / mDatabind.brightnessProgress.max * 100).toInt()
-        mDatabind.textView4.setText("$i%")
+        var percent = (mDatabind.brightnessProgress.progress * 1f / mDatabind.brightnessProgress.max * 100).toInt()
+        mDatabind.textView4.setText("$percent%")
 
-        var isChangingVlByUser = false
+        var isChangingVolumeByUser = false
         // SeekBar 用于音量调节
         mDatabind.voiceProgress.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                if (isChangingVlByUser && fromUser) {
-                    val i = (progress * 1f / mDatabind.voiceProgress.max * 100).toInt()
-                    mDatabind.textView7.setText("$i%")
+                if (isChangingVolumeByUser && fromUser) {
+                    val percent = (progress * 1f / mDatabind.voiceProgress.max * 100).toInt()
+                    mDatabind.textView7.setText("$percent%")
 
                     // Volume is written as the raw progress value, which is on the same scale as
                     // maxVolume.
@@ -168,41 +168,41 @@ class ToolMainFragment :
                 }
             }
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                isChangingVlByUser = ParamChecks.checkWriteSettings(AppConfig.mApp)
-                if(!isChangingVlByUser){//没有权限
+                isChangingVolumeByUser = ParamChecks.checkWriteSettings(AppConfig.mApp)
+                if(!isChangingVolumeByUser){//没有权限
                     requestWriteSettingPermission(mActivity)
                 }
             }
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                isChangingVlByUser = false
+                isChangingVolumeByUser = false
                 // The bar resyncs to the actual volume after a drag, including one made without
                 // permission.
                 mDatabind.voiceProgress.setProgress(SettingUtil.currentVolume())
-                val i = (mDatabind.voiceProgress.progress * 1f / mDatabind.voiceProgress.max * 100).toInt()
-                mDatabind.textView7.setText("$i%")
+                val percent = (mDatabind.voiceProgress.progress * 1f / mDatabind.voiceProgress.max * 100).toInt()
+                mDatabind.textView7.setText("$percent%")
             }
         })
         mDatabind.voiceProgress.setMax(SettingUtil.maxVolume())
         mDatabind.voiceProgress.setProgress(SettingUtil.currentVolume())
-        i = (mDatabind.voiceProgress.progress * 1f / mDatabind.voiceProgress.max * 100).toInt()
-        mDatabind.textView7.setText("$i%")
+        percent = (mDatabind.voiceProgress.progress * 1f / mDatabind.voiceProgress.max * 100).toInt()
+        mDatabind.textView7.setText("$percent%")
 
         mActivity.registerBrightnessObserver(brightnessObserver)
 
         // Both callbacks fully resync max, progress and label from the system, so volume changes
         // made outside the app are reflected.
-        screenReceiver.register(object : VolumeMonitor.VolumeChangeListener {
+        volumeMonitor.register(object : VolumeMonitor.VolumeChangeListener {
             override fun onVolumeZero() {
                 mDatabind.voiceProgress.setMax(SettingUtil.maxVolume())
                 mDatabind.voiceProgress.setProgress(SettingUtil.currentVolume())
-                val i = (mDatabind.voiceProgress.progress * 1f / mDatabind.voiceProgress.max * 100).toInt()
-                mDatabind.textView7.setText("$i%")
+                val percent = (mDatabind.voiceProgress.progress * 1f / mDatabind.voiceProgress.max * 100).toInt()
+                mDatabind.textView7.setText("$percent%")
             }
             override fun onVolumeNonZero() {
                 mDatabind.voiceProgress.setMax(SettingUtil.maxVolume())
                 mDatabind.voiceProgress.setProgress(SettingUtil.currentVolume())
-                val i = (mDatabind.voiceProgress.progress * 1f / mDatabind.voiceProgress.max * 100).toInt()
-                mDatabind.textView7.setText("$i%")
+                val percent = (mDatabind.voiceProgress.progress * 1f / mDatabind.voiceProgress.max * 100).toInt()
+                mDatabind.textView7.setText("$percent%")
             }
         })
     }
@@ -242,11 +242,11 @@ class ToolMainFragment :
      * 如 “03小时20分钟”，两单位分别用 20sp 样式。
      */
     private fun updateUsageTime() {
-        val bl = BatteryUtil.batteryLevel(context)
+        val level = BatteryUtil.batteryLevel(context)
         // Remaining time is estimated at 12.2 minutes per percent of charge. For example, 50%
         // gives 610 minutes, which is 10 hours and 10 minutes, shown as "10小时10分钟". 100% gives
         // "20小时20分钟".
-        val remainingTime = bl * 12.2
+        val remainingTime = level * 12.2
         val hours = floor(remainingTime / 60).toInt()
         val minutes = (remainingTime % 60).toInt()
 
@@ -430,7 +430,7 @@ class ToolMainFragment :
         super.onDestroy()
         // Each unregister is wrapped separately so that one failing call does not skip the rest.
         runCatching { mActivity.unregisterBrightnessObserver(brightnessObserver) }
-        runCatching { screenReceiver.unregisterReceiver() }
+        runCatching { volumeMonitor.unregisterReceiver() }
         runCatching { BluetoothLiveData.unregister() }
         runCatching { WifiStateReceiver.unregister() }
     }

@@ -206,10 +206,10 @@ class ToolSelectModelFragment : BaseDbFragment<ToolSelectModelViewModel, ToolFra
     /**
      * 按档位换算秒数，传入毫秒
      */
-    private fun setSleepTimer(currentPosition: Int) {
+    private fun setSleepTimer(presetIndex: Int) {
         // Maps a preset index to seconds. For example, 1 gives 30 s, which is passed as 30000 ms.
         // Any index outside 0 to 4 falls back to 600 s.
-        val timerTimes = when (currentPosition) {
+        val timerSeconds = when (presetIndex) {
             0 -> 15
             1 -> 30
             2 -> 60
@@ -217,7 +217,7 @@ class ToolSelectModelFragment : BaseDbFragment<ToolSelectModelViewModel, ToolFra
             4 -> 300
             else -> 600
         }
-        SleepTimerUtil.start(mActivity, timerTimes * 1000)
+        SleepTimerUtil.start(mActivity, timerSeconds * 1000)
     }
 
     private fun resetBrightness() {

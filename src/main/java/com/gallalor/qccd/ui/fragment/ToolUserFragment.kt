@@ -46,7 +46,6 @@ class ToolUserFragment : BaseDbFragment<SettingViewModel, FragmentToolUserBindin
         XPopup.Builder(activity)
             .asCustom(dialog)
         dialog.show()
-        return
     }
 
 
@@ -138,13 +137,13 @@ class ToolUserFragment : BaseDbFragment<SettingViewModel, FragmentToolUserBindin
         }
     }
 
-    private fun handleUpdateInfo(it: UpdateInfoBean?) {
-        if (it == null) {
+    private fun handleUpdateInfo(updateInfo: UpdateInfoBean?) {
+        if (updateInfo == null) {
           showUpdateNothingDialog()
         }
-        it?.let { data ->
+        updateInfo?.let { data ->
             if (data.version != AppInfoUtil.getVersionCode()) {
-                UpdateDialogHelper().showUpdate(this, it)
+                UpdateDialogHelper().showUpdate(this, updateInfo)
             } else {
                 showUpdateNothingDialog()
             }
