@@ -50,10 +50,10 @@ class SignInHelper private constructor() : AlipayBindCallback {
     private val tag = SignInHelper::class.java.simpleName
 
     //sign in process
-    private var firstSignIn = false
+    private var isSecondRound = false
     private var signInData: SignInDataHomeBean? = null
 
-    private var withdrawDialog: BasePopupView? = null
+    private var bindPayDialog: BasePopupView? = null
     private var resultCallback: ((Int) -> Unit)? = null
     private var isBusy = false
 
@@ -110,7 +110,7 @@ class SignInHelper private constructor() : AlipayBindCallback {
      */
     override fun onBindSignInFail(msg: String) {
         if (activity?.isDestroyed == true) return
-        withdrawDialog?.show()
+        bindPayDialog?.show()
         ToastHelper.show("绑定支付宝失败")
     }
 
@@ -119,13 +119,13 @@ class SignInHelper private constructor() : AlipayBindCallback {
         YiDunAuthUtil.instance.initAuth(activity!!) {}
     }
 
-    fun onVerifySuccess(process: String?, authCode: String?) {
+    fun onVerifySuccess(token: String?, accessCode: String?) {
         if (activity?.isDestroyed == true) return
         // Null values are sent as empty strings.
-        vm.verifyPhone(process ?: "", authCode ?: "")
+        vm.verifyPhone(token ?: "", accessCode ?: "")
     }
 
-    fun onVerifyFailed(process: String?, authCode: String?) {
+    fun onVerifyFailed(token: String?, accessCode: String?) {
         if (activity?.isDestroyed == true) return
         openMessageAuth()
     }
@@ -152,11 +152,11 @@ class SignInHelper private constructor() : AlipayBindCallback {
             this.activity = activity
             this.fragment = fragment
             resultCallback = callback
-            onAuthStateChanged(true)
+            bindHost(true)
         } else if(this.fragment != fragment){
             this.fragment = fragment
             resultCallback = callback
-            onAuthStateChanged(false)
+            bindHost(false)
         }
         isBusy = false
 
@@ -173,14 +173,14 @@ class SignInHelper private constructor() : AlipayBindCallback {
             return
         }
         signupDialog = XPopup.Builder(this.activity!!).asCustom(KNewSignInTaskDialog(this.activity!!,data ?: return,{
-            firstSignIn = false
+            isSecondRound = false
             dailyGold = it
             // jlsp_num == 1 puts a reward step before withdrawing. If cddn_ad_qdlxjtc is missing,
             // it counts as 1, which enables the step.
-            val jlxc = dailyGold != null  && dailyGold?.jlsp_num == 1
-            if (jlxc){
-               val n = (ConfigModel.config?.ad_cddn_list?.cddn_ad_qdlxjtc ?: 1) > 0
-                if (n){
+            val needsReward = dailyGold != null  && dailyGold?.jlsp_num == 1
+            if (needsReward){
+               val rewardEnabled = (ConfigModel.config?.ad_cddn_list?.cddn_ad_qdlxjtc ?: 1) > 0
+                if (rewardEnabled){
                     if (!ConfigModel.config.isRta_is_tx() && ConfigModel.config.isZfb_rta_switch()){
                         // The result comes back through rtaChanged into onRtaChanged, which opens
                         // the account dialog.
@@ -217,8 +217,8 @@ class SignInHelper private constructor() : AlipayBindCallback {
         if (signInData?.bind_ali == false) {
             if (activity == null) return
             // 检查是否绑定支付宝
-            withdrawDialog = BindPayTypeDialog.show(activity!!) { bind ->
-                withdrawDialog?.dismiss()
+            bindPayDialog = BindPayTypeDialog.show(activity!!) { bind ->
+                bindPayDialog?.dismiss()
                 // DialogHelper was created with this as its callback, so the outcome returns
                 // through onBindSuccess or onBindSignInFail.
                 if (bind) {
@@ -227,10 +227,10 @@ class SignInHelper private constructor() : AlipayBindCallback {
                     // Confirming ends the flow with 1. Cancelling shows the bind dialog again.
                     ConfirmSignInDialog.show(activity!!) {
                         if (it) {
-                            withdrawDialog?.dismiss()
+                            bindPayDialog?.dismiss()
                             resultCallback?.invoke(1)
                         } else {
-                            withdrawDialog?.show()
+                            bindPayDialog?.show()
                         }
                     }
                 }
@@ -268,8 +268,8 @@ class SignInHelper private constructor() : AlipayBindCallback {
             permission = "android.permission.READ_PHONE_NUMBERS"
         }
         try {
-            val readPhonePermission: Int = ContextCompat.checkSelfPermission(activity!!, permission)
-            if (readPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            val permissionState: Int = ContextCompat.checkSelfPermission(activity!!, permission)
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(permission)
             }
         } catch (exception: Exception) {
@@ -279,12 +279,12 @@ class SignInHelper private constructor() : AlipayBindCallback {
         // With permission already granted, authentication starts at once. Otherwise it starts from
         // the permission result.
         if (permissions.isEmpty()) {
-            YiDunAuthUtil.instance.authenticate { process, authCode ->
+            YiDunAuthUtil.instance.authenticate { token, accessCode ->
                 when {
-                    // An empty process or authCode counts as failure and opens the SMS auth
+                    // An empty token or accessCode counts as failure and opens the SMS auth
                     // screen.
-                    process.isEmpty() || authCode.isEmpty() -> onVerifyFailed(process, authCode)
-                    else -> onVerifySuccess(process, authCode)
+                    token.isEmpty() || accessCode.isEmpty() -> onVerifyFailed(token, accessCode)
+                    else -> onVerifySuccess(token, accessCode)
                 }
             }
         } else {
@@ -356,9 +356,9 @@ class SignInHelper private constructor() : AlipayBindCallback {
         }
 
         // The last argument is "1" for the first withdraw request and "2" once the first result
-        // has set firstSignIn.
+        // has set isSecondRound.
         vm.withdraw(dailyGold?.type ?: "",amount.toString(),
-            dailyGold?.withdraw_id.toString(),"2", if(!firstSignIn){
+            dailyGold?.withdraw_id.toString(),"2", if(!isSecondRound){
                 "1"
             }else{
                 "2"
@@ -382,8 +382,8 @@ class SignInHelper private constructor() : AlipayBindCallback {
                     AdLogger.log(tag, "YiDunVerify result = $result validate = $validate msg = $message")
                     if (!TextUtils.isEmpty(validate)) {
                         AdLogger.log(tag, "YiDunVerify 验证成功 ")
-                        dailyGold?.let {  validator ->
-                            vm.verifyCaptcha(validate, validator.captcha_id ?: "")
+                        dailyGold?.let {  gold ->
+                            vm.verifyCaptcha(validate, gold.captcha_id ?: "")
                         }
 
                     } else {
@@ -478,23 +478,23 @@ class SignInHelper private constructor() : AlipayBindCallback {
                 resultCallback?.invoke(1)
             }else{
                 calendarPending = it
-                TaskDispatcher().dispatch(39321,activity!!,fragment,true)
+                TaskDispatcher().dispatch(TaskDispatcher.TASK_SIGN_REMIND,activity!!,fragment,true)
             }
         }
     }
 
 
     /**
-     * Withdraw runs in two rounds. On the first result, firstSignIn becomes true and
+     * Withdraw runs in two rounds. On the first result, isSecondRound becomes true and
      * verifyAndWithdraw(true) runs, which may show the captcha. Only the second result finishes
      * the sign-in. A null result in either round reports 1.
      */
     private fun onSignInResult(data : NewSignInResultBean?) {
         if (isBusy) return
         if (activity?.isDestroyed == true) return
-        when (firstSignIn) {
+        when (isSecondRound) {
             false -> {
-                firstSignIn = data != null
+                isSecondRound = data != null
                 when (data) {
                     null -> resultCallback?.invoke(1)
                     else -> verifyAndWithdraw(true)
@@ -571,8 +571,8 @@ class SignInHelper private constructor() : AlipayBindCallback {
      * true rebuilds DialogHelper and YiDun auth for a new activity. Either value rebinds
      * observers.
      */
-    private fun onAuthStateChanged(newAuth: Boolean? = true) {
-        if(newAuth == true){
+    private fun bindHost(newActivity: Boolean? = true) {
+        if(newActivity == true){
             dialogHelper = DialogHelper(activity,this)
             initYiDunAuth()
         }
@@ -626,19 +626,19 @@ class SignInHelper private constructor() : AlipayBindCallback {
 
     //***********************************************   Permission ***********************************************
     private fun onActivityPermissionResult(map: Map<String, @JvmSuppressWildcards Boolean>) {
-        YiDunAuthUtil.instance.authenticate { process, authCode ->
+        YiDunAuthUtil.instance.authenticate { token, accessCode ->
             when {
-                process.isEmpty() || authCode.isEmpty() -> onVerifyFailed(process, authCode)
-                else -> onVerifySuccess(process, authCode)
+                token.isEmpty() || accessCode.isEmpty() -> onVerifyFailed(token, accessCode)
+                else -> onVerifySuccess(token, accessCode)
             }
         }
     }
 
     private fun onFragmentPermissionResult(map: Map<String,@JvmSuppressWildcards Boolean>){
-        YiDunAuthUtil.instance.authenticate { process, authCode ->
+        YiDunAuthUtil.instance.authenticate { token, accessCode ->
             when {
-                process.isEmpty() || authCode.isEmpty() -> onVerifyFailed(process, authCode)
-                else -> onVerifySuccess(process, authCode)
+                token.isEmpty() || accessCode.isEmpty() -> onVerifyFailed(token, accessCode)
+                else -> onVerifySuccess(token, accessCode)
             }
         }
     }
@@ -669,12 +669,11 @@ class SignInHelper private constructor() : AlipayBindCallback {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSignCalendarRemindEvent(event: SignCalendarRemindEvent?) {
         if (activity?.isDestroyed == true) return
-        val resp = event
         // calendarPending limits this to a request started by the success dialog and clears it, so
         // only the first matching event is handled. A failed add ends the flow too, without the toast.
-        if (resp != null && calendarPending) {
+        if (event != null && calendarPending) {
             calendarPending = false
-            if (resp.isSuccess) ToastHelper.show("已成功添加至日历")
+            if (event.isSuccess) ToastHelper.show("已成功添加至日历")
             resultCallback?.invoke(1)
         }
     }

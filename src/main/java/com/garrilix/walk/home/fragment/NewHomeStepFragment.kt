@@ -3,9 +3,11 @@ package com.garrilix.walk.home.fragment
 import android.annotation.SuppressLint
 import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -178,8 +180,8 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
     private var hostActivity: FragmentActivity? = null
 
     private var homePresenter: HomeStepPresenter? = null
-    private var walkPresenter: WxBindPresenter? = null
-    private var cashPresenter: AliBindPresenter? = null
+    private var wxBindPresenter: WxBindPresenter? = null
+    private var aliBindPresenter: AliBindPresenter? = null
     private var hongBaoTxPresenter: HongBaoTxPresenter? = null
     private var signInData: SignInDataHomeBean? = null
     private var adLoader: InterAdPresenter? = null
@@ -243,9 +245,9 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
     private fun showShouQiGoldDialog(gold: String, qpgg: String, type: String, did: String) {
         if (isFragmentInvalid()) return
         if (PermissionUtil2.canShowGoldDialog()) {
-            val ins = ShowGoldDialogFragment.newInstance()
-            ins.setShouQiGold(gold, RefreshHomeEvent.POSITION_HOME_MAIN, type, qpgg, did)
-            addDialogToFifoShow(ins)
+            val dialog = ShowGoldDialogFragment.newInstance()
+            dialog.setShouQiGold(gold, RefreshHomeEvent.POSITION_HOME_MAIN, type, qpgg, did)
+            addDialogToFifoShow(dialog)
         }
     }
 
@@ -293,9 +295,9 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
     private fun showShowGoldDialog(gold: String, type: String = "运动界面弹窗", did: String) {
         if (isFragmentInvalid()) return
         if (PermissionUtil2.canShowGoldDialog()) {
-            val ins = ShowGoldDialogFragment.newInstance()
-            ins.setGold(gold, RefreshHomeEvent.POSITION_HOME_MAIN, false, type, did)
-            addDialogToFifoShow(ins)
+            val dialog = ShowGoldDialogFragment.newInstance()
+            dialog.setGold(gold, RefreshHomeEvent.POSITION_HOME_MAIN, false, type, did)
+            addDialogToFifoShow(dialog)
         }
     }
 
@@ -317,7 +319,7 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
         }
     }
 
-    private fun showFakeAdOnLoad(adId: Int) {
+    private fun showRewardVideo(adId: Int) {
         AdLogger.e(tag, "--showVideoAd--调用激励视频")
         RewardVideoPresenter.showRewardVideo(hostActivity, 5000, adId, "", "")
     }
@@ -439,8 +441,8 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
                     showEnergyOverDialog()
                 } else {
                     if (bmCgStatus != 2) {
-                        val intent = AnswerIdiomNewFragment()
-                        BaseReplaceFragmentActivity.replaceFragment(intent, activity)
+                        val fragment = AnswerIdiomNewFragment()
+                        BaseReplaceFragmentActivity.replaceFragment(fragment, activity)
                     } else {
                         activity?.startActivity(Intent(activity, AnswerQYActivity::class.java))
                     }
@@ -528,9 +530,9 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
         if (isBindAli == false && isBindWx == false) { //都未绑定
             AppConfig.app.setSkipSplash(true)
             if (money < 0.3) {
-                cashPresenter?.bindAli()
+                aliBindPresenter?.bindAli()
             } else {
-                walkPresenter?.requestWxAuth(GoldEvent.POSITION_DAY_WITHDRAW.toString())
+                wxBindPresenter?.requestWxAuth(GoldEvent.POSITION_DAY_WITHDRAW.toString())
             }
             return
         }
@@ -538,13 +540,13 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
             if (money < 0.3) {
                 withdrawType = 2
                 AppConfig.app.setSkipSplash(true)
-                cashPresenter?.bindAli()
+                aliBindPresenter?.bindAli()
                 return
             } else {
                 withdrawType = 1
                 if (getHomeUserInfo()?.getData()?.isBind_wx() == false) {
                     AppConfig.app.setSkipSplash(true)
-                    walkPresenter?.requestWxAuth(GoldEvent.POSITION_DAY_WITHDRAW.toString())
+                    wxBindPresenter?.requestWxAuth(GoldEvent.POSITION_DAY_WITHDRAW.toString())
                     return
                 }
             }
@@ -653,15 +655,15 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
         if (ContextCompat.checkSelfPermission(
                 hostActivity!!,
                 "android.permission.READ_PHONE_STATE"
-            ) != 0
+            ) != PackageManager.PERMISSION_GRANTED
         ) {
             permissionArr.add("android.permission.READ_PHONE_STATE")
         }
 
         if (permissionArr.size == 0) {
-            YiDunAuthUtil.getInstance().getToken { resultOk, token ->
-                if (resultOk.isNotEmpty() && token.isNotEmpty()) {
-                    bindAlipayWithCode(resultOk, token)
+            YiDunAuthUtil.getInstance().getToken { token, accessCode ->
+                if (token.isNotEmpty() && accessCode.isNotEmpty()) {
+                    verifyPhoneWithToken(token, accessCode)
                 } else {
                     openMessageAuth("", "")
                 }
@@ -679,15 +681,15 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             // Requests with code 39321 are handed on to TaskDispatcher.
-            39321 -> {
+            TaskDispatcher.TASK_SIGN_REMIND -> {
                 TaskDispatcher.onPermissionsResult(hostActivity, this, grantResults)
             }
             // The token is fetched whatever the permission result. When it fails, the user is sent
             // to the SMS auth page.
             1000 -> {
-                YiDunAuthUtil.getInstance().getToken { resultOk, token ->
-                    if (resultOk.isNotEmpty() && token.isNotEmpty()) {
-                        bindAlipayWithCode(resultOk, token)
+                YiDunAuthUtil.getInstance().getToken { token, accessCode ->
+                    if (token.isNotEmpty() && accessCode.isNotEmpty()) {
+                        verifyPhoneWithToken(token, accessCode)
                     } else {
                         openMessageAuth("", "")
                     }
@@ -820,7 +822,7 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
                     withdrawSource = 3
                     onBindWxSuccess(null)
                 } else {
-                    walkPresenter?.let {
+                    wxBindPresenter?.let {
                         withdrawSource = 3
                         it.requestWxAuth("${GoldEvent.POSITION_HOME}")
                     }
@@ -956,12 +958,12 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
 
             override fun onClickOutside(popupView: BasePopupView?) {}
         })
-        val view = TaskWithdrawSuccessDialog(activity!!, title, money, type, txType) {
+        val popup = TaskWithdrawSuccessDialog(activity!!, title, money, type, txType) {
             Log.d(tag, "提现引导 333")
             checkMessageAuthGuide()
         }
-        builder.asCustom(view)
-        view.show()
+        builder.asCustom(popup)
+        popup.show()
 
     }
 
@@ -982,7 +984,7 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
             }
 
             override fun onVideoClick() {
-                showFakeAdOnLoad(GoldEvent.POSITION_RED_PACK_VIDEO)
+                showRewardVideo(GoldEvent.POSITION_RED_PACK_VIDEO)
                 homePresenter?.onRedPackAnswerVideo()
             }
         })
@@ -1185,7 +1187,7 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
         titleTv.visibility = View.VISIBLE
         titleTv.text = "温馨提示"
         exitBtn.text = "退出App"
-        msgTv.setTextSize(2, 14.0f)
+        msgTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f)
         if (TextUtils.isEmpty(msg)) {
             msgTv.text = "系统检测账号状态异常"
         } else {
@@ -1215,7 +1217,7 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
                     return
                 }
 
-                val modal = HomeRewardVideoModel(object :
+                val model = HomeRewardVideoModel(object :
                     DataCallback<RewardVideoBean> {
                     override fun onSuccess(bean: RewardVideoBean?, posId: Int) {
                         AdLogger.i(tag, "HomeRewardVideoModel onLoadDataSuccess ")
@@ -1227,7 +1229,7 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
                     }
                 })
                 if (hostActivity != null && event.getType() == 1) {
-                    modal.request(UserManager.getInstance().getUserId(), event.getTask())
+                    model.request(UserManager.getInstance().getUserId(), event.getTask())
                 }
                 if (event.getType() == 2) {
                     loadPageData(2)
@@ -1258,8 +1260,8 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
         // visible. For the two startup events the guide is turned back on, so that a later visible
         // call can post them again.
         if (isFragmentVisible && !isDestroyedOrDetached()) {
-            val rv = view?.findViewById<ViewGroup>(R.id.fragment_root) ?: return
-            GuideMainUtils.showGuide(rv, activity)
+            val rootLayout = view?.findViewById<ViewGroup>(R.id.fragment_root) ?: return
+            GuideMainUtils.showGuide(rootLayout, activity)
         } else if ("首页数据初始化" == event.getName() || "页面重新可见时" == event.getName()) {
             GuideMainUtils.setGuideEnabled(true)
         }
@@ -1379,10 +1381,10 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
      * The lmk dialog is used for POSITION_MONEY_RED, and the step red dialog for every other
      * position. Each one is reused, and is not shown again while it is open.
      */
-    private fun showYunDongDialog(type: String, postion: Int) {
+    private fun showYunDongDialog(taskId: String, position: Int) {
         if (isFragmentInvalid()) return
         if (PermissionUtil2.canShowRedDialog()) {
-            if (YunDongEvent.POSITION_MONEY_RED == postion) {
+            if (YunDongEvent.POSITION_MONEY_RED == position) {
                 if (lmkHongbaoDialog == null) {
                     lmkHongbaoDialog = NewLmkHongbaoDialogFragment.newInstance()
                 }
@@ -1390,8 +1392,8 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
                     lmkHongbaoDialog!!.showDialog(
                         childFragmentManager,
                         "NewLmkHongbaoDialogFragment",
-                        type,
-                        postion
+                        taskId,
+                        position
                     )
                 }
             } else {
@@ -1400,16 +1402,16 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
                     yunDongRedDialog?.showDialog(
                         childFragmentManager,
                         "YunDongRedDialogFragment",
-                        type,
-                        postion
+                        taskId,
+                        position
                     )
                 } else {
                     if (!yunDongRedDialog!!.isShowing()) {
                         yunDongRedDialog!!.showDialog(
                             childFragmentManager,
                             "YunDongRedDialogFragment",
-                            type,
-                            postion
+                            taskId,
+                            position
                         )
                     }
                 }
@@ -1438,7 +1440,7 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
             hongBaoTxPresenter = HongBaoTxPresenter(hostActivity!!) { result ->
                 if (result == 0) {
                     val permissionArr = ArrayList<String>()
-                    if (ContextCompat.checkSelfPermission(hostActivity!!, "android.permission.READ_PHONE_STATE") != 0) {
+                    if (ContextCompat.checkSelfPermission(hostActivity!!, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
                         permissionArr.add("android.permission.READ_PHONE_STATE")
                     }
                     if (permissionArr.size == 0) {
@@ -1463,12 +1465,12 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
         when (info.getTxType()) {
             0 -> if (!info.isBind_wx()) {
                 AppConfig.app.setSkipSplash(true)
-                walkPresenter?.requestWxAuth("${GoldEvent.POSITION_HOME}")
+                wxBindPresenter?.requestWxAuth("${GoldEvent.POSITION_HOME}")
                 return
             }
             1 -> if (!info.isBind_ali()) {
                 AppConfig.app.setSkipSplash(true)
-                cashPresenter?.bindAli()
+                aliBindPresenter?.bindAli()
                 return
             }
         }
@@ -1597,10 +1599,10 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
         // With baiYuanTime set 31 minutes ago, diff is 1,860,000 ms, which passes the 1,800,000 ms
         // limit, so a new request is sent. A value of -1 means no timer is running.
         if (!isBaiyuanIsJoin && !isBaiyuanIsFinish && baiYuanTime != -1L) {
-            //  oilTime 60000 * 30 半个小时
-            val oilTime = 60000 * 30
+            //  halfHour 60000 * 30 半个小时
+            val halfHour = 60000 * 30
             val diff = System.currentTimeMillis() - baiYuanTime
-            if (diff >= oilTime) {
+            if (diff >= halfHour) {
                 homePresenter?.requestBaiYuan()
             }
         }
@@ -1745,7 +1747,7 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
                         GoldEvent.POSITION_DAY_WITHDRAW.toString()
                     )
                 ) {
-                    walkPresenter?.bindWithCode(event.getCode())
+                    wxBindPresenter?.bindWithCode(event.getCode())
                 }
             }
         }
@@ -1785,8 +1787,8 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
             "金币领取" -> {
                 if (event.getResult()) {
                     AdLogger.d("GoldCloseEvent", "金币领取")
-                    val sjbfhhbSwitch = getHomeUserInfo()?.getData()?.isFirst_tx_switch() == true
-                    if (sjbfhhbSwitch) {
+                    val firstTxSwitch = getHomeUserInfo()?.getData()?.isFirst_tx_switch() == true
+                    if (firstTxSwitch) {
                         val lastShowTime = SpHelper.getLong("KEY_TX_GUIDE_TIME", -1L)
                         if (lastShowTime <= 0 || !DateUtil.isToday(lastShowTime)) {
                             SpHelper.putLong("KEY_TX_GUIDE_TIME", System.currentTimeMillis())
@@ -1901,7 +1903,7 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onYiDunPhoneVerifyEvent(event: YiDunPhoneVerifyEvent?) {
-        Log.d("一键登录请求监听", Gson().toJson(event).toString())
+        Log.d("一键登录请求监听", Gson().toJson(event))
         if (event == null) return
         if (isFragmentInvalid()) return
         if (event.isSuccess()) {
@@ -2000,8 +2002,8 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
             signInHelper.initPermission(fragmentActivity, this)
             randomTxHelper.registerLaunchers(fragmentActivity, this)
             homePresenter = HomeStepPresenter(fragmentActivity, this, this, this)
-            walkPresenter = WxBindPresenter(fragmentActivity, this)
-            cashPresenter = AliBindPresenter(fragmentActivity, this)
+            wxBindPresenter = WxBindPresenter(fragmentActivity, this)
+            aliBindPresenter = AliBindPresenter(fragmentActivity, this)
             homePresenter?.setDataListener(this)
             AdLogger.e("HomeStepView", "onCreateView--")
             homePresenter!!.onCreate(savedInstanceState)
@@ -2047,7 +2049,7 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
         if (moneyWithdrawDialog == null) {
             val dialog = MoneyWithdrawDialogFragment.newInstance()
             moneyWithdrawDialog = dialog
-            dialog?.setListener(object : MoneyWithdrawDialogFragment.Listener {
+            dialog.setListener(object : MoneyWithdrawDialogFragment.Listener {
                 override fun onWithdrawClick() {
                     AdReporter.getInstance().onEvent(AppConfig.app, "hbtx_qbtx_click")
                     if (withdrawSelectDialog == null) {
@@ -2089,7 +2091,7 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
     }
 
     override fun showGoldResult(gold: String) {
-        showShowGoldDialog("" + gold, did = "")
+        showShowGoldDialog(gold, did = "")
     }
 
     override fun showRtaDialog(bean: MainHeaderTaskBean?) {
@@ -2114,7 +2116,7 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
     override fun onGoldSuccess(goldBean: GoldBean?, msg: String) {
         if (isFragmentInvalid() || goldBean == null) return
         homePresenter?.refreshUserInfo()
-        val isChargeReward = "100893235" == msg
+        val isChargeReward = HomeStepPresenter.CHARGE_REWARD == msg
         // A msg equal to this constant marks a charge reward. Only that path updates the charge
         // state, the counter and the charge info.
         if (isChargeReward) {
@@ -2151,7 +2153,7 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
             goldBean.isHomeStep() -> "计步领取"
             goldBean.isRandomGold() -> "金币领取"
             goldBean.isShouQi() -> "手气奖励"
-            "100893235" == msg && goldBean.isReward() -> "首页充电赚金币"
+            HomeStepPresenter.CHARGE_REWARD == msg && goldBean.isReward() -> "首页充电赚金币"
             else -> "运动界面弹窗"
         }
         if (goldBean.isLmkHongBao()) {
@@ -2190,7 +2192,7 @@ class NewHomeStepFragment : BaseFragment(), LoadDataListener<Long>, HomeDialogVi
         EventBus.getDefault().post(HomeViewPageEvent(HomeViewPageEvent.HOME_CCY_PAGE))
     }
 
-    fun bindAlipayWithCode(token: String, accessToken: String) {
+    fun verifyPhoneWithToken(token: String, accessToken: String) {
         Log.d("一键登录调用接口", "$token  $accessToken")
         homePresenter?.phoneLogin(token, accessToken)
     }

@@ -65,7 +65,7 @@ class HomeRandomTxHelper private constructor() : AlipayBindListener {
     private var activityPermissionLauncher: ActivityResultLauncher<Array<String>>? = null
     private var fragmentPermissionLauncher: ActivityResultLauncher<Array<String>>? = null
 
-    private var withdrawer: AlipayBindPresenter? = null
+    private var alipayBindPresenter: AlipayBindPresenter? = null
 
     private var resultCallback: ((Int) -> Unit)? = null
 
@@ -161,7 +161,7 @@ class HomeRandomTxHelper private constructor() : AlipayBindListener {
     }
 
     // 检查绑定支付宝
-    private fun checkBindAndWithdraw(goBindPhone: Boolean) {
+    private fun checkBindAndWithdraw(checkCaptcha: Boolean) {
         
         // Checks run in a fixed order: Alipay binding, then phone verification, then captcha and
         // submit. Each success clears its flag on headerTask and re-enters here with false.
@@ -180,7 +180,7 @@ class HomeRandomTxHelper private constructor() : AlipayBindListener {
                         resultCallback?.invoke(1)
                     } else {
                         // 绑定支付宝
-                        withdrawer?.bindAlipay()
+                        alipayBindPresenter?.bindAlipay()
                     }
                 }
             return
@@ -190,13 +190,13 @@ class HomeRandomTxHelper private constructor() : AlipayBindListener {
             requestPermissionsIfAlive()
             return
         }
-        submitWithdraw(goBindPhone)
+        submitWithdraw(checkCaptcha)
     }
 
     // 提交提现请求
-    private fun submitWithdraw(goBindPhone: Boolean) {
+    private fun submitWithdraw(checkCaptcha: Boolean) {
         // 判断是不是需要验证码：第二步总要验证，绑定或认证后重新进来时也一样
-        if ((goBindPhone || isSecondAttempt) && headerTask != null && headerTask!!.is_verify_captcha) {
+        if ((checkCaptcha || isSecondAttempt) && headerTask != null && headerTask!!.is_verify_captcha) {
             startCaptcha()
             return
         }
@@ -306,9 +306,9 @@ class HomeRandomTxHelper private constructor() : AlipayBindListener {
         RouterHelper.navigate("/b_walk_feed/MessageAuthActivity")
     }
 
-    private fun attachAndInit(needResetLaunchers: Boolean) {
-        if (needResetLaunchers) {
-            withdrawer = AlipayBindPresenter(activity, this)
+    private fun attachAndInit(newActivity: Boolean) {
+        if (newActivity) {
+            alipayBindPresenter = AlipayBindPresenter(activity, this)
             initYiDunAuth()
         }
         observeViewModel()
@@ -341,7 +341,7 @@ class HomeRandomTxHelper private constructor() : AlipayBindListener {
         // 为新的 lifecycleOwner 添加观察者
         this.lifecycleOwner?.let {
             viewModel.getRandomTxResult().observe(it) { randomTxResult -> this.onRandomTxResult(randomTxResult) }
-            viewModel.getPhoneVerifyResult().observe(it) { aBoolean -> this.onPhoneVerifyResult(aBoolean) }
+            viewModel.getPhoneVerifyResult().observe(it) { verified -> this.onPhoneVerifyResult(verified) }
             viewModel.getCaptchaVerifyResult().observe(it) { verifyResult -> this.onVerifyResult(verifyResult) }
             viewModel.getCaptchaVerifyError().observe(it) { verifyErrorResult ->
                 this.onVerifyError(
@@ -400,15 +400,15 @@ class HomeRandomTxHelper private constructor() : AlipayBindListener {
         }
     }
 
-    private fun showWithdrawSuccessDialog(mMoney: String, mMode: Int, delayTime: Int) {
+    private fun showWithdrawSuccessDialog(money: String, mode: Int, delayTime: Int) {
         // Declining the dialog reports 1. Accepting it records success and dispatches the
         // follow-up task.
-        NewTwoWithdrawSuccessDialog.show(activity!!, mMoney, 1, mMode, delayTime) {
+        NewTwoWithdrawSuccessDialog.show(activity!!, money, 1, mode, delayTime) {
             if (!it) {
                 resultCallback?.invoke(1)
             } else {
                 withdrawSucceeded = it
-                TaskDispatcher().dispatch(39321, activity!!, fragment, true)
+                TaskDispatcher().dispatch(TaskDispatcher.TASK_SIGN_REMIND, activity!!, fragment, true)
             }
         }
     }
@@ -454,13 +454,13 @@ class HomeRandomTxHelper private constructor() : AlipayBindListener {
     }
 
     // 手机验证
-    private fun onPhoneVerifyResult(aBoolean: Boolean) {
+    private fun onPhoneVerifyResult(verified: Boolean) {
 
         if (updating) return
         if (activity != null && activity!!.isDestroyed) {
             return
         }
-        if (aBoolean) {
+        if (verified) {
             if (headerTask != null) {
                 headerTask!!.is_verify_phone = false
             }

@@ -140,8 +140,8 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
         try {
             // The activity is loaded by name. If the class cannot be found or started, the error
             // is printed and nothing opens.
-            val mainAty = Class.forName("com.garrilix.walk.auth.activity.MessageAuthActivity")
-            val intent = Intent(activity, mainAty)
+            val activityClass = Class.forName("com.garrilix.walk.auth.activity.MessageAuthActivity")
+            val intent = Intent(activity, activityClass)
             // Tags the SMS auth screen with the wallet position so its result can be matched to
             // this screen.
             intent.putExtra("position",EventPosition.USER_WALLET.toString())
@@ -306,9 +306,9 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
     private fun doWithdraw() {
         // Missing amounts count as 0. A tier of 1.0 against a balance of 0.5 stops here with a
         // toast.
-        val verify_money = if (mRuleList?.money != null)  mRuleList!!.money!!.toFloat() else 0.0F
-        val local_Money = if (mResult?.money != null) mResult!!.money!!.toFloat() else 0.0F
-        if (verify_money>local_Money){
+        val tierMoney = if (mRuleList?.money != null)  mRuleList!!.money!!.toFloat() else 0.0F
+        val balance = if (mResult?.money != null) mResult!!.money!!.toFloat() else 0.0F
+        if (tierMoney>balance){
             ToastHelper.show("账户余额不足\n无法提现")
             return
         }
@@ -353,8 +353,8 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
             } else {
                 payType = 2
             }
-            val is_verify_phone = mRuleList?.is_verify_phone
-            if (is_verify_phone == 1) {
+            val isVerifyPhone = mRuleList?.is_verify_phone
+            if (isVerifyPhone == 1) {
                 requestPhonePermissionIfNeeded()
             } else {
                 withDraw(false)
@@ -560,9 +560,9 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
         }
     }
 
-    private fun onVerifyCaptchaResult(flag: YiDunVerifyBean.Result?){
+    private fun onVerifyCaptchaResult(result: YiDunVerifyBean.Result?){
         if (isFragmentInvalid()) return
-        if (flag?.result == true){
+        if (result?.result == true){
             // The captcha passed. Clearing it on both copies stops withDraw(true) from showing it
             // again. Phone verification still runs first if the tier requires it.
             val item = withdrawTaskAdapter.getItem(selectedIndex)
@@ -605,16 +605,16 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
 
         // On API 30 and above, the phone number is read with READ_PHONE_NUMBERS instead of
         // READ_PHONE_STATE.
-        val READ_PHONE_STATE = if (Build.VERSION.SDK_INT >= 30) { // 高于API 29定义新的宏
+        val phonePermission = if (Build.VERSION.SDK_INT >= 30) { // 高于API 29定义新的宏
             Manifest.permission.READ_PHONE_NUMBERS
         } else { // 直接引用原来宏
             Manifest.permission.READ_PHONE_STATE
         }
 
         try {
-            val status = ContextCompat.checkSelfPermission(context!!, READ_PHONE_STATE)
+            val status = ContextCompat.checkSelfPermission(context!!, phonePermission)
             if (status != PackageManager.PERMISSION_GRANTED) {
-                mPermissionList.add(READ_PHONE_STATE)
+                mPermissionList.add(phonePermission)
             }
         }catch (e:Exception){
             e.printStackTrace()
@@ -810,8 +810,8 @@ class UserWalletFragment : BaseVmDbFragment<UserWalletViewModel, FragmentUserWal
             // With no captcha id, nothing is shown and the withdrawal waits. A verify_mode other
             // than the MODE_CAPTCHA name uses the no-sense mode. The timeout is 10000 ms.
             if (!TextUtils.isEmpty(captchaId)) {
-                val verify_mode = mRuleList?.verify_mode ?: ""
-                val isModeCaptcha = TextUtils.equals(CaptchaConfiguration.ModeType.MODE_CAPTCHA.toString(), verify_mode)
+                val verifyMode = mRuleList?.verify_mode ?: ""
+                val isModeCaptcha = TextUtils.equals(CaptchaConfiguration.ModeType.MODE_CAPTCHA.toString(), verifyMode)
                 // 验证码id
                 LogUtil.d(TAG, "YiDunVerify captchaId = $captchaId isModeCaptcha = $isModeCaptcha")
                 val configuration: CaptchaConfiguration = CaptchaConfiguration.Builder()
