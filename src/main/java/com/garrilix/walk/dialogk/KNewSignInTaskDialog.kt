@@ -69,12 +69,12 @@ class KNewSignInTaskDialog(
 
 
         //设置数据
-        if(signInData!!.daily_gold.isNotEmpty()){
+        if(signInData.daily_gold.isNotEmpty()){
             // Stays 0 when no item is flagged as today. todayGold then stays null, and the sign-in
             // button shows the plain image and ignores taps.
             var todayDay=0
             //找出今天的签到项
-            for (dailyGold in signInData!!.daily_gold) {
+            for (dailyGold in signInData.daily_gold) {
                 // No break, so if several items report today, the last one wins.
                 if (dailyGold.is_today()) {
                     todayDay = dailyGold.getDay()
@@ -82,13 +82,13 @@ class KNewSignInTaskDialog(
                 }
             }
             //给每一项设置今天是第几天
-            for (dailyGold in signInData!!.daily_gold) {
+            for (dailyGold in signInData.daily_gold) {
                 // Each item is given today's day number, so the adapter can compare it with its
                 // own day.
                 dailyGold.setToday(todayDay)
             }
             //最后一项使用另一种布局类型
-            signInData!!.daily_gold[signInData!!.daily_gold.size-1].setItemType(1)
+            signInData.daily_gold[signInData.daily_gold.size-1].setItemType(1)
             // Must come after the loops above, because the adapter gets the same objects with
             // today and the last item's type already set.
             itemAdapter.setData(signInData.daily_gold)
@@ -131,7 +131,7 @@ class KNewSignInTaskDialog(
             AdReporter.get().report(AppConfig.current, "homepg_signbegin_click")
         }
         TaskDispatcher().dispatch(
-            39321,
+            TaskDispatcher.TASK_SIGN_REMIND,
             activity,
             null,
             isChecked

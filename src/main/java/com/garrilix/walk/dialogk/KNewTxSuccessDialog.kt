@@ -100,7 +100,7 @@ class KNewTxSuccessDialog(
         // next tap closes it with callback(0).
         if (!checked && dataBean.isShowCalendarRemind) {
             TaskDispatcher().dispatch(
-                39321,
+                TaskDispatcher.TASK_SIGN_REMIND,
                 activity,
                 null,
                 true

@@ -56,17 +56,17 @@ class KNewUserRedPacketDialog(
         super.onCreate()
         readRedTime()
         closeTv = findViewById<TextView?>(R.id.closeTv)
-        val watchVideoTv = findViewById<ImageView>(R.id.watch_video)
+        val watchVideoIv = findViewById<ImageView>(R.id.watch_video)
         val coinTv = findViewById<TextView>(R.id.coin_tv)
         countDownTv = findViewById<TextView?>(R.id.countDownTv)
         val adContainerFly = findViewById<View>(R.id.flAd) as FrameLayout
         loadAd(adContainerFly)
         closeTv?.setOnClickListener { onCloseClick(it) }
-        watchVideoTv.setOnClickListener { onWatchVideoClick(it) }
+        watchVideoIv.setOnClickListener { onWatchVideoClick(it) }
         if (userDataBean.money.isNotEmpty())
             coinTv.text = Html.fromHtml(userDataBean.money,Html.FROM_HTML_MODE_COMPACT)
 
-        watchVideoTv.animation =
+        watchVideoIv.animation =
             AnimationUtils.loadAnimation(activity, R.anim.dialog_double_btn_anim)
 
         SpHelper.putBoolean("KEY_SHOW_GUIDE", false)

@@ -78,12 +78,12 @@ class FeedAdViewPresenter(private var activity: Activity?, private val codeId: S
 
                     logMessage("on FeedAdLoaded: 缓存成功!$loadPending")
                     for (ad in ads) {
-                        val adNetworkPlatformId = ad.mediationManager?.bestEcpm
-                        logMessage("adNetworkPlatformId: ${AdInfoUtils.toDebugString(adNetworkPlatformId)}")
+                        val bestEcpm = ad.mediationManager?.bestEcpm
+                        logMessage("adNetworkPlatformId: ${AdInfoUtils.toDebugString(bestEcpm)}")
                         // 打印多阶竞价的ecpm信息
                         ad.mediationManager?.multiBiddingEcpm?.let { ecpmList ->
-                            for (ecpmMap in ecpmList) {
-                                logMessage("信息流 多阶+client相关信息 ${AdInfoUtils.toDebugString(ecpmMap)}")
+                            for (ecpmInfo in ecpmList) {
+                                logMessage("信息流 多阶+client相关信息 ${AdInfoUtils.toDebugString(ecpmInfo)}")
                             }
                         }
                     }
@@ -412,8 +412,8 @@ class FeedAdViewPresenter(private var activity: Activity?, private val codeId: S
                 // listener was just set.
                 currentAd?.render()
                 logDebug("渲染视频---render---")
-            } catch (es: Throwable) {
-                es.printStackTrace()
+            } catch (e: Throwable) {
+                e.printStackTrace()
                 logDebug("渲染视频---render---异常")
             }
         } else {

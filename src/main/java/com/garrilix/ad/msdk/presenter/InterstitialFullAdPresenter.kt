@@ -86,9 +86,9 @@ class InterstitialFullAdPresenter(
                     .build()
             ).setUserID(AppConfig.getUserId())
             .build()
-        val mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity)
+        val adNative = TTAdSdk.getAdManager().createAdNative(activity)
         // 请求广告
-        mTTAdNative.loadFullScreenVideoAd(adSlot, fullScreenAdListener)
+        adNative.loadFullScreenVideoAd(adSlot, fullScreenAdListener)
     }
 
     private fun cancelShowTimer() {

@@ -28,6 +28,7 @@ import com.garrilix.common.event.VideoRewardEvent
 import com.garrilix.common.event.UserWalletWithdrawEvent
 import com.garrilix.common.model.AdReportModel
 import com.garrilix.common.model.DoubleGoldModel
+import com.garrilix.common.network.NetworkRequest
 import com.garrilix.common.utils.ToastUtil
 import org.greenrobot.eventbus.EventBus
 import unnamed.AdConfig
@@ -136,7 +137,7 @@ class RewardVideoPresenter(val activity: Activity) {
                     data?.let {
                         // Only status 200 counts as success. For any other status, the server's
                         // msg is shown as a toast and also passed to the failure callback.
-                        if (status == 200) {
+                        if (status == NetworkRequest.SUCCESS) {
                             rewardView?.onDoubleGoldSuccess(data, "double")
                         } else {
                             ToastUtil.show(data.msg)
@@ -205,8 +206,8 @@ class RewardVideoPresenter(val activity: Activity) {
                 EventBus.getDefault().post(HomeRewardVideoTaskEvent(id, HomeRewardVideoTaskEvent.POSITION_FLOW_REWARD_TASK, 1))
             }
             // The report for this type carries the did from setTaskInfo.
-            23001 -> EventBus.getDefault().post(RewardReportEvent(false, "", RewardReportEvent.ZERO_THRESHOLD_DOUBLE, "").also { cry ->
-                cry.setDid(did)
+            23001 -> EventBus.getDefault().post(RewardReportEvent(false, "", RewardReportEvent.ZERO_THRESHOLD_DOUBLE, "").also { event ->
+                event.setDid(did)
             })
         }
         //上报广告完成

@@ -178,18 +178,18 @@ class LoginActivity : BaseDbActivity<LoginViewModel, ActivityLoginBinding>(), Lo
     }
 
     private fun updateRewardViews() {
-        val beginRewardMoney = appConfig?.userData?.new_money_text ?: "0.00"
+        val beginRewardMoney = appConfig.userData?.new_money_text ?: "0.00"
         // The config value "0" is shown as "0.00". Missing user data also falls back to "0.00".
         val rewardText = SpannableString(
             (if (TextUtils.equals(beginRewardMoney, "0")) "0.00" else beginRewardMoney) + "元"
         )
-        val before = rewardText.length
+        val textLength = rewardText.length
         // Only the trailing "元" is resized to 20dp. For "1.50元" the length is 5, so the span
         // covers 4 to 5.
         rewardText.setSpan(
             AbsoluteSizeSpan(20, true),
-            before - 1,
-            before,
+            textLength - 1,
+            textLength,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         mDatabind.tvMoney.text = rewardText
@@ -234,28 +234,28 @@ class LoginActivity : BaseDbActivity<LoginViewModel, ActivityLoginBinding>(), Lo
 
     private fun setupAgreementText() {
         val agreementContent = getString(R.string.login_agree_protocol)
-        val contentContent = SpannableString(agreementContent)
+        val agreementText = SpannableString(agreementContent)
         // The offsets are fixed positions in the string resource. Characters 7 to 12 are the
         // user-agreement link and the last 6 characters are the privacy link. If the text has
         // fewer than 13 characters, setSpan throws. For a 20-character text the privacy span
         // covers 14 to 20.
         val agreeStart = 7
         val agreeEnd = agreeStart + 6
-        val conceStart = agreementContent.length - 6
-        val conceEnd = agreementContent.length
+        val privacyStart = agreementContent.length - 6
+        val privacyEnd = agreementContent.length
 
         fun applyAgreement(type: Int, start: Int, end: Int) {
-            contentContent.setSpan(
+            agreementText.setSpan(
                 ForegroundColorSpan(getColor(R.color.colorSecondaryAccent)),
                 start, end,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            contentContent.setSpan(
+            agreementText.setSpan(
                 StyleSpan(Typeface.BOLD),
                 start, end,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            contentContent.setSpan(object : ClickableSpan() {
+            agreementText.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     openAgreementPage(type)
                 }
@@ -269,10 +269,10 @@ class LoginActivity : BaseDbActivity<LoginViewModel, ActivityLoginBinding>(), Lo
         }
 
         applyAgreement(1, agreeStart, agreeEnd)
-        applyAgreement(2, conceStart, conceEnd)
+        applyAgreement(2, privacyStart, privacyEnd)
 
         mDatabind.tvAgreement.movementMethod = LinkMovementMethod.getInstance()
-        mDatabind.tvAgreement.text = contentContent
+        mDatabind.tvAgreement.text = agreementText
         // A transparent highlight hides the background LinkMovementMethod paints on a tapped link.
         mDatabind.tvAgreement.highlightColor = 0x00000000
     }
@@ -387,7 +387,7 @@ class LoginActivity : BaseDbActivity<LoginViewModel, ActivityLoginBinding>(), Lo
         // Each resume while the group is still hidden schedules another 3-second delayed show, and
         // only when withdrawal_method_wx is 1.
         if (mDatabind.gpWechatLogin.visibility == View.GONE) {
-            if (AppConfig.config?.withdrawal_method_wx == 1) {
+            if (AppConfig.config.withdrawal_method_wx == 1) {
                 mDatabind.root.postDelayed({
                     showWechatLoginGroup()
                 }, 3000)

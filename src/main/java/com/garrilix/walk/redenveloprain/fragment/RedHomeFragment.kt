@@ -42,8 +42,8 @@ class RedHomeFragment : BaseVmDbFragment<RedHomeViewModel, FragmentRedHomeBindin
     override fun createObserver() {
         mViewModel.getRedHomeInfoLiveData().observe(this){ info ->
             mDatabind.tvRemainTimes.text = "剩余${info.shengYuNum}次机会"
-            mDatabind.imgRedRain.setImageResource(if (info?.shengYuNum!! > 0) R.mipmap.icon_red_start else R.mipmap.icon_red_start_gray)
-            mDatabind.imgRedRain.isEnabled = info?.shengYuNum!! > 0
+            mDatabind.imgRedRain.setImageResource(if (info.shengYuNum!! > 0) R.mipmap.icon_red_start else R.mipmap.icon_red_start_gray)
+            mDatabind.imgRedRain.isEnabled = info.shengYuNum!! > 0
             // INVISIBLE rather than GONE keeps the tip's space in the layout when there is no
             // task.
             mDatabind.llTaskTip.visibility = if(info.taskList!= null)View.VISIBLE else View.INVISIBLE
@@ -51,7 +51,7 @@ class RedHomeFragment : BaseVmDbFragment<RedHomeViewModel, FragmentRedHomeBindin
                 mDatabind.tvTaskTitle.text = Html.fromHtml(info.taskList?.textOne)
                 mDatabind.tvTaskContent.text = info.taskList?.textTwo
             }
-            if (info?.shengYuNum!! > 0 && isDialogPending){
+            if (info.shengYuNum!! > 0 && isDialogPending){
                 isDialogPending = false
                 showRedHomeDialog()
             }
@@ -137,16 +137,16 @@ class RedHomeFragment : BaseVmDbFragment<RedHomeViewModel, FragmentRedHomeBindin
 
     override fun onDestroy() {
         super.onDestroy()
-        val ad_cxshbyymfhsy = AppDataModel.ad_cddn_list?.cddn_ad_cxshbyymfhsy ?: 0
+        val insertAdMode = AppDataModel.ad_cddn_list?.cddn_ad_cxshbyymfhsy ?: 0
 
         // Mode 1 posts the insert-ad event only on the first destroy in the process. Mode 2 posts
         // it on every destroy. Any other value, including 0 when the list is absent, posts
         // nothing.
-        if (ad_cxshbyymfhsy == 1 && !adShown ) {
+        if (insertAdMode == 1 && !adShown ) {
             adShown = true
             AppLiveDataBus.insertAdEvent().value=true
         }
-        else if(ad_cxshbyymfhsy == 2){
+        else if(insertAdMode == 2){
             AppLiveDataBus.insertAdEvent().value=true
         }
 

@@ -78,10 +78,10 @@ class RedEnvelopRainFallingViewModel : BaseViewModel(){
      * 任务完成通知
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onTaskDoneEvent(ue: TaskDoneEvent?) {
+    fun onTaskDoneEvent(event: TaskDoneEvent?) {
         // A finished reward video claims the packets using the totalRedNum set earlier through
         // setTotalRedNum.
-        if (ue != null && ue.getTaskType() == EventType.RED_RAIN_REWARD_TASK) {
+        if (event != null && event.getTaskType() == EventType.RED_RAIN_REWARD_TASK) {
             // 继续请求红包
             requestRedPacket()
             Log.e("gaohua","奖励视频观看完成--")
@@ -90,16 +90,16 @@ class RedEnvelopRainFallingViewModel : BaseViewModel(){
 
     /** 视频跳过*/
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onAdSkip(udc: AdSkipEvent?) {
+    fun onAdSkip(event: AdSkipEvent?) {
         Log.e("gaohua","视频跳过")
-        udc?.getAdType()
+        event?.getAdType()
         adSkippedLiveData.value = true
     }
 
 
     /** 设置总共点了多少个红包*/
-    fun setTotalRedNum(redNumA:Int){
-        totalRedNum = redNumA
+    fun setTotalRedNum(redNum:Int){
+        totalRedNum = redNum
     }
 
     /** 获取总共点了多少个红包*/
@@ -122,8 +122,7 @@ class RedEnvelopRainFallingViewModel : BaseViewModel(){
             RewardVideoPresenter.showRewardVideo(activity, 14000, adId, "", "")
         } else {
             fullScreenPresenter = FullScreenPresenter.newInstance(activity)
-            val fullScreenAd = fullScreenPresenter
-            fullScreenAd?.showAd(adId,object :
+            fullScreenPresenter?.showAd(adId,object :
                 FullScreenAdListener {
                 override fun onAdClose() {
                 }

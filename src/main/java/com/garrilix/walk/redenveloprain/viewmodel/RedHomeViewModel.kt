@@ -43,8 +43,8 @@ class RedHomeViewModel : BaseViewModel(){
 
     /** 视频跳过*/
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onAdSkip(udc: AdSkipEvent?) {
-        udc?.getAdType()
+    fun onAdSkip(event: AdSkipEvent?) {
+        event?.getAdType()
     }
 
     override fun onCleared() {
@@ -56,10 +56,10 @@ class RedHomeViewModel : BaseViewModel(){
      * 任务完成通知
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onTaskDoneEvent(ue: TaskDoneEvent?) {
+    fun onTaskDoneEvent(event: TaskDoneEvent?) {
         // Only RED_HOME_REWARD_TASK is handled here. The falling screen uses RED_RAIN_REWARD_TASK,
         // so the two rewards stay separate.
-        if (ue != null && ue.getTaskType() == EventType.RED_HOME_REWARD_TASK) {
+        if (event != null && event.getTaskType() == EventType.RED_HOME_REWARD_TASK) {
             // 继续请求红包
             requestRedHomeTask()
         }

@@ -57,10 +57,10 @@ class AnswerBackDialog(
                 try {
                     val titleMsg = tipObj.title_msg
                     titleMsg?.let {title ->
-                        val indexOf = title.indexOf(":")
+                        val colonIndex = title.indexOf(":")
                         // Takes two characters either side of the first colon, e.g. "05:30" gives
                         // 5*60+30 = 330 seconds.
-                        val subStr = title.substring(indexOf -2,indexOf + 3)
+                        val subStr = title.substring(colonIndex -2,colonIndex + 3)
                         //截取冒号前后的 mm:ss 时间文本
                         val split = subStr.split(":")
                         val seconds = if (split.size > 1) {
